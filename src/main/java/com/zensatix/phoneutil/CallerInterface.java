@@ -1,0 +1,8 @@
+package com.zensatix.phoneutil;
+
+/**
+ * Marker type with no methods.
+ */
+public interface CallerInterface {
+
+}

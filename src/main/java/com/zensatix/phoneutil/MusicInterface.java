@@ -1,0 +1,7 @@
+package com.zensatix.phoneutil;
+
+/**
+ * Marker type with no methods.
+ */
+public interface MusicInterface {
+}
