@@ -48,7 +48,7 @@ public class FDLoadingDialog extends Dialog {
         FDLoadingDialog.instance = instance;
     }
 
-    private FDLoadingDialog(Context context) {
+    protected FDLoadingDialog(Context context) {
         super(context);
     }
 

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 public class AESUtils {
 
-    public static String AES_SERVICE_IV = "YOUR_AES_SERVICE_IV" ;
-    public static String AES_SERVICE_KEY = "YOUR_AES_SERVICE_KEY" ;
+    public static String AES_SERVICE_IV = "OrangeDayAesIv01" ;
+    public static String AES_SERVICE_KEY = "OrangeDayAesKey1" ;
 
 
     public static String encrypt(String aesKey, String aesIv, byte[] data) {

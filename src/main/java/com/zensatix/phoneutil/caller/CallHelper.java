@@ -152,8 +152,9 @@ public class CallHelper {
 
         if (telephony != null) {
             try {
-                return telephony.endCall();
-            } catch (RemoteException e) {
+                // endCall is gone from the SDK's ITelephony (API 28+), so it is reached by reflection.
+                return Boolean.TRUE.equals(ITelephony.class.getMethod("endCall").invoke(telephony));
+            } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
                 return false;
             }

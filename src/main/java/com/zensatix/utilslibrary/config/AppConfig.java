@@ -1,5 +1,6 @@
 package com.zensatix.utilslibrary.config;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
@@ -7,6 +8,7 @@ import android.os.Handler;
 import com.zensatix.utilslibrary.events.PropertyObservable;
 import com.zensatix.utilslibrary.exception.CrashExceptionHandler;
 import com.zensatix.utilslibrary.tools.AppUtils;
+import com.zensatix.utilslibrary.tools.RunActivityManager;
 
 public class AppConfig {
 
@@ -57,6 +59,9 @@ public class AppConfig {
         FLAG_DEBUGGABLE = AppUtils.isApkInDebug(mContext);
 
         CrashExceptionHandler.getInstance().init(mContext);
+        if (mContext instanceof Application) {
+            ((Application) mContext).registerActivityLifecycleCallbacks(RunActivityManager.getInstance());
+        }
     }
 
     /**

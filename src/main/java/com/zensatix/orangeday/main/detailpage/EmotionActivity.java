@@ -151,7 +151,7 @@ public class EmotionActivity extends BaseActivity implements EmotionDayView.onTo
             // have changed through the arrows since the last time.
             long times = mEmotionPresenter.getmCheckTime();
             calendarViewPop.initDay(FDTimeUtil.getYMD(times, "y"), FDTimeUtil.getYMD(times, "m"), FDTimeUtil.getYMD(times, "d"));
-            calendarViewPop.showAtLocation(findViewById(R.id.emotion_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+            calendarViewPop.showAtLocation((View) findViewById(R.id.emotion_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             CalendarViewPop.startPopAnimation(this, true);
         } else if (v.getId() == R.id.emotion_detail_startcheck) {
             // A test needs both a device connection and network access. Each missing one shows its

@@ -151,7 +151,7 @@ public class HrDetailActivity extends BaseActivity implements
             // stepping or a calendar pick.
             long mCheckTime = mHrDayPresenter.getmCheckTime();
             mHrCalendarViewPop.initDay(FDTimeUtil.getYMD(mCheckTime, "y"), FDTimeUtil.getYMD(mCheckTime, "m"), FDTimeUtil.getYMD(mCheckTime, "d"));
-            mHrCalendarViewPop.showAtLocation(findViewById(R.id.hr_detail_calendar), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);
+            mHrCalendarViewPop.showAtLocation((View) findViewById(R.id.hr_detail_calendar), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);
             HrCalendarViewPop.startPopAnimation(this, true);
         } else if (id == R.id.hr_detail_share) {
             ShareUtils.shareToAll(hr_detail_share_li, this);

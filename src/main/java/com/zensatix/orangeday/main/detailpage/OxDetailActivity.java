@@ -185,7 +185,7 @@ public class OxDetailActivity extends BaseActivity implements IOxDetailPresenter
             // sub/add arrows may have moved the day since the last time.
             long currentTime = mOxDetailPresenter.getmCheckTime();
             mOxCalendarViewPop.initDay(FDTimeUtil.getYMD(currentTime, "y"), FDTimeUtil.getYMD(currentTime, "m"), FDTimeUtil.getYMD(currentTime, "d"));
-            mOxCalendarViewPop.showAtLocation(findViewById(R.id.ox_detail_calendar), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);// 设置layout在PopupWindow中显示的位置
+            mOxCalendarViewPop.showAtLocation((View) findViewById(R.id.ox_detail_calendar), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);// 设置layout在PopupWindow中显示的位置
             OxCalendarViewPop.startPopAnimation(OxDetailActivity.this, true);
         } else if (id == R.id.ox_detail_share) {//分享
             // The start button is GONE only while a result card is shown, so the share captures

@@ -184,7 +184,7 @@ public class PressureDetailActivity extends BaseActivity implements IPressurePre
             // the day can change through the add and sub arrows in between.
             long getmCheckTime = mPressurePresenter.getmCheckTime();
             mCalendarViewPop.initDay(FDTimeUtil.getYMD(getmCheckTime, "y"), FDTimeUtil.getYMD(getmCheckTime, "m"), FDTimeUtil.getYMD(getmCheckTime, "d"));
-            mCalendarViewPop.showAtLocation(findViewById(R.id.pressure_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mCalendarViewPop.showAtLocation((View) findViewById(R.id.pressure_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             PressureCalendarViewPop.startPopAnimation(this, true);
 
         } else if (id == R.id.pressure_detail_share) {

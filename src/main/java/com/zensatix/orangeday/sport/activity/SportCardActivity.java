@@ -134,6 +134,10 @@ public class SportCardActivity extends AppCompatActivity implements View.OnClick
                     ToastUtil.showToast("至少支持4种");
                 }
             }
+
+            @Override
+            public void edOnClick(int position, View view) {
+            }
         });
         mDelAdapter.setOnEditCardClickListener(new SportEditCardAddAdapter.OnEditCardClick() {
             @Override
@@ -141,6 +145,10 @@ public class SportCardActivity extends AppCompatActivity implements View.OnClick
                 sportsModeInfoList.add(sportNotShowInfoList.get(pos));
                 sportNotShowInfoList.remove(pos);
                 refreshList();
+            }
+
+            @Override
+            public void edLongClick() {
             }
         });
     }

@@ -253,7 +253,7 @@ public class BPDetailActivity extends BaseActivity implements IBPPresenter, BLDa
             long mCheckTime = mBPPresenter.getmCheckTime();
             mBpCalendarViewPop.initDay(FDTimeUtil.getYMD(mCheckTime, "y"),
                     FDTimeUtil.getYMD(mCheckTime, "m"), FDTimeUtil.getYMD(mCheckTime, "d"));
-            mBpCalendarViewPop.showAtLocation(findViewById(R.id.bp_detail_calendar),
+            mBpCalendarViewPop.showAtLocation((View) findViewById(R.id.bp_detail_calendar),
                     Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             BpCalendarViewPop.startPopAnimation(this, true);
         } else if (v.getId() == R.id.bp_detail_time_sub) {

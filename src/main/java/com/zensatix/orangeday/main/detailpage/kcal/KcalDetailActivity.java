@@ -182,7 +182,7 @@ public class KcalDetailActivity extends BaseActivity implements StepCalendarView
                 mCheckTime = mKcalDayFragment.getCheckTime();
             }
             calendarViewPop.initDay(FDTimeUtil.getYMD(mCheckTime, "y"), FDTimeUtil.getYMD(mCheckTime, "m"), FDTimeUtil.getYMD(mCheckTime, "d"));
-            calendarViewPop.showAtLocation(findViewById(R.id.kcal_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+            calendarViewPop.showAtLocation((View) findViewById(R.id.kcal_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             StepCalendarViewPop.startPopAnimation(this, true);
         }
     }

@@ -219,7 +219,7 @@ public class SleepDetailActivity extends BaseActivity implements SleepCalendarVi
                 calendarViewPop.initDay(FDTimeUtil.getYMD(mCheckTime, "y"),
                         FDTimeUtil.getYMD(mCheckTime, "m"),
                         FDTimeUtil.getYMD(mCheckTime, "d"));
-                calendarViewPop.showAtLocation(findViewById(R.id.sleep_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                calendarViewPop.showAtLocation((View) findViewById(R.id.sleep_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 SleepCalendarViewPop.startPopAnimation(SleepDetailActivity.this, true);
                 break;
         }

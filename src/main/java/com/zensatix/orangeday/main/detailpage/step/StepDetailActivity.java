@@ -203,7 +203,7 @@ public class StepDetailActivity extends BaseActivity implements StepCalendarView
             }
             calendarViewPop.initDay(FDTimeUtil.getYMD(mCheckTime, "y"), FDTimeUtil.getYMD(mCheckTime, "m"), FDTimeUtil.getYMD(mCheckTime, "d"));
             // 顶部居中显示
-            calendarViewPop.showAtLocation(findViewById(R.id.step_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+            calendarViewPop.showAtLocation((View) findViewById(R.id.step_detail_calendar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             StepCalendarViewPop.startPopAnimation(StepDetailActivity.this, true);
         }
     }

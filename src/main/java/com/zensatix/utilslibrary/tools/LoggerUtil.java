@@ -1,10 +1,11 @@
-package com.zensatix.orangeday.unit;
+package com.zensatix.utilslibrary.tools;
 
 import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.zensatix.orangeday.unit.FileUtils;
 import com.zensatix.utilslibrary.config.AppConfig;
 
 /**

@@ -1,0 +1,151 @@
+package com.zensatix.orangeday.entity.stepentity;
+
+import com.zensatix.orangeday.entity.BaseDbInfo;
+import com.zensatix.utilslibrary.db.annotion.DbTable;
+
+/**
+ * Day step totals with the hourly, run and walk lists as JSON (table step_preview_all), keyed by
+ * bt_mac + bt_time (the day start).
+ */
+@DbTable("step_preview_all")
+public class StepPreviewAllInfo extends BaseDbInfo {
+
+    /** yyyyMMdd */
+    private String calendar;
+    private int step;
+    private double calories;
+    private double distance;
+    private int runSteps;
+    private double runCalories;
+    private double runDistance;
+    private int runDurationTime;
+    private int walkSteps;
+    private double walkcalories;
+    private double walkDistance;
+    private int walkDurationTime;
+    private String stepOneHourArrayInfo;
+    /** JSON list of StepRunInfo */
+    private String stepRunHourArrayInfo;
+    /** JSON list of StepWalkInfo */
+    private String stepWalkHourArrayInfo;
+
+    public String getCalendar() {
+        return calendar;
+    }
+
+    public void setCalendar(String calendar) {
+        this.calendar = calendar;
+    }
+
+    public int getStep() {
+        return step;
+    }
+
+    public void setStep(int step) {
+        this.step = step;
+    }
+
+    public double getCalories() {
+        return calories;
+    }
+
+    public void setCalories(double calories) {
+        this.calories = calories;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public int getRunSteps() {
+        return runSteps;
+    }
+
+    public void setRunSteps(int runSteps) {
+        this.runSteps = runSteps;
+    }
+
+    public double getRunCalories() {
+        return runCalories;
+    }
+
+    public void setRunCalories(double runCalories) {
+        this.runCalories = runCalories;
+    }
+
+    public double getRunDistance() {
+        return runDistance;
+    }
+
+    public void setRunDistance(double runDistance) {
+        this.runDistance = runDistance;
+    }
+
+    public int getRunDurationTime() {
+        return runDurationTime;
+    }
+
+    public void setRunDurationTime(int runDurationTime) {
+        this.runDurationTime = runDurationTime;
+    }
+
+    public int getWalkSteps() {
+        return walkSteps;
+    }
+
+    public void setWalkSteps(int walkSteps) {
+        this.walkSteps = walkSteps;
+    }
+
+    public double getWalkcalories() {
+        return walkcalories;
+    }
+
+    public void setWalkcalories(double walkcalories) {
+        this.walkcalories = walkcalories;
+    }
+
+    public double getWalkDistance() {
+        return walkDistance;
+    }
+
+    public void setWalkDistance(double walkDistance) {
+        this.walkDistance = walkDistance;
+    }
+
+    public int getWalkDurationTime() {
+        return walkDurationTime;
+    }
+
+    public void setWalkDurationTime(int walkDurationTime) {
+        this.walkDurationTime = walkDurationTime;
+    }
+
+    public String getStepOneHourArrayInfo() {
+        return stepOneHourArrayInfo;
+    }
+
+    public void setStepOneHourArrayInfo(String stepOneHourArrayInfo) {
+        this.stepOneHourArrayInfo = stepOneHourArrayInfo;
+    }
+
+    public String getStepRunHourArrayInfo() {
+        return stepRunHourArrayInfo;
+    }
+
+    public void setStepRunHourArrayInfo(String stepRunHourArrayInfo) {
+        this.stepRunHourArrayInfo = stepRunHourArrayInfo;
+    }
+
+    public String getStepWalkHourArrayInfo() {
+        return stepWalkHourArrayInfo;
+    }
+
+    public void setStepWalkHourArrayInfo(String stepWalkHourArrayInfo) {
+        this.stepWalkHourArrayInfo = stepWalkHourArrayInfo;
+    }
+}
