@@ -2236,6 +2236,7 @@ public class BleManager {
                     break;
                 case 3:
                     LogUtils.i("设备端退出拍照模式");
+                    PropertyObservable.getInstance().fireEvent(BleEventType.BLE_CAMERA_EXIT_PHOTO, null);
                     break;
                 case 4:
                     LogUtils.i("设备端进入拍照模式");
