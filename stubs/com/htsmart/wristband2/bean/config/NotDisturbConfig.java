@@ -5,4 +5,6 @@ public class NotDisturbConfig {
     private boolean enableAllDay;
 
     public void setEnableAllDay(boolean enableAllDay) { this.enableAllDay = enableAllDay; }
+
+    public boolean isEnableAllDay() { return enableAllDay; }
 }

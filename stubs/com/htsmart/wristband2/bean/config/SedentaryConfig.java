@@ -9,6 +9,10 @@ public class SedentaryConfig {
 
     public void setEnd(int end) { this.end = end; }
 
+    public int getEnd() { return end; }
+
+    public boolean isEnable() { return enable; }
+
     public void setEnable(boolean enable) { this.enable = enable; }
 
     public void setNotDisturbEnable(boolean notDisturbEnable) { this.notDisturbEnable = notDisturbEnable; }

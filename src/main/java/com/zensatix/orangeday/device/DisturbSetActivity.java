@@ -22,6 +22,8 @@ import androidx.core.content.ContextCompat;
 
 import com.zensatix.orangeday.R;
 import com.zensatix.orangeday.ble.BleManager;
+import com.zensatix.orangeday.ble.DeviceTypeManager;
+import com.zensatix.orangeday.ble.FitCloudManger;
 import com.zensatix.orangeday.events.BleEventType;
 import com.zensatix.orangeday.events.Event;
 import com.zensatix.orangeday.events.EventType;
@@ -436,8 +438,13 @@ public class DisturbSetActivity extends Activity implements View.OnClickListener
     private void setDisturbSet() {
         // Every change resends the whole set from the fields: the master switch plus start and
         // end, both as minutes since midnight. The two leading true values are fixed, so the
-        // vibration and message flags never reach the device from here.
-        BleManager.getInstance().setDisturb(true, true, disturbSwitch, startTime, endTime);
+        // vibration and message flags never reach the device from here. A FitCloud watch (type 1)
+        // takes only the switch, as its all-day do-not-disturb.
+        if (DeviceTypeManager.getInstance().getDeviceType() == 1) {
+            FitCloudManger.getInstance().setDndConfig(disturbSwitch);
+        } else {
+            BleManager.getInstance().setDisturb(true, true, disturbSwitch, startTime, endTime);
+        }
     }
 
     @Override

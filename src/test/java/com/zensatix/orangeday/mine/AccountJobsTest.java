@@ -169,8 +169,9 @@ public class AccountJobsTest {
     }
 
     /** Taps a view the user can see. */
-    private static void tap(View v) {
+    private static void tap(View v) throws InterruptedException {
         assertTrue("not shown: " + v, v.isShown());
+        Thread.sleep(510); // the screens ignore taps within 500 ms (real time) of the last one
         v.performClick();
     }
 }

@@ -149,6 +149,7 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
             }
             // The preferences are written first, then the same settings go to the band over BLE,
             // and only then does the screen close.
+            alarmClockInfo.setAlarmStatus(1);
             sendAlarmInfo(alarmClockInfo);
             finish();
 
