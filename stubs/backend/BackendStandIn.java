@@ -112,8 +112,11 @@ public class BackendStandIn {
         firmware.add(pkg(m("version", version, "file", file, "note", note, "deviceType", (long) deviceType), file, bin));
     }
 
+    /** The app's size is given in MB as a plain number: the about screen shows it as "%sMB". */
     public synchronized void addApp(String version, String file, byte[] apk, String note) {
-        apps.add(pkg(m("version", version, "file", file, "note", note), file, apk));
+        Map<String, Object> app = pkg(m("version", version, "file", file, "note", note), file, apk);
+        app.put("size", String.format(Locale.US, "%.2f", apk.length / 1048576.0));
+        apps.add(app);
     }
 
     /** kind: "list" (dial market), "custom" or "gui" (custom dial backgrounds). */

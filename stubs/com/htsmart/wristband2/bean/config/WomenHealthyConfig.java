@@ -16,4 +16,10 @@ public class WomenHealthyConfig {
     public void setMenstruationCycle(int days) { this.menstruationCycle = days; }
 
     public void setMenstruationLatest(Date date) { this.menstruationLatest = date.getTime(); }
+
+    public int getMenstruationDuration() { return menstruationDuration; }
+
+    public int getMenstruationCycle() { return menstruationCycle; }
+
+    public Date getMenstruationLatest() { return new Date(menstruationLatest); }
 }

@@ -12,6 +12,9 @@
  *    startTestBloodPressure) reports "started", then MEASURE_MS later the value given with setMeasurement(...) or
  *    "no value"; a watch-face transfer takes the bytes, reports progress 0..100 and status 5 (7 when larger than
  *    the face capacity).
+ *  - Workouts: startSports .. stopSports is recorded as a SportsDataInfo for the next sync (times, duration and
+ *    distance/calories/pace the phone sent in GPS mode, else the live values given with report(SportsRealDataInfo),
+ *    whose heart rates become the record's samples).
  *  - Licence checks stay in force and no key exists: startTestMoodPressureFatigue and activeMoodAlgorithm answer
  *    MOOD_REFUSED (244: the mood presenters end the test with their error text); csbpSendActivateCodeToDevice
  *    answers (false, 19) "activation failed".
@@ -21,7 +24,8 @@
  *    backend stand-in). The DFU stand-in (com.realsil.sdk) updates this same watch (installFirmware).
  *  - Answers reach the listeners on the main looper, in order, REPLY_MS apart (the delay given to setDelayCallBack
  *    apart while it is on). Commands sent while no watch is connected get no answer, as from a watch out of range.
- * Feeding API (static): reset(); setWatch(name, mac); setBattery(percent); setFirmwareVersion(v); setUiVersion(v);
+ * Feeding API (static): reset(); setWatch(name, mac); setPresent(inRange); setBattery(percent); setFirmwareVersion(v);
+ *   setUiVersion(v);
  *   setFunctions(f1..f6): masks for DeviceMode.isHasFunction_1..6 (default: all bits set);
  *   setPushDisplay(m1, m2), setLanguageDisplay(m): masks for PushMessageUtil, DeviceLanguageType (default: all);
  *   setScreen(width, height, faceCapacityBytes) (default 240, 240, 512 KB);
@@ -53,6 +57,9 @@ import com.yc.utesdk.bean.BloodPressureInfo;
 import com.yc.utesdk.bean.HeartRateInfo;
 import com.yc.utesdk.bean.MoodPressureFatigueInfo;
 import com.yc.utesdk.bean.OxygenInfo;
+import com.yc.utesdk.bean.SportsDataInfo;
+import com.yc.utesdk.bean.SportsHeartRateInfo;
+import com.yc.utesdk.bean.SportsModeControlInfo;
 import com.yc.utesdk.bean.SportsModeInfo;
 import com.yc.utesdk.bean.SportsRealDataInfo;
 import com.yc.utesdk.bean.StepOneDayAllInfo;
@@ -64,7 +71,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -87,7 +96,7 @@ public final class SimulatedWatch {
     static final List<SportsModeInfo> sportsModes = new ArrayList<>();
     private static final Map<Class<?>, List<Object>> records = new HashMap<>();
     private static final Map<Class<?>, Object> measurements = new HashMap<>();
-    static boolean moodActive;
+    static boolean moodActive, present;
     static int csbpChip, csbpAlg;
     static String csbpSn, csbpModuleId;
     private static final Map<String, String[]> server = new HashMap<>();
@@ -95,7 +104,11 @@ public final class SimulatedWatch {
     private static byte[] installedFace, firmwareImage;
     /** Link state as reported: 0 disconnected, 1 connecting, 2 connected. */
     static volatile int state;
-    static volatile int delayMs, faceMode, sportState, sportMode;
+    static volatile int delayMs, faceMode, faceReader, sportState, sportMode;
+    /** The running workout: its start (ms), last live values and heart-rate samples. */
+    private static long sportStart, sportStartUptime;
+    private static SportsRealDataInfo sportLive;
+    private static final List<SportsHeartRateInfo> sportHr = new ArrayList<>();
     private static long lastDue;
     private static Handler handler;
 
@@ -124,8 +137,12 @@ public final class SimulatedWatch {
         settings.clear();
         installedFace = firmwareImage = null;
         moodActive = false;
+        present = true;
         csbpChip = csbpAlg = 0;
-        state = delayMs = faceMode = sportState = sportMode = 0;
+        state = delayMs = faceMode = faceReader = sportState = sportMode = 0;
+        sportStart = 0;
+        sportLive = null;
+        sportHr.clear();
         lastDue = 0;
     }
 
@@ -142,6 +159,12 @@ public final class SimulatedWatch {
         } catch (Exception | LinkageError notRobolectric) {
             LogUtils.d("device name left to the system");
         }
+    }
+
+    /** In or out of range: going out drops a live link (reported as a disconnect), and connect no longer finds it. */
+    public static void setPresent(boolean inRange) {
+        present = inRange;
+        if (!inRange) UteBleClient.getUteBleClient().disconnect();
     }
 
     public static void setBattery(int percent) { battery = percent; }
@@ -188,7 +211,10 @@ public final class SimulatedWatch {
         else if (info instanceof OxygenInfo) reply(LINK, () -> m.onOxygenRealTime((OxygenInfo) info));
         else if (info instanceof BloodPressureInfo) reply(LINK, () -> m.onBloodPressureRealTime((BloodPressureInfo) info));
         else if (info instanceof MoodPressureFatigueInfo) reply(LINK, () -> m.onMoodPressureRealTime((MoodPressureFatigueInfo) info));
-        else if (info instanceof SportsRealDataInfo) reply(LINK, () -> m.onMultiSportsRealData((SportsRealDataInfo) info));
+        else if (info instanceof SportsRealDataInfo) {
+            liveSport((SportsRealDataInfo) info);
+            reply(LINK, () -> m.onMultiSportsRealData((SportsRealDataInfo) info));
+        }
         else throw new IllegalArgumentException("not a live value: " + info);
     }
 
@@ -214,7 +240,7 @@ public final class SimulatedWatch {
     // ---- for the other stand-in classes
 
     public static boolean connected() { return state == 2; }
-    public static boolean isWatch(String address) { return mac != null && mac.equalsIgnoreCase(address); }
+    public static boolean isWatch(String address) { return present && mac != null && mac.equalsIgnoreCase(address); }
     public static int battery() { return battery; }
     public static int screenWidth() { return width; }
     public static int screenHeight() { return height; }
@@ -251,6 +277,59 @@ public final class SimulatedWatch {
     static synchronized void clearData() {
         records.clear();
         settings.clear();
+    }
+
+    // ---- workouts: the watch records the one it runs and hands it over at the next sync
+
+    static synchronized void startWorkout() {
+        sportStart = System.currentTimeMillis();
+        sportStartUptime = SystemClock.uptimeMillis();
+        sportLive = null;
+        sportHr.clear();
+        settings.remove("sendSportsDataToBle");
+    }
+
+    private static synchronized void liveSport(SportsRealDataInfo info) {
+        if (sportState == 0) return;
+        sportLive = info;
+        if (info.currentHeartRate > 0) sportHr.add(new SportsHeartRateInfo(stamp(watchClock()), info.currentHeartRate));
+    }
+
+    /** Ends the workout as a record: the phone's values while it led with GPS, else what the watch measured. */
+    static synchronized void recordWorkout(int mode) {
+        SportsModeControlInfo app = (SportsModeControlInfo) settings.get("sendSportsDataToBle");
+        boolean gps = app != null && app.gPSModes;
+        SportsRealDataInfo live = sportLive != null ? sportLive : new SportsRealDataInfo();
+        long end = watchClock();
+        SportsDataInfo s = new SportsDataInfo();
+        s.startDate = stamp(sportStart);
+        s.endDate = stamp(end);
+        s.calendar = s.startDate.substring(0, 8);
+        s.sportsMode = mode;
+        s.durationTime = app != null ? app.sportsDurationTime : (int) ((end - sportStart) / 1000);
+        s.distance = gps ? app.sportsDistance : live.distance;
+        s.calories = gps ? app.sportsCalories : live.calories;
+        s.verPace = gps ? app.sportsPace : live.verPace;
+        s.stepCount = live.stepCount;
+        s.heartRateInfoList = new ArrayList<>(sportHr);
+        s.heartRateCount = sportHr.size();
+        int sum = 0;
+        for (SportsHeartRateInfo h : sportHr) {
+            sum += h.heartRate;
+            s.maxHeartRate = Math.max(s.maxHeartRate, h.heartRate);
+            s.minHeartRate = s.minHeartRate == 0 ? h.heartRate : Math.min(s.minHeartRate, h.heartRate);
+        }
+        s.verHeartRate = sportHr.isEmpty() ? 0 : sum / sportHr.size();
+        add(s);
+    }
+
+    /** The watch's clock during a workout: its start plus the time run since (the main looper's clock). */
+    private static long watchClock() {
+        return sportStart + SystemClock.uptimeMillis() - sportStartUptime;
+    }
+
+    private static String stamp(long ms) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(ms));
     }
 
     /** Takes a firmware image written by the DFU stand-in; the watch then runs the version the cloud offered. */

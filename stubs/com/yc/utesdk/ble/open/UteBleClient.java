@@ -44,7 +44,7 @@ public class UteBleClient {
     public void scanDevice(UteScanCallback callback, long timeoutMs) {
         cancelScan();
         List<UteScanDevice> seen = new ArrayList<>();
-        if (isBluetoothEnable() && SimulatedWatch.device != null) {
+        if (isBluetoothEnable() && SimulatedWatch.device != null && SimulatedWatch.present) {
             UteScanDevice watch = new UteScanDevice(SimulatedWatch.device, -60);
             SimulatedWatch.post(SimulatedWatch.SCAN, SimulatedWatch.SCAN_MS, () -> {
                 seen.add(watch);

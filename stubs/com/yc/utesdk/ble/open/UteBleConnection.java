@@ -83,15 +83,15 @@ public class UteBleConnection {
     public void setDeviceBt3Listener(DeviceBt3Listener l) { m().set(DeviceBt3Listener.class, l); }
     public void setDeviceAlarmListener(DeviceAlarmListener l) { m().set(DeviceAlarmListener.class, l); }
 
-    /** Watch-face statuses go to the listener named last (here or by setWatchFaceMode: 0 online, 1 custom). */
+    /** The configuration read answers the listener named last; a transfer's statuses go to the kind set by setWatchFaceMode (0 online, 1 custom). */
     public void setWatchFaceOnlineListener(WatchFaceOnlineListener l) {
         m().set(WatchFaceOnlineListener.class, l);
-        SimulatedWatch.faceMode = 0;
+        SimulatedWatch.faceReader = 0;
     }
 
     public void setWatchFaceCustomListener(WatchFaceCustomListener l) {
         m().set(WatchFaceCustomListener.class, l);
-        SimulatedWatch.faceMode = 1;
+        SimulatedWatch.faceReader = 1;
     }
 
     public void setWatchFaceMode(int mode) { SimulatedWatch.faceMode = mode; }
@@ -241,6 +241,8 @@ public class UteBleConnection {
 
     private void sport(int state, int status, int mode) {
         if (!SimulatedWatch.connected()) return;
+        if (status == 1) SimulatedWatch.startWorkout();
+        else if (status == 0 && SimulatedWatch.sportState != 0) SimulatedWatch.recordWorkout(mode);
         SimulatedWatch.sportState = state;
         SimulatedWatch.sportMode = mode;
         answer(() -> m().onMultiSportsStatus(true, status, mode));
@@ -272,8 +274,16 @@ public class UteBleConnection {
 
     public void setSportsModeList(List<SportsModeInfo> list) {
         if (!SimulatedWatch.connected()) return;
+        keep("setSportsModeList", new ArrayList<>(list));
+        // The list names the modes to show; the watch's other modes stay, hidden.
+        List<SportsModeInfo> all = new ArrayList<>(list);
+        for (SportsModeInfo old : SimulatedWatch.sportsModes) {
+            boolean given = false;
+            for (SportsModeInfo m : list) given |= m.getSportsMode() == old.getSportsMode();
+            if (!given) all.add(new SportsModeInfo(old.getSportsMode(), 0, 0));
+        }
         SimulatedWatch.sportsModes.clear();
-        SimulatedWatch.sportsModes.addAll(list);
+        SimulatedWatch.sportsModes.addAll(all);
         answer(() -> m().onSetSportsModeList(true));
     }
 
@@ -476,7 +486,7 @@ public class UteBleConnection {
     // ---- watch faces: status 0 configuration read (1 failed), 2 ready for data, then progress and 5 (7 too large)
 
     public void readDeviceWatchFaceConfiguration() {
-        boolean custom = SimulatedWatch.faceMode == 1;
+        boolean custom = SimulatedWatch.faceReader == 1;
         if (!SimulatedWatch.connected()) {
             SimulatedWatch.post(LINK, SimulatedWatch.REPLY_MS, () -> SimulatedWatch.faceStatus(custom, 1));
             return;

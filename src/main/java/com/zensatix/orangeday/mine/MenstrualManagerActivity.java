@@ -63,7 +63,6 @@ public class MenstrualManagerActivity extends AppCompatActivity implements View.
         // This programmatic setChecked does fire onCheckedChanged, but isPressed() is false there,
         // so nothing is saved again.
         cbRemind.setChecked(menstrualSwitch);
-        sendMenstrualSet();
     }
 
     private void initView() {
@@ -172,5 +171,7 @@ public class MenstrualManagerActivity extends AppCompatActivity implements View.
         menstrualLength = SharedPreferencesBles.getSharedIntData(this, SharedPreferencesBles.MENSTRUAL_LENGTH, getResources().getInteger(R.integer.default_menstrual_length));
         menstrualPeriod = SharedPreferencesBles.getSharedIntData(this, SharedPreferencesBles.MENSTRUAL_PERIOD, getResources().getInteger(R.integer.default_menstrual_period));
         calendarView.setMenstrual(date, menstrualLength, menstrualPeriod);
+        // Sent once the stored cycle is loaded (initData runs before it is).
+        sendMenstrualSet();
     }
 }

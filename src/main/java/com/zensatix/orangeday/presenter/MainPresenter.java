@@ -714,7 +714,7 @@ public class MainPresenter extends BasePresenter implements Event, ViewListCallb
                 ChartInfo moodChartBean = new ChartInfo();
                 moodChartBean.setRate(1f);
                 moodChartBean.setEmotionType(dbMoodBeanList.get(0).getMoodValue());
-                moodChartBean.setTimestamp(dbMoodBeanList.get(0).getTime());
+                moodChartBean.setTimestamp(dbMoodBeanList.get(0).getBt_time());
                 moodChartList.add(moodChartBean);
             } else {
                 for (int i = 0; i < dbMoodBeanList.size(); i++) {
@@ -738,7 +738,7 @@ public class MainPresenter extends BasePresenter implements Event, ViewListCallb
                 ChartInfo moodChartBean = new ChartInfo();
                 moodChartBean.setRate(currentRate);
                 moodChartBean.setEmotionType(currentMoodBean.getMoodValue());
-                moodChartBean.setTimestamp(currentMoodBean.getTime());
+                moodChartBean.setTimestamp(currentMoodBean.getBt_time());
                 moodChartList.add(moodChartBean);
             }
         }

@@ -324,7 +324,7 @@ public class StepWeekPresenter {
         }
         mIStepWeekPresenter.weekData(chartInfoList, 0, sharedIntData, timeString, 0, "", averageKcal,
                 mContext.getResources().getString(R.string.unit_kilometre));
-        mIStepWeekPresenter.noData(mStepRunWalkInfoList != null && mStepRunWalkInfoList.size() == 0);
+        mIStepWeekPresenter.noData(listDayData != null && listDayData.size() == 0);
     }
 
 

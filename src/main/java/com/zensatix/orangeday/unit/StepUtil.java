@@ -325,10 +325,9 @@ public class StepUtil {
         Date date = calendar.getTime();
         String imptimeBegin = format.format(date);
         System.out.println("所在周星期一的日期：" + imptimeBegin);
-        date = new Date(date.getTime() + 8 * 60 * 60 * 1000);//XX月XX日   周一
-        // Same UTC+8 midnight normalisation as isWeekOne. The result is in epoch seconds.
-        date = new Date(date.getTime() - (date.getTime() % (3600 * 24 * 1000)) - (8 * 60 * 60 * 1000));
-        return (date.getTime() / 1000);
+        // Monday 00:00 in the device's time zone, in epoch seconds (getThisWeekTime and the week
+        // pages work in that zone too).
+        return com.zensatix.utilslibrary.tools.FDTimeUtil.getTimesmorning(date.getTime() / 1000);
     }
 
     public static boolean isMonthCanSwap(long timeSeconds) {

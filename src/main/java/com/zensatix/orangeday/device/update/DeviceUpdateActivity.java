@@ -52,7 +52,7 @@ public class DeviceUpdateActivity  extends AppCompatActivity implements View.OnC
     private GattDfuAdapter mGattDfuAdapter = null;
     private boolean isStartOtaProcedure = false;
     //bin文件的存放路径
-    private String mBinFilePath = "/storage/emulated/0/Android/data/com.zensatix.orangeday/files/";
+    private String mBinFilePath;
     private final String mTestBinFileName = "RB303V000386_OTA.bin";
     //从服务器获取的地址地址
     private String mUrlPath = "";
@@ -130,6 +130,7 @@ public class DeviceUpdateActivity  extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_update);
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, R.color.white));
+        mBinFilePath = getExternalFilesDir(null) + "/";
 
         initView();
 

@@ -47,8 +47,8 @@ public class EditCardActivity extends BaseActivity implements EditCardAdapter.On
     private ItemTouchHelper mItemTouchHelper;
 
     /**
-     * Each character must be a digit 0..6, because it indexes mItemTitle and mItemIcon. Any other
-     * character makes Integer.parseInt throw, and a digit above 6 overruns the arrays.
+     * Each character must be a digit, indexing mItemTitle and mItemIcon (0..6); digits above 6 are
+     * skipped. Any other character makes Integer.parseInt throw.
      */
     private String mStringCardList = "";
 
@@ -140,9 +140,10 @@ public class EditCardActivity extends BaseActivity implements EditCardAdapter.On
         // Only cards whose feature the connected device supports are shown
         for (int i = 0; i < mStringCardList.toCharArray().length; i++) {
             MainDataInfo info = new MainDataInfo();
-            // A digit above 6 throws ArrayIndexOutOfBoundsException on the next line. A duplicate
-            // digit adds the card twice.
+            // A duplicate digit adds the card twice. Ids 7 and 8 (steps, calories), which the home
+            // screen stores in the same list, are fixed cards and are not edited here.
             int mI = Integer.parseInt(mStringCardList.toCharArray()[i] + "");
+            if (mI >= mItemTitle.length) continue;
             info.setTitle(mItemTitle[mI]);
             info.setIcon(mItemIcon[mI]);
             info.setViewType(mI);

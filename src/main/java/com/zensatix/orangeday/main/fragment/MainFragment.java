@@ -1,6 +1,7 @@
 package com.zensatix.orangeday.main.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -23,6 +24,7 @@ import com.zensatix.orangeday.db.DaoManager;
 import com.zensatix.orangeday.entity.ChartInfo;
 import com.zensatix.orangeday.entity.MainDataInfo;
 import com.zensatix.orangeday.interfaces.IMainPresenter;
+import com.zensatix.orangeday.main.activity.EditCardActivity;
 import com.zensatix.orangeday.main.adapter.MainAdapter;
 import com.zensatix.orangeday.presenter.MainPresenter;
 import com.zensatix.orangeday.unit.HttpThreadPoolUtil;
@@ -77,6 +79,10 @@ public class MainFragment extends BaseFragment implements MainAdapter.MainItemCl
                 mMainPresenter.loadLocalData();
             }
         });
+
+        // The edit button opens EditCardActivity; its result 10081 (saved) rebuilds the cards above.
+        main_card_edit = rootView.findViewById(R.id.main_card_edit);
+        main_card_edit.setOnClickListener(v -> launchActivity.launch(new Intent(mContext, EditCardActivity.class)));
 
         // The adapter keeps this list instance, so every later refresh does clear and addAll on
         // it. Assigning a new list would leave the adapter showing stale data.

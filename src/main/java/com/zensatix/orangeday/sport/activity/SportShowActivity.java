@@ -110,8 +110,7 @@ public class SportShowActivity extends AppCompatActivity implements View.OnClick
                     shareFile= FileUtils.getFolderPath()+"/map/test.png";
                     isHasTrack = true;
                 }else {
-                    // This runs on a pool thread, not the main thread.
-                    tvTrack.setVisibility(View.GONE);
+                    tvTrack.post(() -> tvTrack.setVisibility(View.GONE));
                     isHasTrack = false;
                 }
 

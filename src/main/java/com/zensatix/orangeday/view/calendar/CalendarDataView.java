@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
@@ -256,6 +257,19 @@ public class CalendarDataView extends View {
         }
         // 初始化画笔
         mTextPaint.setTextSize(mCellSpace / 3);
+    }
+
+    /** A tap (movement under the touch slop) picks the cell under the finger. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+            mDownY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                && Math.abs(event.getX() - mDownX) < touchSlop && Math.abs(event.getY() - mDownY) < touchSlop) {
+            measureClickCell((int) (mDownX / mCellHorizontalSpace), (int) (mDownY / mCellVerticalSpace), false);
+        }
+        return true;
     }
 
     /**

@@ -807,9 +807,10 @@ public class CustomWatchFragment extends BaseFragment implements Event {
         @Override
         protected Boolean doInBackground(Void... voids) {
             long start = System.currentTimeMillis();
-            // The data sent is built from the last rendered preview. If nothing was changed since
-            // loading, this bitmap is still null.
-            boolean isCanStart = WatchFaceUtil.getInstance().dealWithWatchFaceCustomData(mWatchFacePreViewBitmap);
+            // The data sent is built from the last rendered preview, or from the SDK default
+            // preview (as the sync dialog shows it) when nothing was changed since loading.
+            boolean isCanStart = WatchFaceUtil.getInstance().dealWithWatchFaceCustomData(mWatchFacePreViewBitmap != null
+                    ? mWatchFacePreViewBitmap : WatchFaceUtil.getInstance().getWatchFaceDefaultPreview());
 
             long eta = System.currentTimeMillis() - start;
             LogUtils.i(" 处理数据完成耗时 " + eta + " 豪秒" + ",isCanStart =" + isCanStart);

@@ -1,0 +1,171 @@
+package com.zensatix.orangeday.netserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.htsmart.wristband2.SimulatedWristband;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.yc.utesdk.ble.open.SimulatedWatch;
+import com.zensatix.orangeday.R;
+import com.zensatix.orangeday.TestHost;
+import com.zensatix.orangeday.a_newapp.MainActivity;
+import com.zensatix.orangeday.ble.BleManager;
+import com.zensatix.orangeday.ble.JobData;
+import com.zensatix.orangeday.db.dao.HrDetailDao;
+import com.zensatix.orangeday.entity.HrDetailInfo;
+import com.zensatix.orangeday.entity.UserInfo;
+import com.zensatix.orangeday.events.BleEventType;
+import com.zensatix.orangeday.events.PropertyObservable;
+import com.zensatix.orangeday.shared.SharedPreferencesUser;
+import com.zensatix.utilslibrary.db.BaseDaoFactory;
+import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
+import com.zensatix.utilslibrary.tools.FDTimeUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        SimulatedWatch.reset();
+        SimulatedWristband.reset();
+        BaseDaoFactory.getInstance().closeAllHelper();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        for (ServiceController<?> s : services) s.destroy();
+    }
+
+    /** Opens the home screen and runs the upload service it starts, as Android runs a started service. */
+    private MainActivity openHomeAndRunItsUpload() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        screens.add(c);
+        MainActivity main = c.setup().get();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !NetSyncService.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue("the home screen starts the upload", started != null);
+        assertEquals("syncAllData", started.getStringExtra("command"));
+        ServiceController<NetSyncService> s = Robolectric.buildService(NetSyncService.class, started);
+        services.add(s);
+        s.create().startCommand(0, 1);
+        return main;
+    }
+
+    /** The records of one kind the backend stand-in keeps for the user. */
+    private static JSONObject uploads(String uid, String kind) {
+        try {
+            JSONObject all = new JSONObject(TestHost.backend().dump()).getJSONObject("uploads");
+            return all.has(uid + "|" + kind) ? all.getJSONObject(uid + "|" + kind) : new JSONObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean hasHr(String uid, long time) {
+        JSONObject hr = uploads(uid, "upload_hr");
+        for (java.util.Iterator<String> it = hr.keys(); it.hasNext(); ) {
+            if (hr.optJSONObject(it.next()).optLong("time") == time) return true;
+        }
+        return false;
+    }
+
+    /** The app writes each watermark when its upload is answered. */
+    private static boolean watermarksSet(Application app) {
+        for (String key : new String[]{SharedPreferencesUser.UPLOAD_TIME_STEP_SUMMARY, SharedPreferencesUser.UPLOAD_TIME_HR_DETAIL,
+                SharedPreferencesUser.UPLOAD_TIME_OX_DETAIL, SharedPreferencesUser.UPLOAD_TIME_EMOTION_DETAIL,
+                SharedPreferencesUser.UPLOAD_TIME_SLEEP_TOTAL, SharedPreferencesUser.UPLOAD_TIME_BP_TOTAL})
+            if (SharedPreferencesUser.getSharedLongData(app, key) == 0) return false;
+        return true;
+    }
+
+    @Test
+    public void syncedRecordsAfterEachWatermarkReachTheBackendAndTheWatermarksMoveOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo user = JobData.signedIn("13800138050", "Ann", 8000);
+        String uid = user.getUserId();
+        JobData.boundUte();
+        SimulatedWatch.add(JobData.steps(0, 5200), JobData.steps(1, 8100), JobData.hr(0, 8 * 60, 72), JobData.hr(1, 10 * 60, 80),
+                JobData.ox(0, 7 * 60, 97), JobData.ox(1, 7 * 60, 95), JobData.bp(0, 8 * 60, 121, 79), JobData.bp(1, 8 * 60, 130, 85),
+                JobData.sleep(0), JobData.sleep(1), JobData.mood(0, 10 * 60, 2, 35), JobData.mood(1, 10 * 60, 1, 45));
+        List<Object> synced = new ArrayList<>();
+        PropertyObservable.getInstance().addListener((type, mac, args) -> synced.add(args[args.length - 1]), BleEventType.SYNC_ALL_DATA_FINISH);
+
+        MainActivity main = openHomeAndRunItsUpload(); // nothing stored yet: nothing to send
+        TestHost.waitFor("watch sync", 60, () -> synced.contains(true));
+        assertEquals(0, uploads(uid, "upload_hr").length());
+
+        main.finish();
+        openHomeAndRunItsUpload(); // the next time the home screen opens
+        TestHost.waitFor("uploads", 20, () -> uploads(uid, "upload_blood_pressure").length() == 2 && uploads(uid, "upload_hr").length() == 2
+                && uploads(uid, "upload_ox").length() == 2 && uploads(uid, "upload_emotion").length() == 2
+                && uploads(uid, "upload_sleep_summary").length() == 2 && uploads(uid, "upload_summary_step").length() == 2
+                && watermarksSet(app));
+        long today = FDTimeUtil.getTimesmorning(System.currentTimeMillis() / 1000);
+        assertEquals(today, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_HR_DETAIL));
+        assertEquals(today, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_OX_DETAIL));
+        assertEquals(today, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_SLEEP_TOTAL));
+        assertEquals(today, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_STEP_SUMMARY));
+        JSONObject steps = uploads(uid, "upload_summary_step");
+        String yesterday = JobData.day(1, "yyyyMMdd");
+        for (java.util.Iterator<String> it = steps.keys(); it.hasNext(); ) {
+            JSONObject day = steps.getJSONObject(it.next());
+            assertEquals(day.getString("date").equals(yesterday) ? 8100 : 5200, day.getInt("steps"));
+        }
+
+        // a later sync brings a reading of today and one from before the watermark
+        long old = FDTimeUtil.getTimesmorning(System.currentTimeMillis() / 1000 - 3 * 86400) + 9 * 3600;
+        SimulatedWatch.add(JobData.hr(0, 8 * 60 + 5, 90), JobData.hr(3, 9 * 60, 66));
+        synced.clear();
+        ((SmartRefreshLayout) screens.get(1).get().findViewById(R.id.smartrefreshlayout)).autoRefresh();
+        TestHost.waitFor("second sync", 60, () -> synced.contains(true));
+        screens.get(1).get().finish();
+        openHomeAndRunItsUpload();
+        TestHost.waitFor("today's new reading sent", 20, () -> hasHr(uid, today + (8 * 60 + 5) * 60));
+        HrDetailDao hrDao = BaseDaoFactory.getInstance().getUserHelper(HrDetailDao.class, HrDetailInfo.class);
+        assertEquals(66, hrDao.getInfoListOneDay(old, JobData.UTE_MAC).get(0).getHeartRate()); // stored, but before the watermark
+        assertFalse(hasHr(uid, old));
+        assertTrue(hasHr(uid, today + 8 * 3600));
+    }
+
+    @Test
+    public void anUploadTheBackendRefusesLeavesTheWatermarks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo user = JobData.signedIn("13800138051", "Bo", 8000);
+        BleManager ble = BleManager.getInstance();
+        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, JobData.UTE_MAC);
+        ble.initDB();
+        ble.insertHrDetail(JobData.hr(1, 10 * 60, 80));
+        ble.insertBloodPressure(JobData.bp(1, 8 * 60, 130, 85));
+        SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_TOKEN, "expired-token");
+        openHomeAndRunItsUpload();
+        long until = System.currentTimeMillis() + 4000; // the backend answers "token expired" within this
+        TestHost.waitFor("answers", 10, () -> System.currentTimeMillis() > until);
+        assertEquals(0, uploads(user.getUserId(), "upload_hr").length());
+        assertEquals(0, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_HR_DETAIL));
+        assertEquals(0, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_BP_TOTAL));
+    }
+}
