@@ -1,5 +1,6 @@
 package com.zensatix.phoneutil;
 
+import static com.zensatix.orangeday.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -27,7 +27,6 @@ import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -53,7 +52,6 @@ import com.zensatix.phoneutil.notification.NotificationService;
 import com.zensatix.utilslibrary.db.BaseDaoFactory;
 import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,7 +91,6 @@ public class PhoneBridgeTest {
         freshProcess();
         SimulatedWatch.reset();
         EndingTelecom.ended = 0;
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
         // notification access granted by the user in the system settings
@@ -102,9 +99,7 @@ public class PhoneBridgeTest {
         UserInfo user = TestHost.signIn(app, "13800138016");
         BaseDaoFactory.getInstance().getDataHelper(UserDao.class, UserInfo.class).insertOrReplace(user);
         // a UTE watch bound before
-        SimulatedWatch.setWatch("Watch", MAC);
-        DeviceTypeManager.getInstance().setDeviceType(2);
-        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, MAC);
+        TestHost.bound(2, "Watch", MAC);
         Robolectric.buildActivity(MainActivity.class).setup();
         TestHost.waitFor("watch reconnected", 10, () -> DeviceTypeManager.getInstance().isConnect());
         idle(1000);
@@ -276,10 +271,6 @@ public class PhoneBridgeTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         Notification n = new Notification.Builder(app, "chat").setContentTitle(title).setContentText(text).build();
         return new StatusBarNotification(pkg, pkg, 1, null, 10001, 0, n, Process.myUserHandle(), null, System.currentTimeMillis());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The bridge's singletons as a new app process has them (Robolectric keeps statics from test to test). */

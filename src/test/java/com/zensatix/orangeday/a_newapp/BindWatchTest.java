@@ -1,15 +1,10 @@
 package com.zensatix.orangeday.a_newapp;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.zensatix.orangeday.device.WatchScreens.FIT_MAC;
 import static com.zensatix.orangeday.device.WatchScreens.FIT_NAME;
 import static com.zensatix.orangeday.device.WatchScreens.UTE_MAC;
 import static com.zensatix.orangeday.device.WatchScreens.UTE_NAME;
-import static com.zensatix.orangeday.device.WatchScreens.dialog;
-import static com.zensatix.orangeday.device.WatchScreens.dialogText;
-import static com.zensatix.orangeday.device.WatchScreens.idle;
-import static com.zensatix.orangeday.device.WatchScreens.pause;
-import static com.zensatix.orangeday.device.WatchScreens.tap;
-import static com.zensatix.orangeday.device.WatchScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +20,6 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,52 +53,50 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 /** Adding a watch: the family list, UTE and FitCloud scan-and-bind, QR binding, reconnecting at start, connection help. */
 @RunWith(RobolectricTestRunner.class)
 public class BindWatchTest {
-    private WatchScreens s;
-
     @Before
     public void setUp() {
-        s = new WatchScreens();
+        WatchScreens.inRange();
     }
 
     @After
     public void tearDown() {
-        s.close();
+        closeAll();
     }
 
     @Test
     public void deviceListPicksTheFamilyAfterBluetoothAndPermissionChecks() {
-        s.bluetooth(false);
-        DeviceListActivity list = s.start(DeviceListActivity.class);
+        TestHost.bluetooth(false);
+        DeviceListActivity list = start(DeviceListActivity.class);
         tapRow(list, 0);
-        assertNull(shadowOf(s.app).getNextStartedActivity());
-        assertEquals(s.app.getString(R.string.dialog_open_ble_title), dialogText(R.id.dialog_title_tv));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(app().getString(R.string.dialog_open_ble_title), text(dialog(), R.id.dialog_title_tv));
 
-        s.bluetooth(true);
-        shadowOf(s.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestHost.bluetooth(true);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tapRow(list, 0);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", s.next(null).getAction());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(null).getAction());
         String[] asked = shadowOf(list).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
 
-        shadowOf(s.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         list.onRequestPermissionsResult(shadowOf(list).getLastRequestedPermission().requestCode, asked, new int[]{0});
-        s.next(UTEDeviceScanActivity.class);
+        next(UTEDeviceScanActivity.class);
         assertEquals(2, deviceType());
         tapRow(list, 1);
-        s.next(FitDeviceScanActivity.class);
+        next(FitDeviceScanActivity.class);
         assertEquals(1, deviceType());
     }
 
     @Test
     public void uteWatchIsScannedAndBound() {
-        tapRow(s.start(DeviceListActivity.class), 0);
-        UTEDeviceScanActivity scan = s.follow(UTEDeviceScanActivity.class);
+        tapRow(start(DeviceListActivity.class), 0);
+        UTEDeviceScanActivity scan = follow(UTEDeviceScanActivity.class);
         idle(400);
         ListView found = scan.findViewById(R.id.xListView);
         assertEquals(1, found.getAdapter().getCount());
         tapItem(found, 0);
         idle(300);
-        s.next(DevicesActivity.class);
+        next(DevicesActivity.class);
         assertTrue(scan.isFinishing());
         assertEquals(UTE_MAC, stored(SharedPreferencesBles.BLE_MAC));
         assertEquals(UTE_NAME, stored(SharedPreferencesBles.BLE_NAME));
@@ -114,8 +106,8 @@ public class BindWatchTest {
 
     @Test
     public void fitWatchIsScannedThroughRxAndroidBleAndBound() {
-        tapRow(s.start(DeviceListActivity.class), 1);
-        FitDeviceScanActivity scan = s.follow(FitDeviceScanActivity.class);
+        tapRow(start(DeviceListActivity.class), 1);
+        FitDeviceScanActivity scan = follow(FitDeviceScanActivity.class);
         advertise(FIT_NAME, FIT_MAC);
         ListView found = scan.findViewById(R.id.fit_xListView);
         TestHost.waitFor("scan result", 5, () -> found.getAdapter().getCount() == 1);
@@ -129,40 +121,40 @@ public class BindWatchTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeBindsTheWatchOfItsHost() throws Exception {
-        ScanCodeConnectActivity connect = s.start(ScanCodeConnectActivity.class, scanQr("https://qr.smartwatch.example/bind?MAC=" + UTE_MAC));
+        ScanCodeConnectActivity connect = start(ScanCodeConnectActivity.class, scanQr("https://qr.smartwatch.example/bind?MAC=" + UTE_MAC));
         idle(600);
-        s.next(DevicesActivity.class);
+        next(DevicesActivity.class);
         assertTrue(connect.isFinishing());
         assertEquals(UTE_MAC, stored(SharedPreferencesBles.BLE_MAC));
         assertEquals(2, deviceType());
 
-        s.start(ScanCodeConnectActivity.class, scanQr("http://qr.wristband.example/?MAC=" + FIT_MAC.toLowerCase() + "&v=1"));
+        start(ScanCodeConnectActivity.class, scanQr("http://qr.wristband.example/?MAC=" + FIT_MAC.toLowerCase() + "&v=1"));
         advertise(FIT_NAME, FIT_MAC);
         waitForDevicesScreen(FIT_MAC);
         assertEquals(1, deviceType());
 
-        s.start(ScanCodeConnectActivity.class, scanQr("http://qr.smartwatch.example/?MAC=C0:11"));
-        assertEquals(s.app.getString(R.string.capture_tip), dialogText(R.id.scan_code_result));
+        start(ScanCodeConnectActivity.class, scanQr("http://qr.smartwatch.example/?MAC=C0:11"));
+        assertEquals(app().getString(R.string.capture_tip), text(dialog(), R.id.scan_code_result));
     }
 
     @Test
-    public void mainActivityReconnectsTheSavedWatchOrAsksForBluetooth() {
-        s.signIn();
-        SharedPreferencesBles.setSharedIntData(s.app, SharedPreferencesBles.DEVICE_TYPE, 2);
-        SharedPreferencesBles.setSharedStringData(s.app, SharedPreferencesBles.BLE_MAC, UTE_MAC);
-        s.start(MainActivity.class);
+    public void mainActivityReconnectsTheSavedWatchOrAsksForBluetooth() throws Exception {
+        TestHost.signedIn("13900000011");
+        SharedPreferencesBles.setSharedIntData(app(), SharedPreferencesBles.DEVICE_TYPE, 2);
+        SharedPreferencesBles.setSharedStringData(app(), SharedPreferencesBles.BLE_MAC, UTE_MAC);
+        start(MainActivity.class);
         idle(300);
         assertTrue(SimulatedWatch.connected());
-        assertTrue(SharedPreferencesBles.getSharedBooleanData(s.app, SharedPreferencesBles.IS_NEED_RECONNECT));
+        assertTrue(SharedPreferencesBles.getSharedBooleanData(app(), SharedPreferencesBles.IS_NEED_RECONNECT));
 
-        SharedPreferencesBles.setSharedIntData(s.app, SharedPreferencesBles.DEVICE_TYPE, 1);
-        SharedPreferencesBles.setSharedStringData(s.app, SharedPreferencesBles.BLE_MAC, FIT_MAC);
-        s.bluetooth(false);
-        s.start(MainActivity.class);
-        assertEquals(s.app.getString(R.string.dialog_open_ble_title), dialogText(R.id.dialog_title_tv));
+        SharedPreferencesBles.setSharedIntData(app(), SharedPreferencesBles.DEVICE_TYPE, 1);
+        SharedPreferencesBles.setSharedStringData(app(), SharedPreferencesBles.BLE_MAC, FIT_MAC);
+        TestHost.bluetooth(false);
+        start(MainActivity.class);
+        assertEquals(app().getString(R.string.dialog_open_ble_title), text(dialog(), R.id.dialog_title_tv));
         dialog().findViewById(R.id.dialog_again_tv).performClick();
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
-        s.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         TestHost.waitFor("watch reconnected", 5, () -> FitCloudManger.getInstance().isConnect());
     }
 
@@ -170,43 +162,41 @@ public class BindWatchTest {
     public void connectHelpOpensFromBothScanScreens() {
         Class<?>[] scans = {UTEDeviceScanActivity.class, FitDeviceScanActivity.class};
         for (int row = 0; row < 2; row++) {
-            tapRow(s.start(DeviceListActivity.class), row);
-            Activity scan = s.follow(scans[row].asSubclass(Activity.class));
+            tapRow(start(DeviceListActivity.class), row);
+            Activity scan = follow(scans[row].asSubclass(Activity.class));
             tap(scan.findViewById(R.id.head_end_tv));
-            ConnectHelpActivity help = s.follow(ConnectHelpActivity.class);
-            assertEquals(s.app.getString(R.string.help), text(help, R.id.head_title_tv));
+            ConnectHelpActivity help = follow(ConnectHelpActivity.class);
+            assertEquals(app().getString(R.string.help), text(help, R.id.head_title_tv));
             help.findViewById(R.id.head_back_iv).performClick();
             assertTrue(help.isFinishing());
         }
     }
 
     private int deviceType() {
-        return SharedPreferencesBles.getSharedIntData(s.app, SharedPreferencesBles.DEVICE_TYPE);
+        return SharedPreferencesBles.getSharedIntData(app(), SharedPreferencesBles.DEVICE_TYPE);
     }
 
     private String stored(String key) {
-        return SharedPreferencesBles.getSharedStringData(s.app, key);
+        return SharedPreferencesBles.getSharedStringData(app(), key);
     }
 
     /** The FitCloud link comes up on other threads: the devices screen opens, then the watch is stored. */
     private void waitForDevicesScreen(String mac) {
-        Intent[] next = new Intent[1];
-        TestHost.waitFor("devices screen", 5, () -> (next[0] = shadowOf(s.app).getNextStartedActivity()) != null);
-        assertEquals(DevicesActivity.class.getName(), next[0].getComponent().getClassName());
+        TestHost.waitFor("devices screen", 5, () -> shadowOf(app()).peekNextStartedActivity() != null);
+        next(DevicesActivity.class);
         TestHost.waitFor("watch stored", 5, () -> mac.equals(stored(SharedPreferencesBles.BLE_MAC)));
     }
 
     /** From the family list: the QR button, the scan screen decoding a picture of the code from the album, the screen the result opens. */
     private Intent scanQr(String code) throws Exception {
-        DeviceListActivity list = s.start(DeviceListActivity.class);
-        pause();
-        list.findViewById(R.id.img_scan).performClick();
-        Intent captureIntent = s.next(CaptureActivity.class);
-        CaptureActivity capture = s.start(CaptureActivity.class, captureIntent);
+        DeviceListActivity list = start(DeviceListActivity.class);
+        tap(list.findViewById(R.id.img_scan));
+        Intent captureIntent = next(CaptureActivity.class);
+        CaptureActivity capture = start(CaptureActivity.class, captureIntent);
         capture.findViewById(R.id.mods_capture_album).performClick();
-        Intent pick = s.next(null);
+        Intent pick = next(null);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File png = new File(s.app.getCacheDir(), "code.png");
+        File png = new File(app().getCacheDir(), "code.png");
         BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
@@ -214,14 +204,12 @@ public class BindWatchTest {
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         TestHost.waitFor("code decoded", 10, capture::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        s.returnResult(capture, list, captureIntent);
-        return s.next(ScanCodeConnectActivity.class);
+        returnResult(capture, list, captureIntent);
+        return next(ScanCodeConnectActivity.class);
     }
 
     private static void tapRow(Activity list, int row) {
-        RecyclerView rv = list.findViewById(R.id.device_recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        RecyclerView rv = layout(list.findViewById(R.id.device_recyclerview));
         tap(rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.device_rl));
     }
 

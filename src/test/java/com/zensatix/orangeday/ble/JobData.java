@@ -1,10 +1,5 @@
 package com.zensatix.orangeday.ble;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-
 import com.yc.utesdk.bean.BloodPressureInfo;
 import com.yc.utesdk.bean.HeartRateInfo;
 import com.yc.utesdk.bean.MoodPressureFatigueInfo;
@@ -20,18 +15,13 @@ import com.yc.utesdk.ble.open.SimulatedWatch;
 import com.htsmart.wristband2.SimulatedWristband;
 import com.htsmart.wristband2.bean.WristbandVersion;
 import com.zensatix.orangeday.TestHost;
-import com.zensatix.orangeday.entity.UserInfo;
-import com.zensatix.orangeday.presenter.UserPresenter;
-import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
+import com.zensatix.utilslibrary.db.BaseDaoFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicLong;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Records for the simulated UTE watch, dated `daysAgo` days before today, and the bound-watch state the bind screens leave. */
 public final class JobData {
@@ -45,45 +35,21 @@ public final class JobData {
         return new SimpleDateFormat(fmt, Locale.US).format(new Date(System.currentTimeMillis() - daysAgo * 86400_000L));
     }
 
-    /**
-     * Signs in as the login screen does and saves the profile as the personal-info screen does: to the backend
-     * (UserPresenter.saveUserToNet) and as the current local user (UserPresenter.setUserInfo), which opens the user's DB.
-     */
-    public static UserInfo signedIn(String phone, String nickname, int goalStep) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = TestHost.signIn(app, phone);
-        user.setUserName(nickname);
-        user.setGoalStep(goalStep);
-        user.setHeight(175);
-        user.setWeight(70);
-        user.setGender(1);
-        user.setBirth("19900501");
-        AtomicLong saved = new AtomicLong(-1);
-        UserPresenter users = new UserPresenter(app, (vid, code, info, list, args) -> saved.set(code));
-        users.saveUserToNet(1, user);
-        TestHost.waitFor("profile saved", 10, () -> saved.get() >= 0);
-        users.setUserInfo(user);
-        return user;
+    /** Both simulated watches reset and the last user's database closed, as a new app process has them. */
+    public static void fresh() {
+        SimulatedWatch.reset();
+        SimulatedWristband.reset();
+        BaseDaoFactory.getInstance().closeAllHelper();
     }
 
-    /** The state a bound UTE watch leaves (type 2, MAC, name), the simulated watch in range, Bluetooth on. */
+    /** The state a bound UTE watch leaves, the simulated watch in range, Bluetooth on. */
     public static void boundUte() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesBles.setSharedIntData(app, SharedPreferencesBles.DEVICE_TYPE, 2);
-        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, UTE_MAC);
-        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_NAME, UTE_NAME);
-        SimulatedWatch.setWatch(UTE_NAME, UTE_MAC);
+        TestHost.bound(2, UTE_NAME, UTE_MAC);
     }
 
-    /** The state a bound FitCloud watch leaves (type 1, MAC, name), the simulated watch in range without step extras. */
+    /** The state a bound FitCloud watch leaves, the simulated watch in range without step extras. */
     public static void boundFit() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SharedPreferencesBles.setSharedIntData(app, SharedPreferencesBles.DEVICE_TYPE, 1);
-        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, FIT_MAC);
-        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_NAME, FIT_NAME);
-        SimulatedWristband.setWatch(FIT_NAME, FIT_MAC);
+        TestHost.bound(1, FIT_NAME, FIT_MAC);
         SimulatedWristband.setVersion(new WristbandVersion("000000000000", "1.0.0", WristbandVersion.Feature.HEART_RATE,
                 WristbandVersion.Feature.OXYGEN, WristbandVersion.Feature.BLOOD_PRESSURE));
     }

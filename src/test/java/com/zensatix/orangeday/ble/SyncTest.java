@@ -1,13 +1,14 @@
 package com.zensatix.orangeday.ble;
 
+import static com.zensatix.orangeday.Screens.build;
+import static com.zensatix.orangeday.Screens.closeAll;
+import static com.zensatix.orangeday.TestHost.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.classics.ClassicsAbstract;
-import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.htsmart.wristband2.SimulatedWristband;
@@ -42,7 +43,6 @@ import com.zensatix.orangeday.entity.sleep.SleepDBTotalInfo;
 import com.zensatix.orangeday.entity.stepentity.StepPreviewAllInfo;
 import com.zensatix.orangeday.events.BleEventType;
 import com.zensatix.orangeday.events.PropertyObservable;
-import com.zensatix.utilslibrary.db.BaseDaoFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -60,27 +59,18 @@ import org.robolectric.android.controller.ActivityController;
 public class SyncTest {
     static final String MAC = JobData.UTE_MAC;
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
     @Before
     public void setUp() {
-        SimulatedWatch.reset();
-        SimulatedWristband.reset();
-        BaseDaoFactory.getInstance().closeAllHelper();
+        JobData.fresh();
     }
 
-    /** Closes the screens of a test, so that their listeners on the app-wide event bus go with them. */
     @After
     public void tearDown() {
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        closeAll();
     }
 
     static long day(int daysAgo) {
         return System.currentTimeMillis() / 1000 - daysAgo * 86400L;
-    }
-
-    static <D> D dao(Class<D> dao, Class<?> entity) {
-        return (D) BaseDaoFactory.getInstance().getUserHelper((Class) dao, entity);
     }
 
     static String headerTitle(MainActivity main) {
@@ -90,7 +80,7 @@ public class SyncTest {
 
     @Test
     public void uteSyncAfterConnectFillsEveryTableAndTheHeaderShowsTheProgress() throws Exception {
-        JobData.signedIn("13800138012", "Ann", 8000);
+        TestHost.signedIn("13800138012", "Ann", 1, 175, 70, 8000);
         JobData.boundUte();
         SimulatedWatch.add(JobData.steps(0, 5200), JobData.steps(1, 8100),
                 JobData.hr(0, 8 * 60, 72), JobData.hr(0, 9 * 60, 95), JobData.hr(1, 10 * 60, 80),
@@ -99,8 +89,7 @@ public class SyncTest {
                 JobData.sleep(0), JobData.sleep(1),
                 JobData.mood(0, 10 * 60, 60, 35), JobData.mood(1, 10 * 60, 50, 45),
                 JobData.sport(0, 1, 7 * 60, 3000), JobData.sport(1, 9, 18 * 60, 2000));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        screens.add(controller);
+        ActivityController<MainActivity> controller = build(MainActivity.class, null);
         MainActivity main = controller.get();
         List<String> progress = new ArrayList<>();
         PropertyObservable.getInstance().addListener((type, mac, args) -> progress.add(type == BleEventType.SYNC_ALL_DATA_IN
@@ -148,7 +137,7 @@ public class SyncTest {
 
     @Test
     public void fitSyncFillsTheTablesAndComputesDistanceAndCalories() throws Exception {
-        JobData.signedIn("13800138013", "Bo", 8000);
+        TestHost.signedIn("13800138013", "Bo", 1, 175, 70, 8000);
         JobData.boundFit();
         SimulatedWristband.addRecords(new StepData(JobData.at(1, 9 * 60), 4000, 0, 0), new StepData(JobData.at(1, 10 * 60), 1000, 0, 0),
                 new StepData(JobData.at(0, 8 * 60), 3000, 0, 0), new StepData(JobData.at(0, 9 * 60), 600, 0, 0),
@@ -162,8 +151,7 @@ public class SyncTest {
                 new SportData(1, JobData.at(1, 18 * 60), 1800, 3.2f, 210f, 4000, new ArrayList<>()),
                 new SportData(5, JobData.at(0, 7 * 60), 1200, 6.5f, 180f, 0, new ArrayList<>()));
         SimulatedWristband.setToday(3600, 2500, 140000, 80, 200, 88);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        screens.add(controller);
+        ActivityController<MainActivity> controller = build(MainActivity.class, null);
         MainActivity main = controller.get();
         List<String> progress = new ArrayList<>();
         PropertyObservable.getInstance().addListener((type, mac, args) -> progress.add(type == BleEventType.SYNC_ALL_DATA_IN

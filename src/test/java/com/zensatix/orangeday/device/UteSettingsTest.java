@@ -1,14 +1,9 @@
 package com.zensatix.orangeday.device;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.zensatix.orangeday.device.WatchScreens.UTE_MAC;
 import static com.zensatix.orangeday.device.WatchScreens.UTE_NAME;
-import static com.zensatix.orangeday.device.WatchScreens.idle;
-import static com.zensatix.orangeday.device.WatchScreens.pickTime;
-import static com.zensatix.orangeday.device.WatchScreens.pickValue;
-import static com.zensatix.orangeday.device.WatchScreens.press;
-import static com.zensatix.orangeday.device.WatchScreens.tap;
-import static com.zensatix.orangeday.device.WatchScreens.text;
-import static com.zensatix.orangeday.device.WatchScreens.toast;
+import static com.zensatix.orangeday.device.WatchScreens.connectUte;
 import static com.yc.utesdk.ble.open.SimulatedWatch.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,29 +44,27 @@ import org.robolectric.RobolectricTestRunner;
 /** The UTE watch's settings hub and each settings screen, against the simulated watch. */
 @RunWith(RobolectricTestRunner.class)
 public class UteSettingsTest {
-    private WatchScreens s;
-
     @Before
     public void setUp() {
-        s = new WatchScreens();
+        WatchScreens.inRange();
     }
 
     @After
     public void tearDown() {
-        s.close();
+        closeAll();
     }
 
     @Test
-    public void hubShowsTheWatchAndOpensEachScreen() {
+    public void hubShowsTheWatchAndOpensEachScreen() throws Exception {
         SimulatedWatch.setBattery(85);
-        s.signIn();
-        s.connectUte();
-        DevicesActivity devices = s.start(DevicesActivity.class);
+        TestHost.signedIn("13900000011");
+        connectUte();
+        DevicesActivity devices = start(DevicesActivity.class);
         tap(devices.findViewById(R.id.device_img));
-        UTEDeviceSetActivity hub = s.follow(UTEDeviceSetActivity.class);
+        UTEDeviceSetActivity hub = follow(UTEDeviceSetActivity.class);
         idle(200);
         assertEquals(UTE_NAME, text(hub, R.id.tv_ute_device_name));
-        assertEquals(s.app.getString(R.string.connected), text(hub, R.id.tv_ute_device_connect_status));
+        assertEquals(app().getString(R.string.connected), text(hub, R.id.tv_ute_device_connect_status));
         ImageView power = hub.findViewById(R.id.img_ute_power);
         assertEquals(View.VISIBLE, power.getVisibility());
         assertEquals(R.drawable.equipment_icon_battery_80, shadowOf(power.getDrawable()).getCreatedFromResId());
@@ -84,14 +77,14 @@ public class UteSettingsTest {
                 UnitSetActivity.class, MoreSetActivity.class, DeviceInfoActivity.class};
         for (int i = 0; i < rows.length; i++) {
             tap(hub.findViewById(rows[i]));
-            s.next(screens[i].asSubclass(Activity.class));
+            next(screens[i].asSubclass(Activity.class));
         }
     }
 
     @Test
     public void sitReminderGoesToTheWatchAndRefusesAStartAfterTheEnd() {
-        s.connectUte();
-        SitSetActivity sit = s.start(SitSetActivity.class);
+        connectUte();
+        SitSetActivity sit = start(SitSetActivity.class);
         press(sit.findViewById(R.id.cb_sit));
         assertEquals(1, setting("SedentaryRemindInfo.remindSwitch"));
         assertEquals(View.VISIBLE, sit.findViewById(R.id.ll_sit_other_set).getVisibility());
@@ -106,11 +99,11 @@ public class UteSettingsTest {
 
         tap(sit.findViewById(R.id.rl_sit_start_time));
         pickTime(18, 0);
-        assertEquals(s.app.getString(R.string.set_time_chose_tip), toast());
+        assertEquals(app().getString(R.string.set_time_chose_tip), toast());
         assertEquals(8, setting("SedentaryRemindInfo.fromTimeHour"));
         assertEquals("08:15", text(sit, R.id.tv_sit_start_time));
 
-        SitSetActivity again = s.start(SitSetActivity.class);
+        SitSetActivity again = start(SitSetActivity.class);
         assertTrue(checked(again, R.id.cb_sit));
         assertEquals("08:15", text(again, R.id.tv_sit_start_time));
         assertEquals("17:45", text(again, R.id.tv_sit_end_time));
@@ -118,8 +111,8 @@ public class UteSettingsTest {
 
     @Test
     public void doNotDisturbGoesToTheWatchAndShowsAgain() {
-        s.connectUte();
-        DisturbSetActivity disturb = s.start(DisturbSetActivity.class);
+        connectUte();
+        DisturbSetActivity disturb = start(DisturbSetActivity.class);
         press(disturb.findViewById(R.id.cb_disturb));
         tap(disturb.findViewById(R.id.rl_disturb_start_time));
         pickTime(22, 30);
@@ -131,7 +124,7 @@ public class UteSettingsTest {
         assertEquals(30, setting("DoNotDisturbInfo.fromTimeMinute"));
         assertEquals(7, setting("DoNotDisturbInfo.toTimeHour"));
 
-        DisturbSetActivity again = s.start(DisturbSetActivity.class);
+        DisturbSetActivity again = start(DisturbSetActivity.class);
         assertTrue(checked(again, R.id.cb_disturb));
         assertTrue(checked(again, R.id.cb_shock));
         assertEquals("22:30", text(again, R.id.tv_disturb_start_time));
@@ -140,8 +133,8 @@ public class UteSettingsTest {
 
     @Test
     public void bloodOxygenChecksGoToTheWatchAndShowAgain() {
-        s.connectUte();
-        SpoSetActivity spo = s.start(SpoSetActivity.class);
+        connectUte();
+        SpoSetActivity spo = start(SpoSetActivity.class);
         press(spo.findViewById(R.id.cb_spo));
         tap(spo.findViewById(R.id.rl_spo_interval_set));
         pickValue(1);
@@ -151,37 +144,37 @@ public class UteSettingsTest {
         TestHost.waitFor("oxygen interval", 5, () -> Arrays.asList(true, 30).equals(setting("oxygenAutomaticTest")));
         TestHost.waitFor("oxygen period", 5, () -> Arrays.asList(true, 21 * 60, 510).equals(setting("oxygenTimePeriod")));
 
-        SpoSetActivity again = s.start(SpoSetActivity.class);
+        SpoSetActivity again = start(SpoSetActivity.class);
         assertTrue(checked(again, R.id.cb_spo));
         assertTrue(checked(again, R.id.cb_spo_time_slot));
-        assertEquals(s.app.getString(R.string.each) + s.app.getResources().getStringArray(R.array.spo_interval)[1], text(again, R.id.tv_spo_interval));
+        assertEquals(app().getString(R.string.each) + app().getResources().getStringArray(R.array.spo_interval)[1], text(again, R.id.tv_spo_interval));
         assertEquals("21:00", text(again, R.id.tv_spo_starttime));
     }
 
     @Test
     public void alarmIsEditedSentAndRefusedWithoutRepeatDays() {
-        s.connectUte();
-        AlarmSetActivity alarms = s.start(AlarmSetActivity.class);
+        connectUte();
+        AlarmSetActivity alarms = start(AlarmSetActivity.class);
         tap(alarms.findViewById(R.id.rl_alarm_set_1));
-        AlarmDetailActivity detail = s.follow(AlarmDetailActivity.class);
+        AlarmDetailActivity detail = follow(AlarmDetailActivity.class);
         tap(detail.findViewById(R.id.rl_alarm_time));
         pickTime(6, 45);
         tap(detail.findViewById(R.id.rl_alarm_vibration));
         pickValue(2);
         tap(detail.findViewById(R.id.rl_alarm_interval));
-        Intent periodIntent = s.next(AlarmPeriodActivity.class);
-        AlarmPeriodActivity period = s.start(AlarmPeriodActivity.class, periodIntent);
+        Intent periodIntent = next(AlarmPeriodActivity.class);
+        AlarmPeriodActivity period = start(AlarmPeriodActivity.class, periodIntent);
         for (int row : new int[]{R.id.ll_alarm_period_0, R.id.ll_alarm_period_1, R.id.ll_alarm_period_2, R.id.ll_alarm_period_3,
                 R.id.ll_alarm_period_4, R.id.ll_alarm_period_5, R.id.ll_alarm_period_6}) {
             tap(period.findViewById(row));
         }
         tap(period.findViewById(R.id.btn_period_confirm));
-        assertEquals(s.app.getString(R.string.alarm_period_set), toast());
+        assertEquals(app().getString(R.string.alarm_period_set), toast());
         assertFalse(period.isFinishing());
         tap(period.findViewById(R.id.ll_alarm_period_1));
         tap(period.findViewById(R.id.ll_alarm_period_3));
         tap(period.findViewById(R.id.btn_period_confirm));
-        s.returnResult(period, detail, periodIntent);
+        returnResult(period, detail, periodIntent);
         tap(detail.findViewById(R.id.head_end_tv));
         idle(100);
 
@@ -191,7 +184,7 @@ public class UteSettingsTest {
         assertEquals(2 + 8, sent.getAlarmCycle());
         assertEquals(3, sent.getAlarmShakeCount());
         assertEquals(1, sent.getAlarmStatus());
-        AlarmSetActivity again = s.start(AlarmSetActivity.class);
+        AlarmSetActivity again = start(AlarmSetActivity.class);
         assertEquals("06:45", text(again, R.id.tv_alarm_time_1));
         assertTrue(checked(again, R.id.cb_alarm_1));
         press(again.findViewById(R.id.cb_alarm_1));
@@ -200,39 +193,39 @@ public class UteSettingsTest {
 
     @Test
     public void callSettingsAreKeptAndRejectGoesToTheWatch() {
-        shadowOf(s.app).grantPermissions(CallSetActivity.permission1);
-        s.connectUte();
-        CallSetActivity call = s.start(CallSetActivity.class);
+        shadowOf(app()).grantPermissions(CallSetActivity.permission1);
+        connectUte();
+        CallSetActivity call = start(CallSetActivity.class);
         press(call.findViewById(R.id.cb_call));
         press(call.findViewById(R.id.cb_reject_call));
         assertEquals(1, setting("DoNotDisturbInfo.endCallSwitch"));
-        CallSetActivity again = s.start(CallSetActivity.class);
+        CallSetActivity again = start(CallSetActivity.class);
         assertFalse(checked(again, R.id.cb_call));
         assertTrue(checked(again, R.id.cb_reject_call));
     }
 
     @Test
     public void messageSwitchesAreKeptAndShownOnTheHub() {
-        s.connectUte();
-        MessageSetActivity message = s.start(MessageSetActivity.class);
+        connectUte();
+        MessageSetActivity message = start(MessageSetActivity.class);
         press(message.findViewById(R.id.cb_wechat));
-        MessageSetActivity again = s.start(MessageSetActivity.class);
+        MessageSetActivity again = start(MessageSetActivity.class);
         assertTrue(checked(again, R.id.cb_wechat));
         assertFalse(checked(again, R.id.cb_message));
-        UTEDeviceSetActivity hub = s.start(UTEDeviceSetActivity.class);
-        assertEquals(s.app.getString(R.string.has_opened), text(hub, R.id.tv_ute_switch_message));
+        UTEDeviceSetActivity hub = start(UTEDeviceSetActivity.class);
+        assertEquals(app().getString(R.string.has_opened), text(hub, R.id.tv_ute_switch_message));
     }
 
     @Test
     public void unitsGoToTheWatchAndShowAgain() {
-        s.connectUte();
-        UnitSetActivity units = s.start(UnitSetActivity.class);
+        connectUte();
+        UnitSetActivity units = start(UnitSetActivity.class);
         tap(units.findViewById(R.id.ll_length_inch));
         tap(units.findViewById(R.id.ll_temp_f));
         tap(units.findViewById(R.id.ll_weight_pound));
         assertEquals(0, setting("UnitHourFormatInfo.deviceUnit"));
         assertEquals(0, setting("DeviceParametersInfo.celsiusFahrenheitValue"));
-        UnitSetActivity again = s.start(UnitSetActivity.class);
+        UnitSetActivity again = start(UnitSetActivity.class);
         assertTrue(checked(again, R.id.cb_length_inch));
         assertTrue(checked(again, R.id.cb_temp_f));
         assertTrue(checked(again, R.id.cb_weight_pound));
@@ -241,45 +234,45 @@ public class UteSettingsTest {
 
     @Test
     public void moreSetsTheHourFormatFindsTheWatchAndSetsItsLanguage() {
-        s.connectUte();
-        MoreSetActivity more = s.start(MoreSetActivity.class);
+        connectUte();
+        MoreSetActivity more = start(MoreSetActivity.class);
         press(more.findViewById(R.id.cb_hour_format));
         assertEquals(0, setting("UnitHourFormatInfo.deviceHourFormat"));
         tap(more.findViewById(R.id.ll_more_set_find_device));
         assertEquals(2, setting("makeDeviceVibration"));
         UteListenerManager.getInstance().onSimpleCallback(true, 14);
         idle(50);
-        assertEquals(s.app.getString(R.string.watches_found), toast());
+        assertEquals(app().getString(R.string.watches_found), toast());
 
         tap(more.findViewById(R.id.ll_more_set_language));
-        LanguageSetActivity language = s.follow(LanguageSetActivity.class);
+        LanguageSetActivity language = follow(LanguageSetActivity.class);
         ListView list = language.findViewById(R.id.lv_language);
         list.performItemClick(null, 3, 3);
         assertEquals(5, setting("setDeviceLanguage"));
-        assertFalse(checked(s.start(MoreSetActivity.class), R.id.cb_hour_format));
-        assertEquals(3, ((ListView) s.start(LanguageSetActivity.class).findViewById(R.id.lv_language)).getCheckedItemPosition());
+        assertFalse(checked(start(MoreSetActivity.class), R.id.cb_hour_format));
+        assertEquals(3, ((ListView) start(LanguageSetActivity.class).findViewById(R.id.lv_language)).getCheckedItemPosition());
     }
 
     @Test
     public void deviceInfoShowsTheBoundWatch() {
-        s.connectUte();
-        DeviceInfoActivity info = s.start(DeviceInfoActivity.class);
+        connectUte();
+        DeviceInfoActivity info = start(DeviceInfoActivity.class);
         assertEquals(UTE_NAME, text(info, R.id.tv_firmware_name));
         assertEquals(UTE_MAC, text(info, R.id.tv_firmware_mac));
     }
 
     @Test
     public void stepGoalGoesToTheWatchAndIsWhereTheWheelOpens() {
-        s.connectUte();
-        GoalSetActivity goal = s.start(GoalSetActivity.class);
+        connectUte();
+        GoalSetActivity goal = start(GoalSetActivity.class);
         ((PickerView) goal.findViewById(R.id.goal_picker_view)).setSelectedItemPosition(8);
         tap(goal.findViewById(R.id.tv_goal_save));
         assertEquals(10000, setting("DeviceParametersInfo.stepTask"));
         assertTrue(goal.isFinishing());
         SimulatedWatch.reset();
         SimulatedWatch.setWatch(UTE_NAME, UTE_MAC);
-        s.connectUte();
-        tap(s.start(GoalSetActivity.class).findViewById(R.id.tv_goal_save));
+        connectUte();
+        tap(start(GoalSetActivity.class).findViewById(R.id.tv_goal_save));
         assertEquals(10000, setting("DeviceParametersInfo.stepTask"));
     }
 

@@ -1,18 +1,16 @@
 package com.zensatix.orangeday.mine;
 
+import static com.zensatix.orangeday.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zensatix.orangeday.R;
 import com.zensatix.orangeday.TestHost;
@@ -21,22 +19,16 @@ import com.zensatix.orangeday.dialog.LoginOutDialog;
 import com.zensatix.orangeday.entity.UserInfo;
 import com.zensatix.orangeday.interfaces.UserInterface;
 import com.zensatix.orangeday.main.activity.LoginActivity;
-import com.zensatix.orangeday.presenter.UserPresenter;
 import com.zensatix.orangeday.shared.SharedPreferencesUser;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 
@@ -49,22 +41,21 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        app = app();
         server = TestHost.backend();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TestHost.bluetooth(true);
     }
 
     @Test
     public void expiredTokenOnTheProfileFetchForcesLogout() throws Exception {
         signedIn("13800138200");
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_TOKEN, "expired-token");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        LoginOutDialog notice = notice();
-        assertTrue(text(notice).endsWith(app.getString(R.string.login_out_tips_1)));
-        tap(notice.findViewById(R.id.dialog_prompt_next));
+        start(MainActivity.class);
+        assertTrue(text(notice(), R.id.dialog_prompt_content).endsWith(app.getString(R.string.login_out_tips_1)));
+        tap(dialog().findViewById(R.id.dialog_prompt_next));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_TOKEN));
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(LoginActivity.class);
     }
 
     @Test
@@ -73,14 +64,14 @@ public class AccountJobsTest {
         String first = SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_TOKEN);
         TestHost.signIn(app, "13800138210");
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_TOKEN, first);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(text(notice()).endsWith(app.getString(R.string.login_out_tips)));
+        start(MainActivity.class);
+        assertTrue(text(notice(), R.id.dialog_prompt_content).endsWith(app.getString(R.string.login_out_tips)));
 
         ShadowDialog.reset();
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_ID, "FD66666666");
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_TOKEN, "FD66666666");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle(3);
+        start(MainActivity.class);
+        TestHost.pass(3000);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof LoginOutDialog);
         }
@@ -90,10 +81,10 @@ public class AccountJobsTest {
     public void logOutEndsTheSessionOnTheBackend() throws Exception {
         signedIn("13800138220");
         String token = SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_TOKEN);
-        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        SetActivity set = start(SetActivity.class);
         tap(set.findViewById(R.id.bt_logout));
         TestHost.waitFor("login screen", 10, () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(LoginActivity.class);
         assertEquals("", SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_TOKEN));
         assertEquals(8, profileAnswer(token));
     }
@@ -101,15 +92,14 @@ public class AccountJobsTest {
     @Test
     public void deleteAccountRemovesItOnTheBackend() throws Exception {
         String userId = signedIn("13800138230").getUserId();
-        AppDeleteAccountActivity del = Robolectric.buildActivity(AppDeleteAccountActivity.class).setup().get();
+        AppDeleteAccountActivity del = start(AppDeleteAccountActivity.class);
         tap(del.findViewById(R.id.bt_delete));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.delete_account_tips), ((TextView) confirm.findViewById(R.id.dialog_content_tv)).getText().toString());
-        tap(confirm.findViewById(R.id.dialog_again_tv));
+        assertEquals(app.getString(R.string.delete_account_tips), text(dialog(), R.id.dialog_content_tv));
+        tap(dialog().findViewById(R.id.dialog_again_tv));
         TestHost.waitFor("login screen", 10, () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(LoginActivity.class);
         assertEquals("", SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_TOKEN));
-        assertFalse(new JSONObject(server.dump()).getJSONObject("users").has(userId));
+        assertFalse(TestHost.state().getJSONObject("users").has(userId));
     }
 
     @Test
@@ -117,34 +107,29 @@ public class AccountJobsTest {
         String before = server.dump();
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_ID, "FD66666666");
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_TOKEN, "FD66666666");
-        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        SetActivity set = start(SetActivity.class);
         tap(set.findViewById(R.id.tv_delete_account));
-        assertEquals(app.getString(R.string.tourist_not_supported), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.tourist_not_supported), toast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         tap(set.findViewById(R.id.bt_logout));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(LoginActivity.class);
         assertEquals("", SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_TOKEN));
         assertEquals(before, server.dump());
     }
 
     /** A phone user signed in as the login screen leaves it: token, id and the local user row. */
     private UserInfo signedIn(String phone) throws Exception {
-        UserInfo user = TestHost.signIn(app, phone);
-        new UserPresenter(app, null).setUserInfo(user);
+        UserInfo user = TestHost.signedIn(phone);
         SharedPreferencesUser.setSharedBooleanData(app, "default_set_user_msg", true);
         return user;
     }
 
-    private static LoginOutDialog notice() {
+    private static View notice() {
         TestHost.waitFor("logout notice", 15, () -> ShadowDialog.getLatestDialog() instanceof LoginOutDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        return (LoginOutDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog d) {
-        return ((TextView) d.findViewById(R.id.dialog_prompt_content)).getText().toString();
+        return dialog();
     }
 
     /** What the app's profile fetch answers for the given token (8: token no longer valid). */
@@ -157,21 +142,4 @@ public class AccountJobsTest {
         return code.get();
     }
 
-    private static void idle(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /** Taps a view the user can see. */
-    private static void tap(View v) throws InterruptedException {
-        assertTrue("not shown: " + v, v.isShown());
-        Thread.sleep(510); // the screens ignore taps within 500 ms (real time) of the last one
-        v.performClick();
-    }
 }

@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.mine;
 
+import static com.zensatix.orangeday.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,12 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zensatix.orangeday.R;
 import com.zensatix.orangeday.TestHost;
 import com.zensatix.orangeday.a_newapp.MainActivity;
-import com.zensatix.orangeday.presenter.UserPresenter;
 import com.zensatix.orangeday.shared.SharedPreferencesUser;
 import com.zensatix.orangeday.unit.FileUtils;
 import com.zensatix.utilslibrary.config.AppConfig;
@@ -28,9 +27,7 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStandIn;
@@ -44,8 +41,8 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        new UserPresenter(app, null).setUserInfo(TestHost.signIn(app, "13800138014"));
+        app = app();
+        TestHost.signedIn("13800138014");
         backend = TestHost.backend();
     }
 
@@ -55,14 +52,10 @@ public class AppUpdateTest {
         new Random(5).nextBytes(apk);
         backend.addApp("9.1.0", "orangeday-9.1.0.apk", apk, "Faster sync");
 
-        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        set.findViewById(R.id.ll_mine_about).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppAboutActivity.class.getName(), next.getComponent().getClassName());
-        AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class, next).setup().get();
+        AppAboutActivity about = open(start(SetActivity.class), R.id.ll_mine_about, AppAboutActivity.class);
         TestHost.waitFor("update panel", 10, () -> about.findViewById(R.id.ll_app_update).getVisibility() == View.VISIBLE);
-        assertEquals("Faster sync", ((TextView) about.findViewById(R.id.tv_app_version_tip)).getText().toString());
-        assertEquals(app.getString(R.string.app_version_size, "0.29"), ((TextView) about.findViewById(R.id.tv_app_version_size)).getText().toString());
+        assertEquals("Faster sync", text(about, R.id.tv_app_version_tip));
+        assertEquals(app.getString(R.string.app_version_size, "0.29"), text(about, R.id.tv_app_version_size));
 
         about.findViewById(R.id.tv_app_update).performClick();
         Intent[] install = new Intent[1];
@@ -70,8 +63,7 @@ public class AppUpdateTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.getDownLoadPath(), AppConfig.apkFileName).toPath()));
-        TestHost.waitFor("button reset", 5, () -> getString(R.string.update_now).equals(
-                ((TextView) about.findViewById(R.id.tv_app_update)).getText().toString()));
+        TestHost.waitFor("button reset", 5, () -> app.getString(R.string.update_now).equals(text(about, R.id.tv_app_update)));
         assertTrue(SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.APP_CHECK_UPDATA, 0) > 0);
     }
 
@@ -80,24 +72,19 @@ public class AppUpdateTest {
         backend.addApp("9.2.0", "orangeday-9.2.0.apk", new byte[2048], "Fixes");
         long now = System.currentTimeMillis() / 1000;
         SharedPreferencesUser.setSharedLongData(app, SharedPreferencesUser.APP_CHECK_UPDATA, now - 2 * DAY);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        long end = System.currentTimeMillis() + 1500;
-        TestHost.waitFor("quiet period", 5, () -> System.currentTimeMillis() > end);
+        start(MainActivity.class);
+        TestHost.pass(1500);
         assertNull(SharedPreferencesBles.getSharedStringData(app, SharedPreferencesBles.APP_SERVICE_VERSION));
         assertNull(ShadowDialog.getLatestDialog());
 
         SharedPreferencesUser.setSharedLongData(app, SharedPreferencesUser.APP_CHECK_UPDATA, now - 3 * DAY);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class);
         TestHost.waitFor("update dialog", 10, () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("9.2.0", SharedPreferencesBles.getSharedStringData(app, SharedPreferencesBles.APP_SERVICE_VERSION));
         shadowOf(app).clearNextStartedActivities();
         dialog.findViewById(R.id.update_dialog_confirm_tv).performClick();
-        assertEquals(AppAboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(AppAboutActivity.class);
         assertTrue(SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.APP_CHECK_UPDATA, 0) >= now);
-    }
-
-    private String getString(int id) {
-        return app.getString(id);
     }
 }

@@ -1,20 +1,18 @@
 package com.zensatix.orangeday.mine;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.zensatix.orangeday.mine.MineSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +27,6 @@ import com.zensatix.picture.lib.PictureSelectorActivity;
 import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +46,7 @@ public class HelpSettingsTest {
     @Before
     public void setUp() throws Exception {
         SimulatedWatch.reset();
-        user = signedIn("13800151511", "Mei", 1);
+        user = TestHost.signedIn("13800151511", "Mei", 1, 165, 60, 8000);
         boundWatch();
         main = mine();
     }
@@ -59,8 +55,8 @@ public class HelpSettingsTest {
     public void helpTopicShowsItsText() {
         MineHelpActivity help = open(main, R.id.ll_mine_help, MineHelpActivity.class);
         MineHelpDetailActivity detail = open(help, R.id.help_sync, MineHelpDetailActivity.class);
-        assertEquals(detail.getString(R.string.text_help_sync_title), ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
-        assertEquals(detail.getString(R.string.text_help_sync_content), ((TextView) detail.findViewById(R.id.detail_content)).getText().toString());
+        assertEquals(detail.getString(R.string.text_help_sync_title), text(detail, R.id.detail_title));
+        assertEquals(detail.getString(R.string.text_help_sync_content), text(detail, R.id.detail_content));
     }
 
     /** The device's picture store holding one picture, as the gallery picker reads it. */
@@ -115,20 +111,14 @@ public class HelpSettingsTest {
     @Test
     public void feedbackRefusesEmptyTextThenSendsPicturesLogsAndRecord() throws Exception {
         FileUtils.writeTOfile("/sync.txt", "sync log line", true);
-        Gallery.picture = new File(app().getCacheDir(), "screen.png");
-        Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Gallery.picture = picture("screen.png", 320, 240, Color.BLUE);
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         FeedbackActivity feedback = open(main, R.id.ll_mine_feedback, FeedbackActivity.class);
-        pause();
-        feedback.findViewById(R.id.tv_feedback_submit).performClick();
-        assertEquals(feedback.getString(R.string.input_feedback), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, backend().getJSONArray("feedback").length());
+        tap(feedback.findViewById(R.id.tv_feedback_submit));
+        assertEquals(feedback.getString(R.string.input_feedback), toast());
+        assertEquals(0, TestHost.state().getJSONArray("feedback").length());
 
         ((RecyclerView) feedback.findViewById(R.id.recycler)).getChildAt(0).performClick();
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
@@ -143,25 +133,23 @@ public class HelpSettingsTest {
 
         ((EditText) feedback.findViewById(R.id.question_describe_et)).setText("Steps stop syncing after midnight");
         ((EditText) feedback.findViewById(R.id.advise_tel)).setText("1380015");
-        pause();
-        feedback.findViewById(R.id.tv_feedback_submit).performClick();
-        assertEquals(feedback.getString(R.string.feedbacck_phone_tips), ShadowToast.getTextOfLatestToast());
+        tap(feedback.findViewById(R.id.tv_feedback_submit));
+        assertEquals(feedback.getString(R.string.feedbacck_phone_tips), toast());
         ((EditText) feedback.findViewById(R.id.advise_tel)).setText("13800151511");
-        pause();
-        feedback.findViewById(R.id.tv_feedback_submit).performClick();
-        TestHost.waitFor("feedback record", 15, () -> backend().optJSONArray("feedback").length() == 1);
-        JSONObject record = backend().getJSONArray("feedback").getJSONObject(0);
+        tap(feedback.findViewById(R.id.tv_feedback_submit));
+        TestHost.waitFor("feedback record", 15, () -> TestHost.state().optJSONArray("feedback").length() == 1);
+        JSONObject record = TestHost.state().getJSONArray("feedback").getJSONObject(0);
         assertEquals("Steps stop syncing after midnight", record.getString("description"));
         assertEquals("13800151511", record.getString("email"));
         assertEquals(user.getUserId(), record.getString("userid"));
         assertTrue(record.getString("log_url"), record.getString("log_url").endsWith("upload.zip"));
         assertTrue(record.getString("images"), record.getString("images").endsWith("screen.png"));
-        String files = backend().getJSONArray("files").join(",").replace("\\/", "/");
+        String files = TestHost.state().getJSONArray("files").join(",").replace("\\/", "/");
         assertTrue(files, files.contains(record.getString("images").substring(1)));
         assertTrue(files, files.contains(record.getString("log_url").substring(1)));
         TestHost.waitFor("screen closed", 10, feedback::isFinishing);
         idle(100);
-        assertEquals(feedback.getString(R.string.upload_succeeded), ShadowToast.getTextOfLatestToast());
+        assertEquals(feedback.getString(R.string.upload_succeeded), toast());
     }
 
     @Test
@@ -182,15 +170,15 @@ public class HelpSettingsTest {
     public void aboutAndLegalPagesFromSettings() {
         SetActivity set = open(main, R.id.ll_mine_set, SetActivity.class);
         AppAboutActivity about = open(set, R.id.ll_mine_about, AppAboutActivity.class);
-        String version = ((TextView) set.findViewById(R.id.tv_app_version)).getText().toString();
+        String version = text(set, R.id.tv_app_version);
         assertFalse(version.isEmpty());
-        assertEquals(about.getString(R.string.app_version, version), ((TextView) about.findViewById(R.id.tv_about_app_version)).getText().toString());
+        assertEquals(about.getString(R.string.app_version, version), text(about, R.id.tv_about_app_version));
         about.finish();
         ExplainHtmlActivity agreement = open(set, R.id.ll_mine_user_agreement, ExplainHtmlActivity.class);
-        assertEquals(agreement.getString(R.string.user_agreement), ((TextView) agreement.findViewById(R.id.head_title_tv)).getText().toString());
+        assertEquals(agreement.getString(R.string.user_agreement), text(agreement, R.id.head_title_tv));
         assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webview_explain)).getLastLoadedUrl().endsWith("en_user_agreement.html"));
         ExplainHtmlActivity privacy = open(set, R.id.ll_mine_privacy_policy, ExplainHtmlActivity.class);
-        assertEquals(privacy.getString(R.string.privacy_policy), ((TextView) privacy.findViewById(R.id.head_title_tv)).getText().toString());
+        assertEquals(privacy.getString(R.string.privacy_policy), text(privacy, R.id.head_title_tv));
         assertTrue(shadowOf((android.webkit.WebView) privacy.findViewById(R.id.webview_explain)).getLastLoadedUrl().endsWith("en_privacy_policy.html"));
     }
 }

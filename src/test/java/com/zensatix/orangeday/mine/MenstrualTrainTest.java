@@ -1,13 +1,11 @@
 package com.zensatix.orangeday.mine;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.zensatix.orangeday.mine.MineSteps.*;
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.htsmart.wristband2.SimulatedWristband;
 import com.htsmart.wristband2.bean.config.WomenHealthyConfig;
@@ -20,7 +18,6 @@ import com.zensatix.orangeday.a_newapp.MainActivity;
 import com.zensatix.orangeday.ble.FitCloudManger;
 import com.zensatix.orangeday.db.dao.stepdao.StepPreviewAllDao;
 import com.zensatix.orangeday.entity.stepentity.StepPreviewAllInfo;
-import com.zensatix.utilslibrary.db.BaseDaoFactory;
 import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenstrualTrainTest {
@@ -42,20 +38,8 @@ public class MenstrualTrainTest {
     @Before
     public void setUp() throws Exception {
         SimulatedWatch.reset();
-        signedIn("13800151531", "Yan", 0);
+        TestHost.signedIn("13800151531", "Yan", 0, 165, 60, 8000);
         boundWatch();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** A finger tap at (x, y) of the view. */
-    static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(200);
     }
 
     static String day(Calendar c) {
@@ -69,18 +53,15 @@ public class MenstrualTrainTest {
         MenstrualFirstSetActivity first = open(main, R.id.ll_physiological_cycle, MenstrualFirstSetActivity.class);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DATE, -2);
-        pause();
-        first.findViewById(R.id.ll_menstrual_start_time).performClick();
+        tap(first.findViewById(R.id.ll_menstrual_start_time));
         pick(R.id.picker_view_year, start.get(Calendar.YEAR) - 2020);
         pick(R.id.picker_view_month, start.get(Calendar.MONTH));
         pick(R.id.picker_view_day, start.get(Calendar.DATE) - 1);
         confirm(R.id.dialog_menstrual_date_again_tv);
-        pause();
-        first.findViewById(R.id.ll_menstrual_length).performClick();
+        tap(first.findViewById(R.id.ll_menstrual_length));
         pick(R.id.menstrual_picker_view, 6 - 3);
         confirm(R.id.dialog_menstrual_again_tv);
-        pause();
-        first.findViewById(R.id.ll_menstrual_period).performClick();
+        tap(first.findViewById(R.id.ll_menstrual_period));
         pick(R.id.menstrual_picker_view, 30 - 24);
         confirm(R.id.dialog_menstrual_again_tv);
         first.findViewById(R.id.tv_menstrual_first_set).performClick();
@@ -97,17 +78,16 @@ public class MenstrualTrainTest {
         first1.set(Calendar.DATE, 1);
         int cell = first1.get(Calendar.DAY_OF_WEEK) - 1 + today.get(Calendar.DATE) - 1;
         float w = calendar.getWidth() / 7f, h = calendar.getHeight() / 6f;
-        tap(calendar, (cell % 7) * w + w / 2, (cell / 7) * h + h / 2);
-        assertEquals(manager.getString(R.string.menstrual_period_tips), text(manager.getWindow().getDecorView(), R.id.tv_menstrual_tip));
+        touch(calendar, (cell % 7) * w + w / 2, (cell / 7) * h + h / 2);
+        assertEquals(manager.getString(R.string.menstrual_period_tips), text(manager, R.id.tv_menstrual_tip));
 
         CheckBox box = manager.findViewById(R.id.cb_menstrual_remind);
-        tap(box, box.getWidth() / 2f, box.getHeight() / 2f);
+        touch(box, box.getWidth() / 2f, box.getHeight() / 2f);
         assertEquals(!remind, SharedPreferencesBles.getSharedBooleanData(app(), SharedPreferencesBles.MENSTRUAL_SWITCH));
         assertEquals(Arrays.asList(!remind, day(start), 6, 30), SimulatedWatch.setting("femaleMenstrualCycle"));
 
         MenstrualSetActivity edit = open(manager, R.id.head_end_img, MenstrualSetActivity.class);
-        pause();
-        edit.findViewById(R.id.ll_menstrual_length).performClick();
+        tap(edit.findViewById(R.id.ll_menstrual_length));
         pick(R.id.menstrual_picker_view, 4 - 3);
         confirm(R.id.dialog_menstrual_again_tv);
         idle(300);
@@ -123,8 +103,7 @@ public class MenstrualTrainTest {
         TestHost.waitFor("watch config read", 10, () -> FitCloudManger.getInstance().mWristbandVersion != null);
         backToMain();
         MenstrualFirstSetActivity first = open(main, R.id.ll_physiological_cycle, MenstrualFirstSetActivity.class);
-        pause();
-        first.findViewById(R.id.ll_menstrual_period).performClick();
+        tap(first.findViewById(R.id.ll_menstrual_period));
         pick(R.id.menstrual_picker_view, 32 - 24);
         confirm(R.id.dialog_menstrual_again_tv);
         first.findViewById(R.id.tv_menstrual_first_set).performClick();
@@ -169,14 +148,14 @@ public class MenstrualTrainTest {
     public void trainingPlanCountsStepsAfterItsStartTime() {
         SimulatedWatch.add(walkedToday());
         MainActivity main = mine();
-        StepPreviewAllDao steps = BaseDaoFactory.getInstance().getUserHelper(StepPreviewAllDao.class, StepPreviewAllInfo.class);
+        StepPreviewAllDao steps = TestHost.dao(StepPreviewAllDao.class, StepPreviewAllInfo.class);
         TestHost.waitFor("steps synced", 20, () -> steps.getInfoListOneDay(System.currentTimeMillis() / 1000, MAC) != null);
 
         TrainActivity wizard = open(main, R.id.ll_mine_train, TrainActivity.class);
         ((com.zensatix.orangeday.view.picker.PickerView) wizard.findViewById(R.id.train_picker_view)).setSelectedItemPosition(6000 / 1000 - 2);
         wizard.findViewById(R.id.ll_train_next).performClick();
         wizard.findViewById(R.id.ll_train_next).performClick();
-        assertEquals(wizard.getString(R.string.train_date_chose_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(wizard.getString(R.string.train_date_chose_tip), toast());
         int bit = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         int[] days = {R.id.cb_train_day1, R.id.cb_train_day2, R.id.cb_train_day3, R.id.cb_train_day4, R.id.cb_train_day5,
                 R.id.cb_train_day6, R.id.cb_train_day7};
@@ -189,17 +168,16 @@ public class MenstrualTrainTest {
         assertEquals(600, SharedPreferencesBles.getSharedIntData(app(), SharedPreferencesBles.TRAIN_START_TIME));
 
         TrainScheduleActivity schedule = follow(TrainScheduleActivity.class);
-        View root = schedule.getWindow().getDecorView();
-        assertEquals("1", text(root, R.id.tv_train_total_days));
-        assertEquals("1", text(root, R.id.tv_train_complete_days));
-        assertEquals("6500", text(root, R.id.tv_train_step));
+        assertEquals("1", text(schedule, R.id.tv_train_total_days));
+        assertEquals("1", text(schedule, R.id.tv_train_complete_days));
+        assertEquals("6500", text(schedule, R.id.tv_train_step));
 
         TrainSetActivity set = open(schedule, R.id.tv_train_set, TrainSetActivity.class);
-        assertEquals("6000", text(set.getWindow().getDecorView(), R.id.tv_train_set_goal));
+        assertEquals("6000", text(set, R.id.tv_train_set_goal));
         set.findViewById(R.id.rl_train_set_remind_time).performClick();
         pick(R.id.picker_view_hour, 11);
         confirm(R.id.dialog_again_time_tv);
-        assertEquals(set.getString(R.string.device_remind_set_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(set.getString(R.string.device_remind_set_tip), toast());
         assertEquals(510, SharedPreferencesBles.getSharedIntData(app(), SharedPreferencesBles.TRAIN_REMIND_START_TIME));
         pick(R.id.picker_view_hour, 9);
         pick(R.id.picker_view_minute, 15);

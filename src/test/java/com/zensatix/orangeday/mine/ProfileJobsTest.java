@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.mine;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.zensatix.orangeday.mine.MineSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.example.clipimage.activity.CropActivity;
 
@@ -28,7 +28,6 @@ import com.zensatix.orangeday.presenter.UserPresenter;
 import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -49,12 +48,12 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         SimulatedWatch.reset();
-        user = signedIn("13800151501", "Lin", 1);
+        user = TestHost.signedIn("13800151501", "Lin", 1, 165, 60, 8000);
         boundWatch();
     }
 
     JSONObject profile() {
-        return MineSteps.profile(user.getUserId());
+        return TestHost.profile(user.getUserId());
     }
 
     @Test
@@ -94,7 +93,7 @@ public class ProfileJobsTest {
         assertEquals(70.0, stored.getWeight(), 0.11);
         assertEquals("19950315", stored.getBirth());
         assertFalse(SharedPreferencesBles.getSharedBooleanData(app(), SharedPreferencesBles.IS_METRIC_WEIGHT_SYSTEM));
-        assertEquals("154.3" + info.getString(R.string.pound), ((TextView) info.findViewById(R.id.tv_mine_weight)).getText().toString());
+        assertEquals("154.3" + info.getString(R.string.pound), text(info, R.id.tv_mine_weight));
         idle(500);
         assertEquals(180, SimulatedWatch.setting("DeviceParametersInfo.bodyHeight"));
         assertEquals(0, SimulatedWatch.setting("DeviceParametersInfo.bodyGender"));
@@ -115,7 +114,7 @@ public class ProfileJobsTest {
             ShadowToast.reset();
             main.findViewById(entry).performClick();
             assertNull(shadowOf(app()).getNextStartedActivity());
-            assertEquals(main.getString(R.string.tourist_not_supported), ShadowToast.getTextOfLatestToast());
+            assertEquals(main.getString(R.string.tourist_not_supported), toast());
         }
     }
 
@@ -123,17 +122,11 @@ public class ProfileJobsTest {
     public void avatarPickedCroppedUploadedAndSaved() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         PersonalHeadActivity head = open(mine(), R.id.img_edit_personal, PersonalHeadActivity.class);
-        pause();
-        head.findViewById(R.id.ll_mine_personal).performClick();
+        tap(head.findViewById(R.id.ll_mine_personal));
         dialog().findViewById(R.id.tv_head_chose_picture).performClick();
         Intent pick = shadowOf(head).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(app().getCacheDir(), "photo.png");
-        Bitmap bmp = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = picture("photo.png", 800, 600, Color.rgb(200, 120, 40));
         shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         Intent crop = shadowOf(head).getNextStartedActivityForResult().intent;
@@ -159,12 +152,12 @@ public class ProfileJobsTest {
         EditText name = dialog().findViewById(R.id.et_nickname);
         name.setText("橙子日记ABCD");
         name.setText("橙子日记ABCDE");
-        assertEquals(head.getString(R.string.edit_nickname_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(head.getString(R.string.edit_nickname_tip), toast());
         assertEquals("橙子日记ABCD", name.getText().toString());
         confirm(R.id.dialog_edit_nickname_confirm);
 
         TestHost.waitFor("nickname at the backend", 10, () -> "橙子日记ABCD".equals(profile().optString("nickname")));
         assertEquals("橙子日记ABCD", new UserPresenter(app(), null).getUserInfo().getUserName());
-        assertEquals("橙子日记ABCD", ((TextView) head.findViewById(R.id.tv_mine_nickname)).getText().toString());
+        assertEquals("橙子日记ABCD", text(head, R.id.tv_mine_nickname));
     }
 }

@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.netserver;
 
+import static com.zensatix.orangeday.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.htsmart.wristband2.SimulatedWristband;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yc.utesdk.ble.open.SimulatedWatch;
 import com.zensatix.orangeday.R;
@@ -22,7 +22,6 @@ import com.zensatix.orangeday.entity.UserInfo;
 import com.zensatix.orangeday.events.BleEventType;
 import com.zensatix.orangeday.events.PropertyObservable;
 import com.zensatix.orangeday.shared.SharedPreferencesUser;
-import com.zensatix.utilslibrary.db.BaseDaoFactory;
 import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
 import com.zensatix.utilslibrary.tools.FDTimeUtil;
 
@@ -36,36 +35,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<ServiceController<?>> services = new ArrayList<>();
 
     @Before
     public void setUp() {
-        SimulatedWatch.reset();
-        SimulatedWristband.reset();
-        BaseDaoFactory.getInstance().closeAllHelper();
+        JobData.fresh();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        closeAll();
         for (ServiceController<?> s : services) s.destroy();
     }
 
     /** Opens the home screen and runs the upload service it starts, as Android runs a started service. */
     private MainActivity openHomeAndRunItsUpload() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-        screens.add(c);
-        MainActivity main = c.setup().get();
+        MainActivity main = start(MainActivity.class);
         Intent started;
         do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            started = shadowOf(app()).getNextStartedService();
         } while (started != null && !NetSyncService.class.getName().equals(started.getComponent().getClassName()));
         assertTrue("the home screen starts the upload", started != null);
         assertEquals("syncAllData", started.getStringExtra("command"));
@@ -77,12 +69,8 @@ public class UploadTest {
 
     /** The records of one kind the backend stand-in keeps for the user. */
     private static JSONObject uploads(String uid, String kind) {
-        try {
-            JSONObject all = new JSONObject(TestHost.backend().dump()).getJSONObject("uploads");
-            return all.has(uid + "|" + kind) ? all.getJSONObject(uid + "|" + kind) : new JSONObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject all = TestHost.state().optJSONObject("uploads");
+        return all.has(uid + "|" + kind) ? all.optJSONObject(uid + "|" + kind) : new JSONObject();
     }
 
     private static boolean hasHr(String uid, long time) {
@@ -104,8 +92,8 @@ public class UploadTest {
 
     @Test
     public void syncedRecordsAfterEachWatermarkReachTheBackendAndTheWatermarksMoveOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = JobData.signedIn("13800138050", "Ann", 8000);
+        Application app = app();
+        UserInfo user = TestHost.signedIn("13800138050", "Ann", 1, 175, 70, 8000);
         String uid = user.getUserId();
         JobData.boundUte();
         SimulatedWatch.add(JobData.steps(0, 5200), JobData.steps(1, 8100), JobData.hr(0, 8 * 60, 72), JobData.hr(1, 10 * 60, 80),
@@ -119,7 +107,7 @@ public class UploadTest {
         assertEquals(0, uploads(uid, "upload_hr").length());
 
         main.finish();
-        openHomeAndRunItsUpload(); // the next time the home screen opens
+        MainActivity again = openHomeAndRunItsUpload(); // the next time the home screen opens
         TestHost.waitFor("uploads", 20, () -> uploads(uid, "upload_blood_pressure").length() == 2 && uploads(uid, "upload_hr").length() == 2
                 && uploads(uid, "upload_ox").length() == 2 && uploads(uid, "upload_emotion").length() == 2
                 && uploads(uid, "upload_sleep_summary").length() == 2 && uploads(uid, "upload_summary_step").length() == 2
@@ -140,12 +128,12 @@ public class UploadTest {
         long old = FDTimeUtil.getTimesmorning(System.currentTimeMillis() / 1000 - 3 * 86400) + 9 * 3600;
         SimulatedWatch.add(JobData.hr(0, 8 * 60 + 5, 90), JobData.hr(3, 9 * 60, 66));
         synced.clear();
-        ((SmartRefreshLayout) screens.get(1).get().findViewById(R.id.smartrefreshlayout)).autoRefresh();
+        ((SmartRefreshLayout) again.findViewById(R.id.smartrefreshlayout)).autoRefresh();
         TestHost.waitFor("second sync", 60, () -> synced.contains(true));
-        screens.get(1).get().finish();
+        again.finish();
         openHomeAndRunItsUpload();
         TestHost.waitFor("today's new reading sent", 20, () -> hasHr(uid, today + (8 * 60 + 5) * 60));
-        HrDetailDao hrDao = BaseDaoFactory.getInstance().getUserHelper(HrDetailDao.class, HrDetailInfo.class);
+        HrDetailDao hrDao = TestHost.dao(HrDetailDao.class, HrDetailInfo.class);
         assertEquals(66, hrDao.getInfoListOneDay(old, JobData.UTE_MAC).get(0).getHeartRate()); // stored, but before the watermark
         assertFalse(hasHr(uid, old));
         assertTrue(hasHr(uid, today + 8 * 3600));
@@ -153,8 +141,8 @@ public class UploadTest {
 
     @Test
     public void anUploadTheBackendRefusesLeavesTheWatermarks() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = JobData.signedIn("13800138051", "Bo", 8000);
+        Application app = app();
+        UserInfo user = TestHost.signedIn("13800138051", "Bo", 1, 175, 70, 8000);
         BleManager ble = BleManager.getInstance();
         SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, JobData.UTE_MAC);
         ble.initDB();
@@ -162,8 +150,7 @@ public class UploadTest {
         ble.insertBloodPressure(JobData.bp(1, 8 * 60, 130, 85));
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_TOKEN, "expired-token");
         openHomeAndRunItsUpload();
-        long until = System.currentTimeMillis() + 4000; // the backend answers "token expired" within this
-        TestHost.waitFor("answers", 10, () -> System.currentTimeMillis() > until);
+        TestHost.pass(4000); // the backend answers "token expired" within this
         assertEquals(0, uploads(user.getUserId(), "upload_hr").length());
         assertEquals(0, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_HR_DETAIL));
         assertEquals(0, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_BP_TOTAL));

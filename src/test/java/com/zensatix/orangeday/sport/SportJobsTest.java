@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.sport;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.zensatix.orangeday.sport.SportScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The sport tab: carousel and month totals, starting a sport, editing the watch's list, pushing a sport type to a FitCloud watch. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,17 +76,16 @@ public class SportJobsTest {
     @Test
     public void sportTabShowsTheWatchListAndMonthTotalsAndStartsTheChosenSport() throws Exception {
         long month = thisMonth();
-        Application app = signedInWithWatch(workout(month, 1, 3000, 200, 1800), workout(month + 60_000, 9, 1500, 80, 1200),
+        signedInWithWatch(workout(month, 1, 3000, 200, 1800), workout(month + 60_000, 9, 1500, 80, 1200),
                 workout(month - 40L * 86_400_000L, 1, 5000, 300, 2400));
-        DevicesActivity devices = sportTab(app);
+        DevicesActivity devices = sportTab();
         assertEquals("Walking,Outdoor run,Treadmill,Badminton", cards(devices.findViewById(R.id.sport_edit_card_rcv), R.id.item_sport_card_edit_tv));
         assertEquals("4.50", text(devices, R.id.tv_total_distance));
         assertEquals("280.00", text(devices, R.id.tv_total_calories));
         assertEquals("00:50:00", text(devices, R.id.tv_total_duration));
         tap(devices.findViewById(R.id.ll_start_sport));
         idle(1000);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(SportMapActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(SportMapActivity.class);
         assertEquals(9, next.getIntExtra("sport_type", 0));
         assertEquals(0, next.getIntExtra("sport_status", -1));
     }
@@ -96,7 +93,7 @@ public class SportJobsTest {
     @Test
     public void editModeStoresTheOrderAndSendsItToTheWatch() throws Exception {
         Application app = signedInWithWatch();
-        DevicesActivity devices = sportTab(app);
+        DevicesActivity devices = sportTab();
         RecyclerView shown = devices.findViewById(R.id.sport_edit_card_rcv), hidden = devices.findViewById(R.id.sport_edit_card_del_rcv);
         tap(devices.findViewById(R.id.tv_ute_sport_edit));
         tap(card(shown, R.id.item_sport_card_edit_tv, "Outdoor run").findViewById(R.id.item_sport_card_edit_img));
@@ -116,18 +113,17 @@ public class SportJobsTest {
     public void fitCloudPushSendsTheChosenSportTypeTheBackendAndWatchShare() throws Exception {
         Application app = signedIn();
         SimulatedWristband.reset();
-        SimulatedWristband.setWatch("E08", FIT_MAC);
         SimulatedWristband.setVersion(new WristbandVersion("FC-HW-1", "1.0.0", WristbandVersion.Feature.SPORT_PUSH));
         SimulatedWristband.setSportPushes(new SportPush(10, false, 1), new SportPush(20, false, 2), new SportPush(30, true, 3));
         byte[] yoga = "yoga-bin".getBytes(), ski = "ski-bin".getBytes();
         TestHost.backend().addSportBin(20, "Yoga", "Yoga", "FC-HW-1", yoga, null);
         TestHost.backend().addSportBin(30, "Skiing", "Skiing", "FC-HW-1", ski, null);
         TestHost.backend().addSportBin(40, "Golf", "Golf", "FC-HW-1", "golf-bin".getBytes(), null);
-        bound(app, 1, FIT_MAC);
-        DevicesActivity devices = sportTab(app);
+        TestHost.bound(1, "E08", FIT_MAC);
+        DevicesActivity devices = sportTab();
         assertEquals(View.VISIBLE, devices.findViewById(R.id.ll_fit_sport).getVisibility());
         tap(devices.findViewById(R.id.img_fit_push_sport));
-        Activity push = follow(app);
+        Activity push = follow(null);
         TestHost.waitFor("sport list", 10, () -> ((RecyclerView) push.findViewById(R.id.sport_push_card_rcv)).getChildCount() > 0);
         idle(100);
         RecyclerView list = push.findViewById(R.id.sport_push_card_rcv);
@@ -147,38 +143,38 @@ public class SportJobsTest {
     @Test
     public void startNeedsGpsAnIdleWatchAndWithoutTheWatchATrackedSport() throws Exception {
         Application app = signedInWithWatch();
-        DevicesActivity devices = sportTab(app);
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        DevicesActivity devices = sportTab();
+        TestHost.gps(false);
         tap(devices.findViewById(R.id.ll_start_sport));
         assertEquals(app.getString(R.string.text_request_gps), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TestHost.gps(true);
 
         BleManager.getInstance().startSport(1, 1);
         idle(1000);
         tap(devices.findViewById(R.id.ll_start_sport));
         idle(1000);
-        assertEquals(app.getString(R.string.sport_start_tips), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_tv)).getText().toString());
+        assertEquals(app.getString(R.string.sport_start_tips), text(dialog(), R.id.dialog_content_tv));
         BleManager.getInstance().stopSport(1);
 
         SimulatedWatch.setPresent(false);
         idle(5000);
         tap(card(devices.findViewById(R.id.sport_edit_card_rcv), R.id.item_sport_card_edit_tv, "Badminton").findViewById(R.id.item_sport_card_edit_li));
         tap(devices.findViewById(R.id.ll_start_sport));
-        assertEquals(app.getString(R.string.ble_disconnect), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.ble_disconnect), toast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void editKeepsTheWatchMinimumAndCancelRestoresTheStoredOrder() throws Exception {
-        Application app = signedInWithWatch();
-        DevicesActivity devices = sportTab(app);
+        signedInWithWatch();
+        DevicesActivity devices = sportTab();
         RecyclerView shown = devices.findViewById(R.id.sport_edit_card_rcv);
         tap(devices.findViewById(R.id.tv_ute_sport_edit));
         for (String sport : new String[]{"Walking", "Outdoor run", "Treadmill"}) {
             tap(card(shown, R.id.item_sport_card_edit_tv, sport).findViewById(R.id.item_sport_card_edit_img));
         }
         assertEquals("Treadmill,Badminton", cards(shown, R.id.item_sport_card_edit_tv));
-        assertEquals("Keep at least 2 sports", ShadowToast.getTextOfLatestToast());
+        assertEquals("Keep at least 2 sports", toast());
         tap(devices.findViewById(R.id.tv_edit_cancel));
         assertEquals("Walking,Outdoor run,Treadmill,Badminton", cards(shown, R.id.item_sport_card_edit_tv));
         assertNull(SimulatedWatch.setting("setSportsModeList"));

@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.sport;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.zensatix.orangeday.sport.SportScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,12 +85,19 @@ public class WorkoutTest {
         return d;
     }
 
-    /** Starts the selected sport from the tab (the watch is idle), through its countdown. */
-    static <T extends Activity> T start(Application app, DevicesActivity devices, String sport) {
+    /** Starts the selected sport from the tab (the watch is idle), through its countdown (one stretch of 4 s from onCreate). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(DevicesActivity devices, String sport) {
         tap(card(devices.findViewById(R.id.sport_edit_card_rcv), R.id.item_sport_card_edit_tv, sport).findViewById(R.id.item_sport_card_edit_li));
         tap(devices.findViewById(R.id.ll_start_sport));
         idle(2000);
-        T screen = follow(app);
+        Intent next = next(null);
+        T screen;
+        try {
+            screen = (T) build(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         idle(4000);
         return screen;
     }
@@ -105,7 +112,7 @@ public class WorkoutTest {
 
     /** A walk with six fixes (130 m) over 72 s, ended from the phone; returns the record the watch hands back. */
     static SportDetailInfo walk(Application app, DevicesActivity devices) throws Exception {
-        SportMapActivity map = start(app, devices, "Walking");
+        SportMapActivity map = start(devices, "Walking");
         for (int i = 0; i < 6; i++) fix(i);
         idle(60_000);
         end(map, R.id.sport_pause, R.id.sport_end);
@@ -120,8 +127,8 @@ public class WorkoutTest {
     @Test
     public void outdoorWorkoutMakesTrackDistanceAndPaceAndStoresItsRows() throws Exception {
         Application app = signedInWithWatch();
-        DevicesActivity devices = sportTab(app);
-        SportMapActivity map = start(app, devices, "Walking");
+        DevicesActivity devices = sportTab();
+        SportMapActivity map = start(devices, "Walking");
         SportsModeControlInfo sent = (SportsModeControlInfo) SimulatedWatch.setting("sendSportsDataToBle");
         assertTrue("the phone leads the watch's workout with GPS", sent != null && sent.gPSModes);
         for (int i = 0; i < 6; i++) fix(i);
@@ -155,7 +162,7 @@ public class WorkoutTest {
     @Test
     public void indoorWorkoutShowsTheWatchLiveDataAndIsStoredOnStop() throws Exception {
         Application app = signedInWithWatch();
-        Activity run = start(app, sportTab(app), "Treadmill");
+        Activity run = start(sportTab(), "Treadmill");
         assertEquals("SportIndoorActivity", run.getClass().getSimpleName());
         live(400, 30, 128, 600, 6f);
         idle(60_000);
@@ -178,7 +185,7 @@ public class WorkoutTest {
     @Test
     public void freeTrainingShowsTheWatchLiveDataAndIsStoredOnStop() throws Exception {
         Application app = signedInWithWatch();
-        Activity free = start(app, sportTab(app), "Badminton");
+        Activity free = start(sportTab(), "Badminton");
         assertEquals("SportFreeTrainingActivity", free.getClass().getSimpleName());
         idle(61_000);
         live(0, 45, 112, 0, 0);
@@ -198,27 +205,22 @@ public class WorkoutTest {
         return shadowOf((TextToSpeech) f.get(SpeechUtils.getInstance(app)));
     }
 
-    static void check(Activity a, int id) {
-        a.findViewById(id).setPressed(true);
-        a.findViewById(id).performClick();
-    }
-
     @Test
     public void voiceAndGoalSettingsAreKeptAndShapeWhatIsSpokenDuringAWorkout() throws Exception {
         Application app = signedInWithWatch();
         tts(app).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        DevicesActivity devices = sportTab(app);
+        DevicesActivity devices = sportTab();
         tap(devices.findViewById(R.id.bt_sport_set));
-        Activity set = follow(app);
-        check(set, R.id.cb_voice_pace);
-        check(set, R.id.cb_voice_hr);
+        Activity set = follow(null);
+        press(set.findViewById(R.id.cb_voice_pace));
+        press(set.findViewById(R.id.cb_voice_hr));
         tap(set.findViewById(R.id.rl_voice_rate));
         Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.tv_voice_rate_duration).performClick();
         rate.findViewById(R.id.dialog_again_voice_rate_tv).performClick();
         assertEquals("10 min", text(set, R.id.tv_voice_rate));
         tap(set.findViewById(R.id.ll_sport_goal));
-        Activity goal = follow(app);
+        Activity goal = follow(null);
         tap(goal.findViewById(R.id.tv_sport_duration_goal));
         tap(goal.findViewById(R.id.tv_goal_custom));
         Dialog custom = ShadowDialog.getLatestDialog();
@@ -236,7 +238,7 @@ public class WorkoutTest {
         assertEquals(720, SharedPreferencesBles.getSharedIntData(app, SharedPreferencesBles.SPORT_GOAL_DURATION, 0));
         set.finish();
 
-        start(app, devices, "Treadmill");
+        start(devices, "Treadmill");
         live(1500, 80, 140, 2000, 6f);
         int before = tts(app).getSpokenTextList().size();
         idle(12 * 60_000);
@@ -250,17 +252,17 @@ public class WorkoutTest {
     public void recordsByTypeAndMonthOpenTheWorkoutWithTrackSummaryAndCharts() throws Exception {
         long lastMonth = SportJobsTest.thisMonth() - 40L * 86_400_000L;
         Application app = signedInWithWatch(SportJobsTest.workout(lastMonth, 1, 5000, 300, 2400));
-        DevicesActivity devices = sportTab(app);
+        DevicesActivity devices = sportTab();
         SportDetailInfo walk = walk(app, devices);
         tap(devices.findViewById(R.id.tv_sport_month_record));
-        Activity records = follow(app);
+        Activity records = follow(null);
         RecyclerView months = records.findViewById(R.id.exercise_record_recycle_view);
         assertEquals(2, months.getChildCount());
         String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(walk.getBt_time() * 1000L);
-        assertEquals(month, ((TextView) months.getChildAt(0).findViewById(R.id.tv_sport_record_time)).getText().toString());
+        assertEquals(month, text(months.getChildAt(0), R.id.tv_sport_record_time));
         RecyclerView first = months.getChildAt(0).findViewById(R.id.sport_record_time_recycle_view);
-        assertEquals("\uff08Walking\uff09", ((TextView) first.getChildAt(0).findViewById(R.id.tv_sport_record_type)).getText().toString());
-        assertEquals("0.13km", ((TextView) first.getChildAt(0).findViewById(R.id.tv_sport_record_value)).getText().toString());
+        assertEquals("\uff08Walking\uff09", text(first.getChildAt(0), R.id.tv_sport_record_type));
+        assertEquals("0.13km", text(first.getChildAt(0), R.id.tv_sport_record_value));
 
         tap(records.findViewById(R.id.tv_exercise_record));
         RecyclerView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sport_pop_rcv);
@@ -268,18 +270,21 @@ public class WorkoutTest {
         tap(card(types, R.id.item_sport_pop_tv, "Outdoor run"));
         assertEquals(1, months.getChildCount());
         RecyclerView runs = months.getChildAt(0).findViewById(R.id.sport_record_time_recycle_view);
-        assertEquals("5.00km", ((TextView) runs.getChildAt(0).findViewById(R.id.tv_sport_record_value)).getText().toString());
+        assertEquals("5.00km", text(runs.getChildAt(0), R.id.tv_sport_record_value));
         tap(runs.getChildAt(0).findViewById(R.id.item_layout));
-        Activity run = follow(app);
+        Activity run = follow(null);
         TestHost.waitFor("run shown", 10, () -> "Outdoor run".equals(text(run, R.id.tv_sport_show_type)));
         idle(500);
         assertEquals("a workout the watch recorded alone has no track", View.GONE, run.findViewById(R.id.tv_sport_show_track).getVisibility());
         assertEquals("5.00km", text(run, R.id.tv_sport_details_distance));
         assertEquals("00:40:00", text(run, R.id.tv_sport_details_duration));
+        tap(records.findViewById(R.id.tv_exercise_record));
+        types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sport_pop_rcv);
+        idle(100);
         tap(card(types, R.id.item_sport_pop_tv, "Walking"));
         RecyclerView walks = months.getChildAt(0).findViewById(R.id.sport_record_time_recycle_view);
         tap(walks.getChildAt(0).findViewById(R.id.item_layout));
-        Activity show = follow(app);
+        Activity show = follow(null);
         TestHost.waitFor("workout shown", 10, () -> "Walking".equals(text(show, R.id.tv_sport_show_type)));
         idle(500);
         assertEquals(View.VISIBLE, show.findViewById(R.id.tv_sport_show_track).getVisibility());
@@ -292,12 +297,12 @@ public class WorkoutTest {
     }
 
     /** The records screen's newest workout, opened. */
-    static Activity openNewest(Application app, DevicesActivity devices, String type) {
+    static Activity openNewest(DevicesActivity devices, String type) {
         tap(devices.findViewById(R.id.tv_sport_month_record));
-        Activity records = follow(app);
+        Activity records = follow(null);
         RecyclerView month = ((RecyclerView) records.findViewById(R.id.exercise_record_recycle_view)).getChildAt(0).findViewById(R.id.sport_record_time_recycle_view);
         tap(month.getChildAt(0).findViewById(R.id.item_layout));
-        Activity show = follow(app);
+        Activity show = follow(null);
         TestHost.waitFor("workout shown", 10, () -> type.equals(text(show, R.id.tv_sport_show_type)));
         idle(500);
         return show;
@@ -306,12 +311,12 @@ public class WorkoutTest {
     @Test
     public void shareMakesTheWorkoutImageAndSendsTheShareIntent() throws Exception {
         Application app = signedInWithWatch();
-        DevicesActivity devices = sportTab(app);
+        DevicesActivity devices = sportTab();
         walk(app, devices);
-        Activity show = openNewest(app, devices, "Walking");
+        Activity show = openNewest(devices, "Walking");
         tap(show.findViewById(R.id.img_sport_show_shared));
         idle(500);
-        Activity share = follow(app);
+        Activity share = follow(null);
         idle(1500);
         assertEquals("Walking", text(share, R.id.tv_sport_share_type1));
         assertEquals("0.13km", text(share, R.id.tv_sport_track_share_distance));
@@ -336,10 +341,10 @@ public class WorkoutTest {
     @Test
     public void withoutTheWatchAWalkIsTimedAndStoredByThePhone() throws Exception {
         Application app = signedInWithWatch();
-        DevicesActivity devices = sportTab(app);
+        DevicesActivity devices = sportTab();
         SimulatedWatch.setPresent(false);
         idle(5000);
-        SportMapActivity map = start(app, devices, "Walking");
+        SportMapActivity map = start(devices, "Walking");
         assertEquals(1, map.getIntent().getIntExtra("sport_status", 0));
         for (int i = 0; i < 6; i++) fix(i);
         idle(60_000);
@@ -356,9 +361,9 @@ public class WorkoutTest {
 
     @Test
     public void aWorkoutTooShortToKeepIsConfirmedAndLeavesNoTrack() throws Exception {
-        Application app = signedInWithWatch();
-        DevicesActivity devices = sportTab(app);
-        SportMapActivity map = start(app, devices, "Walking");
+        signedInWithWatch();
+        DevicesActivity devices = sportTab();
+        SportMapActivity map = start(devices, "Walking");
         fix(0);
         fix(1);
         idle(60_000);

@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.a_newapp.controlcenter;
 
+import static com.zensatix.orangeday.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -17,14 +16,12 @@ import com.amap.api.location.AMapLocationClient;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yc.utesdk.bean.WeatherInfoResult;
 import com.yc.utesdk.ble.open.SimulatedWatch;
-import com.htsmart.wristband2.SimulatedWristband;
 import com.zensatix.orangeday.R;
 import com.zensatix.orangeday.TestHost;
 import com.zensatix.orangeday.a_newapp.MainActivity;
 import com.zensatix.orangeday.ble.JobData;
 import com.zensatix.orangeday.events.BleEventType;
 import com.zensatix.orangeday.events.PropertyObservable;
-import com.zensatix.utilslibrary.db.BaseDaoFactory;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,9 +36,7 @@ import com.zensatix.orangeday.main.detailpage.sleep.SleepDetailActivity;
 import com.zensatix.orangeday.main.detailpage.step.StepDetailActivity;
 import com.zensatix.orangeday.shared.SharedPreferencesUser;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -52,34 +47,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class HomeTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
     @Before
     public void setUp() {
-        SimulatedWatch.reset();
-        SimulatedWristband.reset();
-        BaseDaoFactory.getInstance().closeAllHelper();
+        JobData.fresh();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
-    }
-
-    static void settle(int ms) throws InterruptedException {
-        for (int t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        closeAll();
     }
 
     /** Texts of the shown card views, "title=value" in list order. */
@@ -94,7 +75,7 @@ public class HomeTest {
 
     /** A signed-in user with a bound UTE watch holding two days of records; the home screen after the sync on connect. */
     private MainActivity homeAfterSync(String phone) throws Exception {
-        JobData.signedIn(phone, "Ann", 8000);
+        TestHost.signedIn(phone, "Ann", 1, 175, 70, 8000);
         JobData.boundUte();
         SimulatedWatch.add(JobData.steps(0, 5200), JobData.steps(1, 8100),
                 JobData.hr(0, 8 * 60, 72), JobData.hr(0, 9 * 60, 95), JobData.hr(1, 10 * 60, 80),
@@ -105,25 +86,10 @@ public class HomeTest {
                 JobData.sport(0, 1, 7 * 60, 3000), JobData.sport(1, 9, 18 * 60, 2000));
         List<Object> done = new ArrayList<>();
         PropertyObservable.getInstance().addListener((type, mac, args) -> done.add(type), BleEventType.SYNC_ALL_DATA_FINISH);
-        MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = start(MainActivity.class);
         TestHost.waitFor("sync", 60, () -> !done.isEmpty());
         settle(1000);
         return main;
-    }
-
-    private <A extends Activity> A open(ActivityController<A> c) {
-        screens.add(c);
-        return c.setup().get();
-    }
-
-    private <A extends Activity> A next(Class<A> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(Robolectric.buildActivity(type, next));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -144,18 +110,12 @@ public class HomeTest {
         assertEquals(View.GONE, main.findViewById(R.id.index_ble_reconnect_li).getVisibility());
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void healthCardsShowTodaysValuesOfWhatTheWatchSupportsAndOpenTheirPages() throws Exception {
         SimulatedWatch.setFunctions(~1048576, -1, -1, -1, ~8, -1); // no blood pressure, no temperature
         MainActivity main = homeAfterSync("13800138021");
         main.findViewById(R.id.index_watches_rl).performClick();
-        DevicesActivity devices = next(DevicesActivity.class);
+        DevicesActivity devices = follow(DevicesActivity.class);
         settle(2000);
         RecyclerView rcv = devices.findViewById(R.id.main_rcv);
         assertEquals(Arrays.asList("Steps=5200steps", "Calories=208.00kcal", "Heart rate=95bpm", "Blood oxygen=97%", "Stress=35",
@@ -164,8 +124,7 @@ public class HomeTest {
                 PressureDetailActivity.class, SleepDetailActivity.class, EmotionActivity.class};
         for (int i = 0; i < pages.length; i++) {
             rcv.getChildAt(i).performClick();
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(pages[i].getName(), page.getComponent().getClassName());
+            Intent page = next(pages[i].asSubclass(Activity.class));
             long day = page.getLongExtra("currentTime", 0);
             assertEquals(pages[i].getSimpleName() + " " + JobData.day(0, "yyyyMMdd"), pages[i].getSimpleName() + " " + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(day * 1000)));
         }
@@ -175,10 +134,10 @@ public class HomeTest {
     public void editCardsSavesTheListAndTheHealthTabRebuildsItsCardsInTheFixedOrder() throws Exception {
         MainActivity main = homeAfterSync("13800138022");
         main.findViewById(R.id.index_watches_rl).performClick();
-        DevicesActivity devices = next(DevicesActivity.class);
+        DevicesActivity devices = follow(DevicesActivity.class);
         settle(2000);
         devices.findViewById(R.id.main_card_edit).performClick();
-        EditCardActivity edit = next(EditCardActivity.class);
+        EditCardActivity edit = follow(EditCardActivity.class);
         RecyclerView shown = edit.findViewById(R.id.edit_card_rcv), hidden = edit.findViewById(R.id.edit_card_del_rcv);
         assertEquals(Arrays.asList("Heart rate", "Blood oxygen", "Stress", "Blood pressure", "Sleep", "Temperature", "Mood"), titles(shown));
         assertEquals(0, hidden.getChildCount());
@@ -206,13 +165,13 @@ public class HomeTest {
     @Test
     public void weatherOfTheLocationFixGoesToTheWatchAtTheNextSync() throws Exception {
         TestHost.backend().setWeather("Shenzhen", 22.54, 114.06, 26, 3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = homeAfterSync("13800138023");
         assertEquals(null, SimulatedWatch.setting("setDeviceWeather"));
         List<Object[]> weather = new ArrayList<>();
         PropertyObservable.getInstance().addListener((type, mac, args) -> weather.add(args), BleEventType.WEATHER_INFO, BleEventType.WEATHER_ERROR);
         main.findViewById(R.id.index_watches_rl).performClick();
-        next(DevicesActivity.class); // the health tab asks for a location fix
+        follow(DevicesActivity.class); // the health tab asks for a location fix
         AMapLocation fix = new AMapLocation("lbs");
         fix.setLatitude(22.55);
         fix.setLongitude(114.05);
@@ -232,7 +191,7 @@ public class HomeTest {
 
     private static List<String> titles(RecyclerView rcv) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rcv.getChildCount(); i++) out.add(((TextView) rcv.getChildAt(i).findViewById(R.id.item_card_edit_tv)).getText().toString());
+        for (int i = 0; i < rcv.getChildCount(); i++) out.add(text(rcv.getChildAt(i), R.id.item_card_edit_tv));
         return out;
     }
 }

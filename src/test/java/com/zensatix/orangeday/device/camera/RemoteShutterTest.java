@@ -1,13 +1,12 @@
 package com.zensatix.orangeday.device.camera;
 
+import static com.zensatix.orangeday.Screens.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -52,10 +51,8 @@ public class RemoteShutterTest {
     public void connectWatch() {
         app = RuntimeEnvironment.getApplication();
         SimulatedWatch.reset();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        SimulatedWatch.setWatch("Watch", MAC);
-        DeviceTypeManager.getInstance().setDeviceType(2);
+        TestHost.bound(2, "Watch", MAC);
         BleManager.getInstance().connect(MAC);
         TestHost.waitFor("watch", 10, () -> DeviceTypeManager.getInstance().isConnect());
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -69,9 +66,7 @@ public class RemoteShutterTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
         more.findViewById(R.id.ll_more_set_camera).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+        CameraActivity camera = follow(CameraActivity.class);
         assertEquals(true, SimulatedWatch.setting("openDeviceCameraMode"));
         // the system creates the preview surface
         MagicCameraView preview = camera.findViewById(R.id.glsurfaceview_camera);

@@ -1,10 +1,10 @@
 package com.zensatix.orangeday.device.dial;
 
+import static com.zensatix.orangeday.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -33,22 +33,18 @@ import com.zensatix.orangeday.device.Watches;
 import com.zensatix.orangeday.device.dial.fit.OnlineFitDialActivity;
 import com.zensatix.orangeday.entity.WatchInfo;
 import com.zensatix.orangeday.unit.FileUtils;
-import com.zensatix.utilslibrary.db.BaseDaoFactory;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStandIn;
 
@@ -68,14 +64,13 @@ public class WatchFaceTest {
     @Test
     public void uteOnlineFacesAreInstalledAndSavedThenMineReinstallsAndDeletes() throws Exception {
         Watches.ute("V100");
-        byte[] ocean = bytes(40 * 1024, 1), forest = bytes(30 * 1024, 2);
+        byte[] ocean = Watches.bytes(40 * 1024, 1), forest = Watches.bytes(30 * 1024, 2);
         SimulatedWatch.add(face(101, "Ocean", ocean), face(102, "Forest", forest));
-        OnlineDialActivity dial = Watches.open(Robolectric.buildActivity(UTEDeviceSetActivity.class).setup().get(),
-                R.id.rl_ute_device_watch_set, OnlineDialActivity.class);
+        OnlineDialActivity dial = open(start(UTEDeviceSetActivity.class), R.id.rl_ute_device_watch_set, OnlineDialActivity.class);
         GridView online = page(dial, 0).findViewById(R.id.mGridView);
         TestHost.waitFor("catalogue", 10, () -> online.getAdapter() != null && online.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
-            Watches.tap(online);
+            pause();
             online.performItemClick(null, i, i);
             send();
         }
@@ -83,7 +78,7 @@ public class WatchFaceTest {
         assertEquals(List.of(101, 102), savedIds(Watches.UTE_MAC));
 
         GridView mine = openMine(dial);
-        Watches.tap(item(mine, 0, R.id.iv_my_watch));
+        tap(item(mine, 0, R.id.iv_my_watch));
         send();
         assertArrayEquals(ocean, SimulatedWatch.installedFace());
         deleteSecond(mine);
@@ -96,15 +91,14 @@ public class WatchFaceTest {
         WatchFaceCustomInfo template = new WatchFaceCustomInfo();
         template.bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         SimulatedWatch.add(template);
-        OnlineDialActivity dial = Watches.open(Robolectric.buildActivity(UTEDeviceSetActivity.class).setup().get(),
-                R.id.rl_ute_device_watch_set, OnlineDialActivity.class);
-        Watches.tap(dial.findViewById(R.id.custom_dial_ll));
+        OnlineDialActivity dial = open(start(UTEDeviceSetActivity.class), R.id.rl_ute_device_watch_set, OnlineDialActivity.class);
+        tap(dial.findViewById(R.id.custom_dial_ll));
         View custom = page(dial, 2);
         TestHost.waitFor("face configuration", 5, () -> SPUtil.getInstance().getWatchFaceConfigurationSuccess());
-        Watches.pickPicture(dial, custom.findViewById(R.id.tv_watch_face_select_pic), Watches.picture(480, 480, Color.RED));
+        Watches.pickPicture(dial, custom.findViewById(R.id.tv_watch_face_select_pic), picture("picked.png", 480, 480, Color.RED));
         GridView colours = custom.findViewById(R.id.custom_dial_gridView);
         colours.performItemClick(null, 3, 3);
-        Watches.tap(custom.findViewById(R.id.tv_sync_custom_watch_face));
+        tap(custom.findViewById(R.id.tv_sync_custom_watch_face));
         send();
 
         ByteBuffer face = ByteBuffer.wrap(SimulatedWatch.installedFace());
@@ -115,28 +109,26 @@ public class WatchFaceTest {
     @Test
     public void uteCustomFaceSentUnchangedIsTheDefaultFace() throws Exception {
         Watches.ute("V100");
-        OnlineDialActivity dial = Watches.open(Robolectric.buildActivity(UTEDeviceSetActivity.class).setup().get(),
-                R.id.rl_ute_device_watch_set, OnlineDialActivity.class);
-        Watches.tap(dial.findViewById(R.id.custom_dial_ll));
-        Watches.tap(page(dial, 2).findViewById(R.id.tv_sync_custom_watch_face));
+        OnlineDialActivity dial = open(start(UTEDeviceSetActivity.class), R.id.rl_ute_device_watch_set, OnlineDialActivity.class);
+        tap(dial.findViewById(R.id.custom_dial_ll));
+        tap(page(dial, 2).findViewById(R.id.tv_sync_custom_watch_face));
         send();
         assertEquals(240 * 240 * 2 + 8, SimulatedWatch.installedFace().length);
     }
 
     @Test
     public void fitOnlineDialsFromTheBackendAreInstalledThenMineReinstallsAndDeletes() throws Exception {
-        byte[] sunset = bytes(20 * 1024, 5), city = bytes(25 * 1024, 6);
+        byte[] sunset = Watches.bytes(20 * 1024, 5), city = Watches.bytes(25 * 1024, 6);
         backend.addDial("list", 7001, 3, "2.1", "000000007001", sunset, null);
         backend.addDial("list", 7002, 3, "2.1", "000000007001", city, null);
         SimulatedWristband.setDialBinInfo(new DialBinInfo(3, "2.1"));
         Watches.fit(new WristbandVersion("000000007001", "0700", Feature.DIAL_UPGRADE));
-        OnlineFitDialActivity dial = Watches.open(Robolectric.buildActivity(FitDeviceSetActivity.class).setup().get(),
-                R.id.rl_fit_device_watch_set, OnlineFitDialActivity.class);
+        OnlineFitDialActivity dial = open(start(FitDeviceSetActivity.class), R.id.rl_fit_device_watch_set, OnlineFitDialActivity.class);
         assertEquals(View.GONE, dial.findViewById(R.id.custom_dial_ll).getVisibility());
         GridView online = page(dial, 0).findViewById(R.id.mGridView);
         TestHost.waitFor("dial list", 10, () -> online.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
-            Watches.tap(online);
+            pause();
             online.performItemClick(null, i, i);
             send();
         }
@@ -144,7 +136,7 @@ public class WatchFaceTest {
         assertEquals(List.of(7001, 7002), savedIds(Watches.FIT_MAC));
 
         GridView mine = openMine(dial);
-        Watches.tap(item(mine, 0, R.id.iv_my_watch));
+        tap(item(mine, 0, R.id.iv_my_watch));
         send();
         assertArrayEquals(sunset, (byte[]) SimulatedWristband.received("dial"));
         deleteSecond(mine);
@@ -153,22 +145,21 @@ public class WatchFaceTest {
 
     @Test
     public void fitCustomDialIsWrittenFromTheTemplateThePickedBackgroundAndStyle() throws Exception {
-        byte[] template = bytes(4096, 7);
+        byte[] template = Watches.bytes(4096, 7);
         backend.addDial("custom", 8001, 4, "3.0", null, template, null);
         SimulatedWristband.setDialBinInfo(new DialBinInfo(4, "3.0"));
         Watches.fit(new WristbandVersion("000000008001", "0800", Feature.DIAL_UPGRADE, Feature.DIAL_CUSTOM));
-        OnlineFitDialActivity dial = Watches.open(Robolectric.buildActivity(FitDeviceSetActivity.class).setup().get(),
-                R.id.rl_fit_device_watch_set, OnlineFitDialActivity.class);
-        Watches.tap(dial.findViewById(R.id.custom_dial_ll));
+        OnlineFitDialActivity dial = open(start(FitDeviceSetActivity.class), R.id.rl_fit_device_watch_set, OnlineFitDialActivity.class);
+        tap(dial.findViewById(R.id.custom_dial_ll));
         View custom = page(dial, 2);
         TextView sync = custom.findViewById(R.id.tv_sync_fit_custom_watch_face);
         File saved = new File(FileUtils.getFolderPath() + "fit/dial_custom_8001.bin");
         TestHost.waitFor("template", 10, () -> saved.length() == template.length);
-        Watches.pickPicture(dial, custom.findViewById(R.id.img_fit_watch_face_select_pic), Watches.picture(900, 900, Color.BLUE));
+        Watches.pickPicture(dial, custom.findViewById(R.id.img_fit_watch_face_select_pic), picture("picked.png", 900, 900, Color.BLUE));
         RecyclerView styles = custom.findViewById(R.id.dial_position_recycle_view);
         TestHost.waitFor("styles", 5, () -> styles.getChildCount() > 2);
-        Watches.tap(styles.getChildAt(2).findViewById(R.id.dialView));
-        Watches.tap(sync);
+        tap(styles.getChildAt(2).findViewById(R.id.dialView));
+        tap(sync);
         send();
 
         ByteBuffer dialBin = ByteBuffer.wrap((byte[]) SimulatedWristband.received("dial"));
@@ -187,24 +178,24 @@ public class WatchFaceTest {
 
     /** Confirms the send dialog of the latest tap and waits until it reports completion. */
     private void send() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Watches.tap(dialog.findViewById(R.id.dialog_again_watch_face_tv));
+        View dialog = dialog();
+        tap(dialog.findViewById(R.id.dialog_again_watch_face_tv));
         TextView done = dialog.findViewById(R.id.dialog_watch_face_tv);
         TestHost.waitFor("face sent", 15, () -> app.getString(R.string.complete).equals(done.getText().toString()));
-        Watches.tap(done);
+        tap(done);
     }
 
     private static GridView openMine(AppCompatActivity dial) {
-        Watches.tap(dial.findViewById(R.id.my_dial_ll));
+        tap(dial.findViewById(R.id.my_dial_ll));
         GridView mine = page(dial, 1).findViewById(R.id.my_watch_gridView);
         TestHost.waitFor("my faces", 5, () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 2);
         return mine;
     }
 
     private void deleteSecond(GridView mine) {
-        Watches.tap(((View) mine.getParent()).getRootView().findViewById(R.id.tv_edit_watch_face));
-        Watches.tap(item(mine, 1, R.id.img_edit));
-        Watches.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_again_delete_watch_face_tv));
+        tap(((View) mine.getParent()).getRootView().findViewById(R.id.tv_edit_watch_face));
+        tap(item(mine, 1, R.id.img_edit));
+        tap(dialog().findViewById(R.id.dialog_again_delete_watch_face_tv));
         assertEquals(1, mine.getAdapter().getCount());
     }
 
@@ -214,15 +205,13 @@ public class WatchFaceTest {
         return activity.getSupportFragmentManager().findFragmentByTag("f" + index).getView();
     }
 
-    /** The view of one grid item as its adapter binds it, with its listeners. */
     private static View item(AdapterView<?> grid, int position, int id) {
-        View row = grid.getAdapter().getView(position, null, grid);
-        return row.findViewById(id);
+        return grid.getChildAt(position).findViewById(id);
     }
 
     private static List<Integer> savedIds(String mac) {
         List<Integer> ids = new ArrayList<>();
-        for (WatchInfo w : BaseDaoFactory.getInstance().getUserHelper(WatchDao.class, WatchInfo.class).getWatchInfoFromMac(mac)) {
+        for (WatchInfo w : TestHost.dao(WatchDao.class, WatchInfo.class).getWatchInfoFromMac(mac)) {
             ids.add(w.getWatchId());
         }
         ids.sort(null);
@@ -238,11 +227,5 @@ public class WatchFaceTest {
         face.resouce = f.toURI().toString();
         face.capacity = bin.length;
         return face;
-    }
-
-    private static byte[] bytes(int n, long seed) {
-        byte[] b = new byte[n];
-        new Random(seed).nextBytes(b);
-        return b;
     }
 }

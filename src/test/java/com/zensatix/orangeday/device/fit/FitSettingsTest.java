@@ -1,15 +1,9 @@
 package com.zensatix.orangeday.device.fit;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.htsmart.wristband2.SimulatedWristband.getConfig;
 import static com.zensatix.orangeday.device.WatchScreens.FIT_NAME;
-import static com.zensatix.orangeday.device.WatchScreens.dialog;
-import static com.zensatix.orangeday.device.WatchScreens.idle;
-import static com.zensatix.orangeday.device.WatchScreens.pickTime;
-import static com.zensatix.orangeday.device.WatchScreens.pickValue;
-import static com.zensatix.orangeday.device.WatchScreens.press;
-import static com.zensatix.orangeday.device.WatchScreens.tap;
-import static com.zensatix.orangeday.device.WatchScreens.text;
-import static com.zensatix.orangeday.device.WatchScreens.toast;
+import static com.zensatix.orangeday.device.WatchScreens.connectFit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,13 +26,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.htsmart.wristband2.SimulatedWristband;
 import com.htsmart.wristband2.bean.WristbandAlarm;
 import com.zensatix.orangeday.R;
+import com.zensatix.orangeday.TestHost;
 import com.zensatix.orangeday.a_newapp.FitDeviceSetActivity;
 import com.zensatix.orangeday.a_newapp.controlcenter.DevicesActivity;
 import com.zensatix.orangeday.ble.FitCloudManger;
@@ -67,29 +61,27 @@ import org.robolectric.RobolectricTestRunner;
 /** The FitCloud watch's settings hub, its settings screens, unpairing and factory reset, against the simulated watch. */
 @RunWith(RobolectricTestRunner.class)
 public class FitSettingsTest {
-    private WatchScreens s;
-
     @Before
     public void setUp() {
-        s = new WatchScreens();
+        WatchScreens.inRange();
     }
 
     @After
     public void tearDown() {
-        s.close();
+        closeAll();
     }
 
     @Test
-    public void hubShowsTheWatchSendsItsSwitchesAndOpensEachScreen() {
+    public void hubShowsTheWatchSendsItsSwitchesAndOpensEachScreen() throws Exception {
         SimulatedWristband.setBattery(45);
-        s.signIn();
-        s.connectFit();
-        DevicesActivity devices = s.start(DevicesActivity.class);
+        TestHost.signedIn("13900000011");
+        connectFit();
+        DevicesActivity devices = start(DevicesActivity.class);
         tap(devices.findViewById(R.id.device_img));
-        FitDeviceSetActivity hub = s.follow(FitDeviceSetActivity.class);
+        FitDeviceSetActivity hub = follow(FitDeviceSetActivity.class);
         idle(200);
         assertEquals(FIT_NAME, text(hub, R.id.tv_fit_device_name));
-        assertEquals(s.app.getString(R.string.connected), text(hub, R.id.tv_fit_device_connect_status));
+        assertEquals(app().getString(R.string.connected), text(hub, R.id.tv_fit_device_connect_status));
         ImageView power = hub.findViewById(R.id.img_fit_power);
         assertEquals(View.VISIBLE, power.getVisibility());
         assertEquals(R.drawable.equipment_icon_battery_40, shadowOf(power.getDrawable()).getCreatedFromResId());
@@ -108,67 +100,67 @@ public class FitSettingsTest {
                 FitDeviceUpdateActivity.class, DeviceInfoActivity.class};
         for (int i = 0; i < rows.length; i++) {
             tap(hub.findViewById(rows[i]));
-            s.next(screens[i].asSubclass(Activity.class));
+            next(screens[i].asSubclass(Activity.class));
         }
     }
 
     @Test
     public void unpairForgetsTheWatchAndClosesTheDevicesScreen() {
-        s.connectFit();
-        DevicesActivity devices = s.start(DevicesActivity.class);
-        FitDeviceSetActivity hub = s.start(FitDeviceSetActivity.class);
+        connectFit();
+        DevicesActivity devices = start(DevicesActivity.class);
+        FitDeviceSetActivity hub = start(FitDeviceSetActivity.class);
         tap(hub.findViewById(R.id.bt_fit_unpair));
-        assertEquals(s.app.getString(R.string.unpair_note), WatchScreens.dialogText(R.id.dialog_content_tv));
+        assertEquals(app().getString(R.string.unpair_note), text(dialog(), R.id.dialog_content_tv));
         dialog().findViewById(R.id.dialog_again_tv).performClick();
         idle(100);
         assertFalse(FitCloudManger.getInstance().isConnect());
-        assertNull(SharedPreferencesBles.getSharedStringData(s.app, SharedPreferencesBles.BLE_MAC));
-        assertNull(SharedPreferencesBles.getSharedStringData(s.app, SharedPreferencesBles.BLE_NAME));
-        assertEquals(0, SharedPreferencesBles.getSharedIntData(s.app, SharedPreferencesBles.DEVICE_TYPE));
+        assertNull(SharedPreferencesBles.getSharedStringData(app(), SharedPreferencesBles.BLE_MAC));
+        assertNull(SharedPreferencesBles.getSharedStringData(app(), SharedPreferencesBles.BLE_NAME));
+        assertEquals(0, SharedPreferencesBles.getSharedIntData(app(), SharedPreferencesBles.DEVICE_TYPE));
         assertTrue(devices.isFinishing());
         assertTrue(hub.isFinishing());
     }
 
     @Test
     public void factoryResetWipesTheWatchAndForgetsIt() {
-        s.connectFit();
+        connectFit();
         assertNotNull(SimulatedWristband.received("userInfo"));
-        DevicesActivity devices = s.start(DevicesActivity.class);
-        FitDeviceSetActivity hub = s.start(FitDeviceSetActivity.class);
+        DevicesActivity devices = start(DevicesActivity.class);
+        FitDeviceSetActivity hub = start(FitDeviceSetActivity.class);
         tap(hub.findViewById(R.id.rl_fit_device_restore_set));
         dialog().findViewById(R.id.dialog_again_tv).performClick();
         idle(100);
         assertNull(SimulatedWristband.received("userInfo"));
-        assertNull(SharedPreferencesBles.getSharedStringData(s.app, SharedPreferencesBles.BLE_MAC));
-        assertEquals(0, SharedPreferencesBles.getSharedIntData(s.app, SharedPreferencesBles.DEVICE_TYPE));
+        assertNull(SharedPreferencesBles.getSharedStringData(app(), SharedPreferencesBles.BLE_MAC));
+        assertEquals(0, SharedPreferencesBles.getSharedIntData(app(), SharedPreferencesBles.DEVICE_TYPE));
         assertTrue(devices.isFinishing());
         assertTrue(hub.isFinishing());
     }
 
     @Test
     public void alarmsAreAddedEditedAndSwipeDeletedOnTheWatch() {
-        s.connectFit();
-        FitAlarmSetActivity alarms = s.start(FitAlarmSetActivity.class);
+        connectFit();
+        FitAlarmSetActivity alarms = start(FitAlarmSetActivity.class);
         assertEquals(View.VISIBLE, alarms.findViewById(R.id.ll_no_alarm).getVisibility());
         tap(alarms.findViewById(R.id.ll_no_alarm));
-        Intent addIntent = s.next(FitAlarmDetailActivity.class);
-        FitAlarmDetailActivity add = s.start(FitAlarmDetailActivity.class, addIntent);
+        Intent addIntent = next(FitAlarmDetailActivity.class);
+        FitAlarmDetailActivity add = start(FitAlarmDetailActivity.class, addIntent);
         tap(add.findViewById(R.id.rl_alarm_time));
         pickTime(7, 20);
         tap(add.findViewById(R.id.rl_alarm_label));
         ((EditText) dialog().findViewById(R.id.et_alarm_label)).setText("");
         dialog().findViewById(R.id.dialog_edit_label_confirm).performClick();
-        assertEquals(s.app.getString(R.string.noFull), toast());
+        assertEquals(app().getString(R.string.noFull), toast());
         ((EditText) dialog().findViewById(R.id.et_alarm_label)).setText("Run");
         dialog().findViewById(R.id.dialog_edit_label_confirm).performClick();
         tap(add.findViewById(R.id.rl_alarm_interval));
-        Intent periodIntent = s.next(AlarmPeriodActivity.class);
-        AlarmPeriodActivity period = s.start(AlarmPeriodActivity.class, periodIntent);
+        Intent periodIntent = next(AlarmPeriodActivity.class);
+        AlarmPeriodActivity period = start(AlarmPeriodActivity.class, periodIntent);
         tap(period.findViewById(R.id.ll_alarm_period_1));
         tap(period.findViewById(R.id.btn_period_confirm));
-        s.returnResult(period, add, periodIntent);
+        returnResult(period, add, periodIntent);
         tap(add.findViewById(R.id.head_end_tv));
-        s.returnResult(add, alarms, addIntent);
+        returnResult(add, alarms, addIntent);
         List<WristbandAlarm> onWatch = SimulatedWristband.getAlarms();
         assertEquals(1, onWatch.size());
         assertEquals(7, onWatch.get(0).getHour());
@@ -179,17 +171,17 @@ public class FitSettingsTest {
 
         RecyclerView list = layout(alarms.findViewById(R.id.device_alarm_recycler_view));
         tap(list.getChildAt(0).findViewById(R.id.rl_alarm_fit));
-        Intent editIntent = s.next(FitAlarmDetailActivity.class);
-        FitAlarmDetailActivity edit = s.start(FitAlarmDetailActivity.class, editIntent);
+        Intent editIntent = next(FitAlarmDetailActivity.class);
+        FitAlarmDetailActivity edit = start(FitAlarmDetailActivity.class, editIntent);
         tap(edit.findViewById(R.id.rl_alarm_time));
         pickTime(8, 5);
         tap(edit.findViewById(R.id.head_end_tv));
-        s.returnResult(edit, alarms, editIntent);
+        returnResult(edit, alarms, editIntent);
         assertEquals(8, SimulatedWristband.getAlarms().get(0).getHour());
 
-        FitAlarmSetActivity again = s.start(FitAlarmSetActivity.class);
+        FitAlarmSetActivity again = start(FitAlarmSetActivity.class);
         list = layout(again.findViewById(R.id.device_alarm_recycler_view));
-        assertEquals("8:05", ((TextView) list.getChildAt(0).findViewById(R.id.tv_alarm_time_fit)).getText().toString());
+        assertEquals("8:05", text(list.getChildAt(0), R.id.tv_alarm_time_fit));
         SwipeItemLayout row = (SwipeItemLayout) list.getChildAt(0);
         swipeLeft(list, row);
         assertTrue(row.isOpen());
@@ -200,23 +192,23 @@ public class FitSettingsTest {
 
     @Test
     public void contactsPickedFromThePhoneGoToTheWatchOnce() {
-        shadowOf(s.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
-        s.connectFit();
-        ContactsSetActivity contacts = s.start(ContactsSetActivity.class);
+        connectFit();
+        ContactsSetActivity contacts = start(ContactsSetActivity.class);
         for (int i = 0; i < 2; i++) {
             tap(contacts.findViewById(i == 0 ? R.id.ll_no_contacts : R.id.tv_contacts_add));
-            Intent pick = s.next(null);
+            Intent pick = next(null);
             assertEquals(Intent.ACTION_PICK, pick.getAction());
             shadowOf(contacts).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
             idle(50);
         }
-        assertEquals(s.app.getString(R.string.has_add_contacts), toast());
+        assertEquals(app().getString(R.string.has_add_contacts), toast());
         assertEquals(1, SimulatedWristband.getContacts().size());
         assertEquals("Alice", SimulatedWristband.getContacts().get(0).getName());
         assertEquals("13800138000", SimulatedWristband.getContacts().get(0).getNumber());
 
-        ContactsSetActivity again = s.start(ContactsSetActivity.class);
+        ContactsSetActivity again = start(ContactsSetActivity.class);
         RecyclerView list = layout(again.findViewById(R.id.device_contacts_recycler_view));
         assertEquals(1, list.getAdapter().getItemCount());
         tap(again.findViewById(R.id.head_end_tv));
@@ -228,8 +220,8 @@ public class FitSettingsTest {
 
     @Test
     public void drinkReminderGoesToTheWatchAndRefusesAnEndBeforeTheStart() {
-        s.connectFit();
-        DrinkSetActivity drink = s.start(DrinkSetActivity.class);
+        connectFit();
+        DrinkSetActivity drink = start(DrinkSetActivity.class);
         switchOn(drink.findViewById(R.id.cb_drink));
         tap(drink.findViewById(R.id.rl_drink_starttime));
         pickTime(10, 0);
@@ -239,47 +231,47 @@ public class FitSettingsTest {
         pickValue(3);
         tap(drink.findViewById(R.id.rl_drink_endtime));
         pickTime(9, 0);
-        assertEquals(s.app.getString(R.string.set_time_chose_tip), toast());
+        assertEquals(app().getString(R.string.set_time_chose_tip), toast());
         assertTrue(getConfig().getDrinkWaterConfig().isEnable());
         assertEquals(600, getConfig().getDrinkWaterConfig().getStart());
         assertEquals(1230, getConfig().getDrinkWaterConfig().getEnd());
         assertEquals(120, getConfig().getDrinkWaterConfig().getInterval());
 
-        DrinkSetActivity again = s.start(DrinkSetActivity.class);
+        DrinkSetActivity again = start(DrinkSetActivity.class);
         assertTrue(checked(again, R.id.cb_drink));
         assertEquals("10:00", text(again, R.id.tv_drink_starttime));
         assertEquals("20:30", text(again, R.id.tv_drink_endtime));
-        assertEquals(s.app.getResources().getStringArray(R.array.drink_interval)[3], text(again, R.id.tv_drink_interval));
+        assertEquals(app().getResources().getStringArray(R.array.drink_interval)[3], text(again, R.id.tv_drink_interval));
     }
 
     @Test
     public void raiseToWakeGoesToTheWatchAndShowsAgain() {
-        s.connectFit();
-        FitBrightSetActivity bright = s.start(FitBrightSetActivity.class);
+        connectFit();
+        FitBrightSetActivity bright = start(FitBrightSetActivity.class);
         switchOn(bright.findViewById(R.id.cb_bright));
         tap(bright.findViewById(R.id.rl_bright_start_time));
         pickTime(6, 30);
         assertTrue(getConfig().getTurnWristLightingConfig().isEnable());
         assertEquals(390, getConfig().getTurnWristLightingConfig().getStart());
-        FitBrightSetActivity again = s.start(FitBrightSetActivity.class);
+        FitBrightSetActivity again = start(FitBrightSetActivity.class);
         assertTrue(checked(again, R.id.cb_bright));
         assertEquals("06:30", text(again, R.id.tv_bright_start_time));
     }
 
     @Test
     public void wearHandGoesToTheWatchAndShowsOnTheHub() {
-        s.connectFit();
-        WearSetActivity wear = s.start(WearSetActivity.class);
+        connectFit();
+        WearSetActivity wear = start(WearSetActivity.class);
         tap(wear.findViewById(R.id.ll_right_hand));
         assertFalse(getConfig().getFunctionConfig().isFlagEnable(0));
-        assertTrue(checked(s.start(WearSetActivity.class), R.id.cb_right_hand));
-        assertEquals(s.app.getString(R.string.right_hand), text(s.start(FitDeviceSetActivity.class), R.id.tv_fit_switch_wear));
+        assertTrue(checked(start(WearSetActivity.class), R.id.cb_right_hand));
+        assertEquals(app().getString(R.string.right_hand), text(start(FitDeviceSetActivity.class), R.id.tv_fit_switch_wear));
     }
 
     @Test
     public void allDayHealthCheckGoesToTheWatchAndRefusesAnEndBeforeTheStart() {
-        s.connectFit();
-        AlwaysCheckSetActivity check = s.start(AlwaysCheckSetActivity.class);
+        connectFit();
+        AlwaysCheckSetActivity check = start(AlwaysCheckSetActivity.class);
         switchOn(check.findViewById(R.id.cb_always_check));
         tap(check.findViewById(R.id.rl_always_check_start_time));
         pickTime(8, 0);
@@ -287,39 +279,39 @@ public class FitSettingsTest {
         pickTime(20, 0);
         tap(check.findViewById(R.id.rl_always_check_end_time));
         pickTime(7, 0);
-        assertEquals(s.app.getString(R.string.set_time_chose_tip), toast());
+        assertEquals(app().getString(R.string.set_time_chose_tip), toast());
         assertTrue(getConfig().getHealthyConfig().isEnable());
         assertEquals(480, getConfig().getHealthyConfig().getStart());
         assertEquals(1200, getConfig().getHealthyConfig().getEnd());
-        AlwaysCheckSetActivity again = s.start(AlwaysCheckSetActivity.class);
+        AlwaysCheckSetActivity again = start(AlwaysCheckSetActivity.class);
         assertTrue(checked(again, R.id.cb_always_check));
         assertEquals("08:00", text(again, R.id.tv_always_check_start_time));
     }
 
     @Test
     public void sharedScreensTalkToTheFitWatch() {
-        s.connectFit();
-        SitSetActivity sit = s.start(SitSetActivity.class);
+        connectFit();
+        SitSetActivity sit = start(SitSetActivity.class);
         switchOn(sit.findViewById(R.id.cb_sit));
         tap(sit.findViewById(R.id.rl_sit_end_time));
         pickTime(16, 0);
         assertTrue(getConfig().getSedentaryConfig().isEnable());
         assertEquals(960, getConfig().getSedentaryConfig().getEnd());
 
-        DisturbSetActivity disturb = s.start(DisturbSetActivity.class);
+        DisturbSetActivity disturb = start(DisturbSetActivity.class);
         switchOn(disturb.findViewById(R.id.cb_disturb));
         assertTrue(getConfig().getNotDisturbConfig().isEnableAllDay());
 
-        MoreSetActivity more = s.start(MoreSetActivity.class);
+        MoreSetActivity more = start(MoreSetActivity.class);
         press(more.findViewById(R.id.cb_hour_format));
         assertTrue(getConfig().getFunctionConfig().isFlagEnable(2));
         tap(more.findViewById(R.id.ll_more_set_find_device));
         assertEquals(1, SimulatedWristband.received("find"));
         tap(more.findViewById(R.id.ll_more_set_language));
-        s.follow(LanguageSetActivity.class).<ListView>findViewById(R.id.lv_language).performItemClick(null, 3, 3);
+        follow(LanguageSetActivity.class).<ListView>findViewById(R.id.lv_language).performItemClick(null, 3, 3);
         assertEquals((byte) 4, SimulatedWristband.received("language"));
 
-        DeviceInfoActivity info = s.start(DeviceInfoActivity.class);
+        DeviceInfoActivity info = start(DeviceInfoActivity.class);
         assertEquals(FIT_NAME, text(info, R.id.tv_firmware_name));
     }
 
@@ -331,12 +323,6 @@ public class FitSettingsTest {
 
     private static boolean checked(Activity a, int id) {
         return ((CompoundButton) a.findViewById(id)).isChecked();
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
     }
 
     /** A finger swipes the row from right to left. */

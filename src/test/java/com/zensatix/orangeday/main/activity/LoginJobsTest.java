@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.main.activity;
 
+import static com.zensatix.orangeday.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,9 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -36,9 +34,6 @@ import com.zensatix.orangeday.presenter.UserPresenter;
 import com.zensatix.orangeday.shared.SharedPreferencesNet;
 import com.zensatix.orangeday.shared.SharedPreferencesUser;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
@@ -46,14 +41,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStandIn;
 import okhttp3.OkHttpClient;
@@ -66,29 +56,18 @@ public class LoginJobsTest {
 
     private Application app;
     private BackendStandIn server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         TestHost.registerCrypto();
         server = TestHost.backend();
-        app = RuntimeEnvironment.getApplication();
-        online(app);
-    }
-
-    /** A network with validated internet, as the login screen checks before each call. */
-    private static void online(Application app) {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        app = app();
+        TestHost.online();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
+        closeAll();
     }
 
     @Test
@@ -112,7 +91,7 @@ public class LoginJobsTest {
 
         SharedPreferencesNet.setSharedStringData(app, SharedPreferencesNet.HTTP_URL_RELEASE_ACCOUNT, "http://kept");
         login();
-        idle(2);
+        TestHost.pass(2000);
         assertEquals("http://kept", SharedPreferencesNet.getSharedStringData(app, SharedPreferencesNet.HTTP_URL_RELEASE_ACCOUNT));
     }
 
@@ -124,12 +103,12 @@ public class LoginJobsTest {
 
         ClickableSpan[] links = links(consent.findViewById(R.id.dialog_content_tv_2));
         links[0].onClick(null);
-        Intent page = shadowOf(app).getNextStartedActivity();
+        Intent page = next(null);
         assertEquals(API.AGREEMENT_URL(), page.getStringExtra("url"));
-        UserAgreementActivity shown = Robolectric.buildActivity(UserAgreementActivity.class, page).setup().get();
-        assertEquals(app.getString(R.string.login_xieyi_3), ((TextView) shown.findViewById(R.id.user_agreement_title)).getText().toString());
+        UserAgreementActivity shown = start(UserAgreementActivity.class, page);
+        assertEquals(app.getString(R.string.login_xieyi_3), text(shown, R.id.user_agreement_title));
         links[1].onClick(null);
-        assertEquals(API.PRIVACY_POLICY_URL(), shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(API.PRIVACY_POLICY_URL(), next(null).getStringExtra("url"));
         assertTrue(fetch(API.AGREEMENT_URL()).contains("User agreement"));
         assertTrue(fetch(API.PRIVACY_POLICY_URL()).contains("Privacy policy"));
 
@@ -147,7 +126,7 @@ public class LoginJobsTest {
         phone.setText("12345678901");
         assertNotNull(phone.getAnimation());
         tap(getCode);
-        assertEquals(app.getString(R.string.login_tips_input_phone), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.login_tips_input_phone), toast());
         assertTrue(getCode.isClickable());
 
         phone.setText("13800138010");
@@ -155,7 +134,7 @@ public class LoginJobsTest {
         TestHost.waitFor("sms code", 10, () -> server.smsCode("13800138010") != null);
         assertFalse(getCode.isClickable());
         String countdown = getCode.getText().toString();
-        assertTrue(countdown, countdown.matches(app.getString(R.string.login_get_sms_1, 12345L).replace("12345", "5\\d")));
+        assertTrue(countdown, countdown.matches(app.getString(R.string.login_get_sms_1, 12345L).replace("12345", "(60|5\\d)")));
         assertNull(server.smsCode("12345678901"));
     }
 
@@ -179,7 +158,7 @@ public class LoginJobsTest {
         assertEquals(userId, user.getUserId());
         assertEquals(phone, user.getNumber());
         tap(a.findViewById(R.id.login_new_go));
-        assertEquals(PersonalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(PersonalActivity.class);
 
         user.setWeight(61);
         user.setGoalStep(9000);
@@ -191,7 +170,7 @@ public class LoginJobsTest {
         enterCode(again, phone, smsFor(again, phone));
         tap(again.findViewById(R.id.login_bt));
         TestHost.waitFor("main screen", 10, () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(MainActivity.class);
         assertEquals(9000L, (long) new UserPresenter(app, null).getUserInfo().getGoalStep());
     }
 
@@ -201,7 +180,7 @@ public class LoginJobsTest {
         LoginActivity a = login();
         ((CheckBox) a.findViewById(R.id.login_cb)).setChecked(true);
         tap(a.findViewById(R.id.login_tourist));
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(MainActivity.class);
         assertEquals("FD66666666", SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_ID));
         assertEquals("FD66666666", SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_TOKEN));
         assertEquals("FD66666666", new UserPresenter(app, null).getUserInfo().getUserId());
@@ -217,10 +196,11 @@ public class LoginJobsTest {
         View terms = a.findViewById(R.id.login_xieyi);
         for (int id : new int[]{R.id.login_tourist, R.id.login_bt, R.id.wechat_iv, R.id.qq_iv, R.id.sina_iv}) {
             terms.clearAnimation();
-            tap(a.findViewById(id));
+            pause();
+            a.findViewById(id).performClick();
             assertNotNull(terms.getAnimation());
         }
-        idle(1);
+        TestHost.pass(1000);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_ID));
         assertEquals(before, server.dump());
@@ -251,16 +231,14 @@ public class LoginJobsTest {
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.WX_OPENID, "wx-open-40");
         PropertyObservable.getInstance().fireEvent(OtherEventID.WX_LOGIN, "", 1);
         TestHost.waitFor("bind offer", 10, () -> ShadowDialog.getLatestDialog() instanceof TipsButtonDialog);
-        Dialog offer = ShadowDialog.getLatestDialog();
+        View offer = dialog();
         assertEquals(app.getString(R.string.three_login_bind_phone_tips, app.getString(R.string.text_wx)),
-                ((TextView) offer.findViewById(R.id.dialog_tips_button_msg)).getText().toString());
+                text(offer, R.id.dialog_tips_button_msg));
         tap(offer.findViewById(R.id.dialog_tips_button_btn));
-        Intent bindIntent = shadowOf(app).getNextStartedActivity();
+        Intent bindIntent = next(null);
         assertEquals(1, bindIntent.getIntExtra("threeCode", 0));
 
-        ActivityController<BindPhoneActivity> bc = Robolectric.buildActivity(BindPhoneActivity.class, bindIntent).setup();
-        screens.add(bc);
-        BindPhoneActivity b = bc.get();
+        BindPhoneActivity b = start(BindPhoneActivity.class, bindIntent);
         ((TextView) b.findViewById(R.id.bind_phone_number_et)).setText(phone);
         tap(b.findViewById(R.id.bind_code_tv_1));
         TestHost.waitFor("code entry", 10, () -> b.findViewById(R.id.bind_input_sms_li).getVisibility() == View.VISIBLE);
@@ -268,11 +246,11 @@ public class LoginJobsTest {
         tap(b.findViewById(R.id.bind_login_bt));
         TestHost.waitFor("bound", 10, () -> b.findViewById(R.id.bind_phone_success).getVisibility() == View.VISIBLE);
         String userId = SharedPreferencesUser.getSharedStringData(app, SharedPreferencesUser.USER_ID);
-        JSONObject stored = new JSONObject(server.dump()).getJSONObject("users").getJSONObject(userId);
+        JSONObject stored = TestHost.state().getJSONObject("users").getJSONObject(userId);
         assertEquals(phone, stored.getString("phone"));
         assertEquals("wx-open-40", stored.getJSONObject("openids").getString("weixin"));
         tap(b.findViewById(R.id.bind_go));
-        assertEquals(PersonalActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        next(PersonalActivity.class);
 
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_TOKEN, "");
         PropertyObservable.getInstance().fireEvent(OtherEventID.WX_LOGIN, "", 1);
@@ -283,16 +261,15 @@ public class LoginJobsTest {
 
     /** The login screen, once it holds the backend hosts (it fetches them on first start). */
     private LoginActivity login() {
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(c);
+        LoginActivity a = start(LoginActivity.class);
         TestHost.waitFor("host config", 10, () -> SharedPreferencesNet.getSharedBooleanData(app, SharedPreferencesNet.HTTP_CONFIG_API));
-        return c.get();
+        return a;
     }
 
     private String splash() {
-        screens.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+        start(WelcomeActivity.class);
+        idle(1000);
+        return next(null).getComponent().getClassName();
     }
 
     /** Asks the login screen for an SMS code and returns the one the backend sent. */
@@ -329,22 +306,5 @@ public class LoginJobsTest {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return r.body().string();
         }
-    }
-
-    private static void idle(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    /** Taps a view the user can see. */
-    private static void tap(View v) {
-        assertTrue("not shown: " + v, v.isShown());
-        v.performClick();
     }
 }

@@ -1,27 +1,22 @@
 package com.zensatix.orangeday.main.detailpage;
 
+import static com.zensatix.orangeday.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.htsmart.wristband2.SimulatedWristband;
-import com.yc.utesdk.ble.open.SimulatedWatch;
 import com.google.android.material.tabs.TabLayout;
 import com.yc.utesdk.bean.HeartRateInfo;
 import com.zensatix.orangeday.R;
+import com.zensatix.orangeday.Screens;
+import com.zensatix.orangeday.TestHost;
 import com.zensatix.orangeday.ble.BleManager;
 import com.zensatix.orangeday.ble.JobData;
 import com.zensatix.orangeday.customview.calendar.CalendarView;
@@ -30,10 +25,8 @@ import com.zensatix.orangeday.main.detailpage.kcal.KcalDetailActivity;
 import com.zensatix.orangeday.main.detailpage.sleep.SleepDetailActivity;
 import com.zensatix.orangeday.main.detailpage.step.StepDetailActivity;
 import com.zensatix.orangeday.main.detailpage.hr.HrExplainActivity;
-import com.zensatix.utilslibrary.db.BaseDaoFactory;
 import com.zensatix.utilslibrary.tools.FDTimeUtil;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.text.SimpleDateFormat;
@@ -45,26 +38,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class DetailPagesTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
     private static int users;
 
     /** Records of today and yesterday for a signed-in user with a bound UTE watch, written through the app's own insert calls of the watch sync. */
     @Before
     public void setUp() throws Exception {
-        SimulatedWatch.reset();
-        SimulatedWristband.reset();
-        BaseDaoFactory.getInstance().closeAllHelper();
-        JobData.signedIn("1380013803" + users++, "Ann", 8000);
+        JobData.fresh();
+        TestHost.signedIn("1380013803" + users++, "Ann", 1, 175, 70, 8000);
         JobData.boundUte();
         BleManager ble = BleManager.getInstance();
         ble.initDB();
@@ -86,27 +72,12 @@ public class DetailPagesTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        closeAll();
     }
 
-    static void settle(int ms) throws InterruptedException {
-        for (int t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-    }
-
-    /** Draws the screen as the device does; the charts report their selected value while drawing. */
-    static void render(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A tap as the user makes it: the screens drop taps closer than 500 ms (OtherUtil.isFastClick). */
-    static void tap(Activity a, int id) throws Exception {
-        Thread.sleep(550);
-        a.findViewById(id).performClick();
+    /** A tap, then the page redrawn with what it shows. */
+    static void tap(Activity a, int id) {
+        Screens.tap(a.findViewById(id));
         settle(800);
         render(a);
     }
@@ -119,10 +90,8 @@ public class DetailPagesTest {
     /** Opens the page as its home card does: "currentTime" is the day start of the shown record, or now for steps and calories. */
     <A extends Activity> A open(Class<A> type, boolean dayStart) throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("currentTime", dayStart ? FDTimeUtil.getTimesmorning(now) : now);
-        ActivityController<A> c = Robolectric.buildActivity(type, i);
-        screens.add(c);
-        A a = c.setup().get();
+        Intent i = new Intent(app(), type).putExtra("currentTime", dayStart ? FDTimeUtil.getTimesmorning(now) : now);
+        A a = start(type, i);
         settle(1500);
         render(a);
         return a;
@@ -131,7 +100,7 @@ public class DetailPagesTest {
     /** Opens the calendar popup with the given button, goes one month back and taps its first day (no records there). */
     static void pickEmptyDay(Activity a, int calendarButton) throws Exception {
         tap(a, calendarButton);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         assertTrue("calendar popup shown", pop != null && pop.isShowing());
         pop.getContentView().findViewById(R.id.pop_time_sub).performClick();
         CalendarView cal = pop.getContentView().findViewById(R.id.pop_calendarview);
@@ -140,9 +109,7 @@ public class DetailPagesTest {
         c.set(cal.getYear(), cal.getMonth() - 1, 1);
         int cell = c.get(Calendar.DAY_OF_WEEK) - 1;
         float x = cal.getWidth() / 7f * (cell % 7 + 0.5f), y = cal.getHeight() / 7f * (cell / 7 + 1.5f);
-        long t = SystemClock.uptimeMillis();
-        cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        cal.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(cal, x, y);
         assertTrue("popup closed after the pick", !pop.isShowing());
         settle(1000);
         render(a);
@@ -172,11 +139,9 @@ public class DetailPagesTest {
         assertEquals("95 bpm", text(a, R.id.hr_detail_value));
         assertEquals(View.GONE, a.findViewById(R.id.hr_detail_time_add).getVisibility());
         tap(a, R.id.hr_detail_day_go_explain);
-        Intent explain = shadowOf(a).getNextStartedActivity();
+        Intent explain = next(null);
         assertEquals(72, explain.getIntExtra("resting", 0));
-        ActivityController<HrExplainActivity> e = Robolectric.buildActivity(HrExplainActivity.class, explain);
-        screens.add(e);
-        assertEquals("72bpm", text(e.setup().get(), R.id.hr_explain_resting));
+        assertEquals("72bpm", text(start(HrExplainActivity.class, explain), R.id.hr_explain_resting));
 
         pickEmptyDay(a, R.id.hr_detail_calendar);
         assertEquals(firstOfLastMonth(), text(a, R.id.hr_detail_time_tv));

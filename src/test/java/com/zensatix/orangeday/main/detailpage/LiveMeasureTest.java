@@ -1,22 +1,21 @@
 package com.zensatix.orangeday.main.detailpage;
 
+import static com.zensatix.orangeday.Screens.*;
+import static com.zensatix.orangeday.TestHost.dao;
+import static com.zensatix.orangeday.TestHost.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.htsmart.wristband2.SimulatedWristband;
 import com.yc.utesdk.bean.BloodPressureInfo;
 import com.yc.utesdk.bean.HeartRateInfo;
 import com.yc.utesdk.bean.OxygenInfo;
@@ -34,10 +33,8 @@ import com.zensatix.orangeday.entity.OxDetailDbInfo;
 import com.zensatix.orangeday.main.detailpage.bpressure.BPDetailActivity;
 import com.zensatix.orangeday.main.detailpage.bpressure.BpUserMsgActivity;
 import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
-import com.zensatix.utilslibrary.db.BaseDaoFactory;
 import com.zensatix.utilslibrary.tools.FDTimeUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,27 +42,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class LiveMeasureTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private static int users;
 
     /** A signed-in user whose bound UTE watch holds yesterday's records. */
     @Before
     public void setUp() throws Exception {
-        SimulatedWatch.reset();
-        SimulatedWristband.reset();
-        BaseDaoFactory.getInstance().closeAllHelper();
-        JobData.signedIn("1380013804" + users++, "Ann", 8000);
+        JobData.fresh();
+        TestHost.signedIn("1380013804" + users++, "Ann", 1, 175, 70, 8000);
         JobData.boundUte();
         BleManager.getInstance().initDB();
         SimulatedWatch.add(JobData.hr(1, 10 * 60, 80), JobData.ox(1, 7 * 60, 95), JobData.bp(1, 8 * 60, 130, 85));
@@ -73,7 +63,7 @@ public class LiveMeasureTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        closeAll();
         BleManager.getInstance().disconnect();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,15 +72,13 @@ public class LiveMeasureTest {
     static void connect() throws InterruptedException {
         BleManager.getInstance().connect(JobData.UTE_MAC);
         TestHost.waitFor("watch connected and set up", 30, () -> BleManager.getInstance().isConnect() && !BleManager.getInstance().isSyncData());
-        DetailPagesTest.settle(30000); // the watch answers the settings sent at setup, 800 ms apart
+        settle(30000); // the watch answers the settings sent at setup, 800 ms apart
     }
 
     <A extends Activity> A open(Class<A> type) throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("currentTime", FDTimeUtil.getTimesmorning(System.currentTimeMillis() / 1000));
-        ActivityController<A> c = Robolectric.buildActivity(type, i);
-        screens.add(c);
-        A a = c.setup().get();
-        DetailPagesTest.settle(1000);
+        Intent i = new Intent(app(), type).putExtra("currentTime", FDTimeUtil.getTimesmorning(System.currentTimeMillis() / 1000));
+        A a = start(type, i);
+        settle(1000);
         return a;
     }
 
@@ -102,20 +90,9 @@ public class LiveMeasureTest {
         return out.toString();
     }
 
-    /** What a chart view draws as its value. */
-    static Object drawn(View v, String field) throws Exception {
-        java.lang.reflect.Field f = v.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(v);
-    }
-
     private static void texts(View v, StringBuilder out) {
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static <D> D dao(Class<D> dao, Class<?> entity) {
-        return (D) BaseDaoFactory.getInstance().getUserHelper((Class) dao, entity);
     }
 
     @Test
@@ -127,10 +104,10 @@ public class LiveMeasureTest {
         spo2.oxygen = 96;
         SimulatedWatch.setMeasurement(spo2);
         DetailPagesTest.tap(ox, R.id.ox_detail_check_start);
-        DetailPagesTest.settle(1500);
-        DetailPagesTest.render(ox);
+        settle(1500);
+        render(ox);
         assertEquals(ox.getString(R.string.ox_detail_test_value_state, ox.getString(R.string.pressure_1)), DetailPagesTest.text(ox, R.id.ox_detail_test_value_state));
-        assertEquals("96", drawn(ox.findViewById(R.id.ox_detail_test_value), "value"));
+        assertEquals("96", field(ox.findViewById(R.id.ox_detail_test_value), "value"));
         assertEquals(96, dao(OxDetailDao.class, OxDetailDbInfo.class).getNewLimit(mac).getOxygen());
 
         BPDetailActivity bp = open(BPDetailActivity.class);
@@ -139,27 +116,19 @@ public class LiveMeasureTest {
         reading.diastolicPressure = 76;
         SimulatedWatch.setMeasurement(reading);
         DetailPagesTest.tap(bp, R.id.bp_detail_test);
-        DetailPagesTest.settle(1500);
-        DetailPagesTest.render(bp);
+        settle(1500);
+        render(bp);
         assertEquals("118-76mmHg", DetailPagesTest.text(bp, R.id.bp_detail_value));
         List<BloodPressureDbInfo> today = dao(BloodDao.class, BloodPressureDbInfo.class).getInfoListOneDay(System.currentTimeMillis() / 1000, mac);
         assertEquals(76, today.get(today.size() - 1).getDiastolicPressure());
 
         HeartRateInfo now = JobData.hr(0, (int) ((System.currentTimeMillis() / 60000) % 1440), 88);
         SimulatedWatch.report(now);
-        DetailPagesTest.settle(500);
+        settle(500);
         assertEquals(88, dao(HrDetailDao.class, HrDetailInfo.class).getNewHrInfo(System.currentTimeMillis() / 1000, mac).getHeartRate());
         HrDetailActivity hr = open(HrDetailActivity.class);
-        DetailPagesTest.render(hr);
+        render(hr);
         assertEquals("88 bpm", DetailPagesTest.text(hr, R.id.hr_detail_value));
-    }
-
-    /** The phone is online, as the stress and mood tests check (a validated network). */
-    static void online() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     @Test
@@ -168,14 +137,14 @@ public class LiveMeasureTest {
         connect();
         PressureDetailActivity p = open(PressureDetailActivity.class);
         DetailPagesTest.tap(p, R.id.ox_detail_start_check);
-        DetailPagesTest.settle(3000);
+        settle(3000);
         assertTrue(dialogs(), dialogs().contains(p.getString(R.string.emotion_error_9)));
         assertEquals(p.getString(R.string.emotion_check), DetailPagesTest.text(p, R.id.ox_detail_start_check));
 
         SimulatedWatch.setMoodAlgorithmActive(true);
         EmotionActivity m = open(EmotionActivity.class);
         DetailPagesTest.tap(m, R.id.emotion_detail_startcheck);
-        DetailPagesTest.settle(3000);
+        settle(3000);
         assertTrue(dialogs(), dialogs().contains(m.getString(R.string.emotion_error_9)));
         assertEquals(m.getString(R.string.emotion_check), DetailPagesTest.text(m, R.id.emotion_detail_startcheck));
     }
@@ -203,33 +172,23 @@ public class LiveMeasureTest {
         connect();
         BPDetailActivity bp = open(BPDetailActivity.class);
         DetailPagesTest.tap(bp, R.id.bp_detail_msg);
-        Intent next = shadowOf(bp).getNextStartedActivity();
-        assertEquals(BpUserMsgActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<BpUserMsgActivity> c = Robolectric.buildActivity(BpUserMsgActivity.class, next);
-        screens.add(c);
-        BpUserMsgActivity profile = c.setup().get();
+        BpUserMsgActivity profile = follow(BpUserMsgActivity.class);
         assertEquals("175" + profile.getString(R.string.cm), DetailPagesTest.text(profile, R.id.bp_user_msg_height_tv));
         ((RadioButton) profile.findViewById(R.id.bp_user_msg_sex_2)).performClick();
         ((RadioButton) profile.findViewById(R.id.bp_user_msg_bp_1)).performClick();
         ((RadioButton) profile.findViewById(R.id.bp_user_msg_take_medicine_2)).performClick();
         DetailPagesTest.tap(profile, R.id.bp_user_msg_save);
         TestHost.waitFor("VITA answer", 10, () -> dialogs().contains(profile.getString(R.string.bp_user_msg_save_error)));
-        DetailPagesTest.settle(1500);
+        settle(1500);
         assertEquals(175, SimulatedWatch.setting("DeviceParametersInfo.bodyHeight"));
         assertEquals(70f, (Float) SimulatedWatch.setting("DeviceParametersInfo.bodyWeight"), 0.01f);
         assertEquals(0, SimulatedWatch.setting("DeviceParametersInfo.bodyGender"));
         assertEquals(Arrays.asList(false, true), SimulatedWatch.setting("csbpSetMedicationHightBp"));
         assertTrue(SharedPreferencesBles.getSharedBooleanData(profile, SharedPreferencesBles.IS_HIGHTBP, false));
-        TestHost.waitFor("profile on the backend", 10, () -> {
-            try {
-                return TestHost.backend().dump().contains("\"gender\":0");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        TestHost.waitFor("profile on the backend", 10, () -> TestHost.state().toString().contains("\"gender\":0"));
 
         DetailPagesTest.tap(profile, R.id.bp_user_msg_clear_demarcate);
-        DetailPagesTest.settle(500);
+        settle(500);
         assertTrue(dialogs(), dialogs().contains(profile.getString(R.string.bp_clear_cc_ture)));
         assertEquals("--", DetailPagesTest.text(profile, R.id.bp_user_msg_vita_height));
     }

@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.mine.friend;
 
+import static com.zensatix.orangeday.Screens.*;
 import static com.zensatix.orangeday.mine.MineSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +40,6 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,15 +63,14 @@ public class FriendJobsTest {
         // The backend stand-in lives as long as the class: each test has its own pair of users.
         ANN = "1380015" + (1000 + 2 * run);
         BO = "1380015" + (1001 + 2 * run++);
-        bo = signedIn(BO, "Bo", 1);
-        ann = signedIn(ANN, "Ann", 0);
+        bo = TestHost.signedIn(BO, "Bo", 1, 165, 60, 8000);
+        ann = TestHost.signedIn(ANN, "Ann", 0, 165, 60, 8000);
         main = mine();
     }
 
-    /** Signs this user in again (the other's token is then stale) as switching accounts does. */
     /** The backend's records of this kind (friends, requests, likes) that involve Ann or Bo. */
     int ours(String kind) {
-        JSONArray all = backend().optJSONArray(kind);
+        JSONArray all = TestHost.state().optJSONArray(kind);
         int n = 0;
         for (int i = 0; i < all.length(); i++) {
             String r = String.valueOf(all.opt(i));
@@ -83,6 +80,7 @@ public class FriendJobsTest {
         return n;
     }
 
+    /** Signs this user in again (the other's token is then stale) as switching accounts does. */
     static void as(String phone) throws Exception {
         TestHost.signIn(app(), phone);
     }
@@ -133,14 +131,6 @@ public class FriendJobsTest {
         as(ANN);
     }
 
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View row(FriendActivity friends, int index) {
         return ((RecyclerView) friends.findViewById(R.id.friend_recycle_view)).getChildAt(index);
     }
@@ -177,7 +167,7 @@ public class FriendJobsTest {
         shadowOf(friends).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         TestHost.waitFor("request sent", 10, () -> ours("requests") == 1);
         idle(200);
-        assertEquals(friends.getString(R.string.add_friend_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(friends.getString(R.string.add_friend_success), toast());
 
         as(BO);
         FriendActivity boList = open(main, R.id.ll_friend, FriendActivity.class);
@@ -226,8 +216,8 @@ public class FriendJobsTest {
         Intent scan = shadowOf(friends).getNextStartedActivityForResult().intent;
         ShadowToast.reset();
         shadowOf(friends).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", bo.getUserId()));
-        TestHost.waitFor("refusal", 10, () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(friends.getString(R.string.add_friend_already), ShadowToast.getTextOfLatestToast());
+        TestHost.waitFor("refusal", 10, () -> toast() != null);
+        assertEquals(friends.getString(R.string.add_friend_already), toast());
         assertEquals(2, ours("friends"));
         assertEquals(1, ours("requests"));
     }
@@ -241,8 +231,7 @@ public class FriendJobsTest {
         FriendDetailActivity detail = open(row(friends, 0), R.id.ll_friend_data, FriendDetailActivity.class);
         idle(1000);
         TestHost.waitFor("week data", 10, () -> {
-            View root = detail.getWindow().getDecorView();
-            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+            render(detail);
             return "6543".equals(text(detail, R.id.tv_step));
         });
         assertTrue(text(detail, R.id.tv_sleep_time), text(detail, R.id.tv_sleep_time).matches("\\D*7\\D+30\\D*"));
@@ -256,7 +245,7 @@ public class FriendJobsTest {
         TestHost.waitFor("renamed", 10, nickname::isFinishing);
         shadowOf(detail).receiveResult(rename, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
         assertEquals("Bobby", text(detail, R.id.tv_friend_detail_nickname));
-        JSONArray pairs = backend().getJSONArray("friends");
+        JSONArray pairs = TestHost.state().getJSONArray("friends");
         String remark = null;
         for (int i = 0; i < pairs.length(); i++) {
             if (pairs.getJSONObject(i).getString("owner").equals(ann.getUserId())) remark = pairs.getJSONObject(i).getString("remark_name");

@@ -1,5 +1,6 @@
 package com.zensatix.orangeday.main.activity.personal;
 
+import static com.zensatix.orangeday.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,62 +21,51 @@ import com.zensatix.orangeday.presenter.UserPresenter;
 import com.zensatix.orangeday.shared.SharedPreferencesUser;
 import com.zensatix.orangeday.view.picker.PickerView;
 
-import java.time.Duration;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalSetupTest {
 
     private Application app;
-    private BackendStandIn server;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = TestHost.backend();
-        UserInfo user = TestHost.signIn(app, "13800138100");
-        new UserPresenter(app, null).setUserInfo(user);
-        userId = user.getUserId();
+        app = app();
+        userId = TestHost.signedIn("13800138100").getUserId();
     }
 
     @Test
     public void fivePagesFillTheProfileUploadTheAvatarAndOpenMain() throws Exception {
-        PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity p = start(PersonalActivity.class);
         tap(((RadioGroup) p.findViewById(R.id.sex_rg)).getChildAt(1));
         tap(p.findViewById(R.id.sex_birthday));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 4, 12);
         tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("12/05/1990", ((TextView) p.findViewById(R.id.sex_birthday)).getText().toString());
-        next(p, R.id.sex_select_next);
+        assertEquals("12/05/1990", text(p, R.id.sex_birthday));
+        nextPage(p, R.id.sex_select_next);
         pick(p, R.id.weight_kg_select, 50);
-        next(p, R.id.weight_select_next);
+        nextPage(p, R.id.weight_select_next);
         pick(p, R.id.height_cm_select, 84);
-        next(p, R.id.height_select_next);
+        nextPage(p, R.id.height_select_next);
         pick(p, R.id.step_picker_view, 10);
-        next(p, R.id.target_select_next);
+        nextPage(p, R.id.target_select_next);
         ((TextView) p.findViewById(R.id.head_ed_name)).setText("Ann");
         tap(p.findViewById(R.id.head_finish));
         TestHost.waitFor("profile saved", 15, () -> p.findViewById(R.id.head_li_2).getVisibility() == View.VISIBLE);
 
-        JSONObject state = new JSONObject(server.dump());
-        JSONObject profile = state.getJSONObject("users").getJSONObject(userId).getJSONObject("profile");
+        JSONObject state = TestHost.state();
+        JSONObject profile = TestHost.profile(userId);
         assertEquals(0, profile.getInt("gender"));
         assertEquals("19900512", profile.getString("birthday"));
         assertEquals(70, profile.getInt("weight"));
@@ -90,49 +80,36 @@ public class PersonalSetupTest {
         assertEquals(icon, kept.getIcon());
         assertEquals(175, (int) kept.getHeight());
         assertEquals(12000, (int) kept.getGoalStep());
-        idle(6);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        idle(6000);
+        next(MainActivity.class);
         assertTrue(SharedPreferencesUser.getSharedBooleanData(app, "default_set_user_msg", false));
     }
 
     @Test
     public void nicknameMustBeGivenAndShort() throws Exception {
-        PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity p = start(PersonalActivity.class);
         for (int next : new int[]{R.id.sex_select_next, R.id.weight_select_next, R.id.height_select_next, R.id.target_select_next}) {
-            next(p, next);
+            nextPage(p, next);
         }
-        String before = new JSONObject(server.dump()).getJSONObject("users").getJSONObject(userId).toString();
+        String before = TestHost.state().getJSONObject("users").getJSONObject(userId).toString();
         TextView name = p.findViewById(R.id.head_ed_name);
         name.setText("  ");
         tap(p.findViewById(R.id.head_finish));
-        assertEquals("请设置个人信息哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("请设置个人信息哦", toast());
         name.setText("橙子橙子橙子橙");
         tap(p.findViewById(R.id.head_finish));
-        assertEquals(app.getString(R.string.edit_nickname_tip), ShadowToast.getTextOfLatestToast());
-        idle(1);
-        assertEquals(before, new JSONObject(server.dump()).getJSONObject("users").getJSONObject(userId).toString());
+        assertEquals(app.getString(R.string.edit_nickname_tip), toast());
+        idle(1000);
+        assertEquals(before, TestHost.state().getJSONObject("users").getJSONObject(userId).toString());
     }
 
     private static void pick(PersonalActivity p, int picker, int row) {
         ((PickerView) p.findViewById(picker)).setSelectedItemPosition(row);
     }
 
-    /** Taps a page's next button as a user does (taps closer than 500 ms apart are ignored). */
-    private static void next(PersonalActivity p, int button) throws InterruptedException {
-        Thread.sleep(600);
+    /** Taps a page's next button and lets the page turn. */
+    private static void nextPage(PersonalActivity p, int button) {
         tap(p.findViewById(button));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void idle(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    /** Taps a view the user can see. */
-    private static void tap(View v) {
-        assertTrue("not shown: " + v, v.isShown());
-        v.performClick();
+        idle(1000);
     }
 }
