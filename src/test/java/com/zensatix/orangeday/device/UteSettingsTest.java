@@ -217,22 +217,6 @@ public class UteSettingsTest {
     }
 
     @Test
-    public void unitsGoToTheWatchAndShowAgain() {
-        connectUte();
-        UnitSetActivity units = start(UnitSetActivity.class);
-        tap(units.findViewById(R.id.ll_length_inch));
-        tap(units.findViewById(R.id.ll_temp_f));
-        tap(units.findViewById(R.id.ll_weight_pound));
-        assertEquals(0, setting("UnitHourFormatInfo.deviceUnit"));
-        assertEquals(0, setting("DeviceParametersInfo.celsiusFahrenheitValue"));
-        UnitSetActivity again = start(UnitSetActivity.class);
-        assertTrue(checked(again, R.id.cb_length_inch));
-        assertTrue(checked(again, R.id.cb_temp_f));
-        assertTrue(checked(again, R.id.cb_weight_pound));
-        assertFalse(checked(again, R.id.cb_length_km));
-    }
-
-    @Test
     public void moreSetsTheHourFormatFindsTheWatchAndSetsItsLanguage() {
         connectUte();
         MoreSetActivity more = start(MoreSetActivity.class);

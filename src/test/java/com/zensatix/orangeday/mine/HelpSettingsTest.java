@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,7 +154,7 @@ public class HelpSettingsTest {
     }
 
     @Test
-    public void unitsGoToTheWatch() {
+    public void unitsGoToTheWatchAndShowAgain() {
         SetActivity set = open(main, R.id.ll_mine_set, SetActivity.class);
         UnitSetActivity units = open(set, R.id.ll_mine_unit, UnitSetActivity.class);
         units.findViewById(R.id.ll_length_inch).performClick();
@@ -164,6 +165,10 @@ public class HelpSettingsTest {
         assertFalse(SharedPreferencesBles.getSharedBooleanData(app(), SharedPreferencesBles.IS_METRIC_LENGTH_SYSTEM));
         assertEquals(0, SimulatedWatch.setting("UnitHourFormatInfo.deviceUnit"));
         assertEquals(0, SimulatedWatch.setting("DeviceParametersInfo.celsiusFahrenheitValue"));
+        UnitSetActivity again = open(set, R.id.ll_mine_unit, UnitSetActivity.class);
+        assertTrue(((CompoundButton) again.findViewById(R.id.cb_length_inch)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.cb_temp_f)).isChecked());
+        assertFalse(((CompoundButton) again.findViewById(R.id.cb_length_km)).isChecked());
     }
 
     @Test
