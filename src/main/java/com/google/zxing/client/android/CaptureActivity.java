@@ -50,6 +50,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     private boolean surfaceReady;
     private HandlerThread decodeThread;
     private Handler decodeHandler;
+    private boolean cameraAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +79,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         decodeHandler = new Handler(decodeThread.getLooper());
         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
-        } else {
+        } else if (!cameraAsked) {
+            cameraAsked = true;
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
     }

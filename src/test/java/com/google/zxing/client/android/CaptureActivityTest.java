@@ -2,11 +2,14 @@ package com.google.zxing.client.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +50,24 @@ public class CaptureActivityTest {
         TestHost.waitFor("refusal", 10, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(capture.getString(R.string.capture_format_error), ShadowToast.getTextOfLatestToast());
         assertFalse(capture.isFinishing());
+    }
+
+    /** The camera is denied in the system's dialog, which covers the scanner; back on the scanner it is not asked again. */
+    @Test
+    public void deniedCameraIsAskedOnce() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("scan_type", IntentConst.SCAN_CONNECT_DEVICE);
+        ActivityController<CaptureActivity> screen = Robolectric.buildActivity(CaptureActivity.class, start).setup();
+        CaptureActivity capture = screen.get();
+        Intent ask = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        screen.pause();
+        shadowOf(capture).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        screen.resume();
+        assertNull(shadowOf(capture).getNextStartedActivityForResult());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(capture.getString(R.string.dialog_open_camera_authority), ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the scanner as the friend screen does, taps the album and hands back the picture as the picker would. */
