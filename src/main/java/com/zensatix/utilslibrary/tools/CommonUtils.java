@@ -22,10 +22,10 @@ public class CommonUtils {
         Pattern p = Pattern.compile("^([a-fA-F0-9]{2}[:-]){5}[a-fA-F0-9]{2}$");
         Matcher m = p.matcher(mac);
 
-        Pattern p1 = Pattern.compile("^([a-fA-F0-9]{4}\\.){2}[a-fA-F0-9]{2}$");
+        Pattern p1 = Pattern.compile("^([a-fA-F0-9]{4}\\.){2}[a-fA-F0-9]{4}$");
         Matcher m1 = p1.matcher(mac);
-        // Accepts six colon- or dash-separated byte pairs, or two dot-separated groups of four hex
-        // digits followed by two more. Null returns false before any matching.
+        // Accepts six colon- or dash-separated byte pairs, or three dot-separated groups of four hex
+        // digits. Null returns false before any matching.
         flag = m.find() || m1.find() ? true : false;
         return flag;
     }

@@ -28,7 +28,7 @@ public class CommonUtils {
     	Pattern pattern = Pattern.compile(regex);
         Matcher isMac = pattern.matcher(mac);
         
-        String regexMac = "^([a-fA-F0-9]{4}\\.){2}[a-fA-F0-9]{2}$";
+        String regexMac = "^([a-fA-F0-9]{4}\\.){2}[a-fA-F0-9]{4}$";
     	Pattern patternMac = Pattern.compile(regexMac);
         Matcher isMacCisco = patternMac.matcher(mac);
 		return isMac.find() || isMacCisco.find();
