@@ -67,7 +67,7 @@ public class DecodeImgThread extends Thread {
                 BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
                 GlobalHistogramBinarizer binarizer = new GlobalHistogramBinarizer(source);
                 result = multiFormatReader.decodeWithState(new BinaryBitmap(binarizer));
-            } catch (NotFoundException e2) {
+            } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
