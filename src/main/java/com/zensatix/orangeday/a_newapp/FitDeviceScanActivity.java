@@ -360,7 +360,10 @@ public class FitDeviceScanActivity extends Activity implements AdapterView.OnIte
                             handler.sendEmptyMessage(msg_scanning);
                             handler.sendEmptyMessageDelayed(msg_scan_timeout,SCAN_TIME);
                             // Each call replaces the disposable; a scan still running from an
-                            // earlier call is not disposed here.
+                            // earlier call is disposed first.
+                            if (mScanDisposable != null) {
+                                mScanDisposable.dispose();
+                            }
                             mScanDisposable = mRxBleClient.scanBleDevices(scanSettings)
                                     .subscribe(new Consumer<ScanResult>() {
                                         @Override
@@ -394,8 +397,8 @@ public class FitDeviceScanActivity extends Activity implements AdapterView.OnIte
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             // A scan error ends the scan early with the results so
-                                            // far, but the pending timeout stays queued and runs
-                                            // scanEnd again later.
+                                            // far, and the pending timeout is dropped.
+                                            handler.removeMessages(msg_scan_timeout);
                                             scanEnd();
                                         }
                                     });
@@ -594,8 +597,9 @@ public class FitDeviceScanActivity extends Activity implements AdapterView.OnIte
     protected void onDestroy() {
         super.onDestroy();
         // The listener is removed so events after destroy do not touch views that no longer exist.
-        // The scan itself is not disposed here.
+        // The scan itself is disposed here as well.
         PropertyObservable.getInstance().removeListener(this);
+        stopScanning();
         handler.removeMessages(msg_scanning);
         handler.removeMessages(msg_scan_timeout);
     }
@@ -604,7 +608,9 @@ public class FitDeviceScanActivity extends Activity implements AdapterView.OnIte
     public void updateView(EventType type, String flag, Object... means) {
         if (type == BleEventType.BLUETOOTH_ON) {
             // Restarting on Bluetooth-on also re-runs the location and permission checks.
-            showScanningUi();
+            if (BaseUtils.checkGPSIsOpen(this)) {
+                showScanningUi();
+            }
             startScanning();
         } else if (type == BleEventType.BLUETOOTH_OFF) {
             // Pending scan messages are dropped so a later timeout does not replace the
