@@ -148,7 +148,7 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
             showCodeResult(1);
             return;
         }
-        String[] macResult = resultData.split("MAC=");
+        String[] macResult = resultData.split("MAC=", -1);
         // split keeps text after the first "MAC=" as index 1; since the string contains "MAC=",
         // index 1 always exists, though it may be empty when "MAC=" ends the string.
         String mac = macResult[1];
@@ -169,6 +169,9 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
         // Reconnection is turned off before scanning so the app's own reconnect logic does not
         // compete with this scan-and-connect flow.
         SharedPreferencesBles.setSharedBooleanData(AppConfig.mContext, SharedPreferencesBles.IS_NEED_RECONNECT, false);
+        // Shown before the scan is started; showConnectingUI dismisses it once msg_scanning
+        // is handled, and the Bluetooth, location and permission prompts dismiss it too.
+        LoadDialog.show(ScanCodeConnectActivity.this, "搜索中");
         // The host in the code picks the SDK: deviceId 1 scans through RxAndroidBle, 2 through the
         // UTE client; other hosts show the format error (code 2).
         if (resultData.toLowerCase().contains("qr.wristband.example")) {
@@ -186,9 +189,6 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
         // Stored globally so the retry button in the fail dialog can pick the matching scan path
         // from DeviceTypeManager.
         DeviceTypeManager.getInstance().setDeviceType(deviceId);
-        // Shown after the scan has been started; showConnectingUI dismisses it once msg_scanning
-        // is handled.
-        LoadDialog.show(ScanCodeConnectActivity.this, "搜索中");
     }
 
     private void initAction() {
@@ -201,6 +201,7 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
      * 打开系统蓝牙弹窗
      */
     public void showOpenSystemBleDialog() {
+        LoadDialog.dismiss(ScanCodeConnectActivity.this);
         View view_ble = LayoutInflater.from(this).inflate(R.layout.dialog_device_base, null);
         Dialog bleDialog = new AlertDialog.Builder(this).create();
         bleDialog.show();
@@ -254,6 +255,7 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
                             @Override
                             public void call(Boolean is) {
                                 PermissionsDialog.dismiss(ScanCodeConnectActivity.this);
+                                LoadDialog.dismiss(ScanCodeConnectActivity.this);
                                 if (is) {
                                     // Set before scanning so the back key is blocked for the rest
                                     // of the flow until a code or fail dialog resets it.
@@ -300,6 +302,7 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
     }
 
     private void showRequestLocationDialog() {
+        LoadDialog.dismiss(ScanCodeConnectActivity.this);
         AlertDialog.Builder builder = new AlertDialog.Builder(ScanCodeConnectActivity.this);
         builder.setTitle(AppConfig.mContext.getResources().getString(R.string.tip)).setMessage(AppConfig.mContext.getResources().getString(R.string.text_request_gps))
                 .setNegativeButton(AppConfig.mContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -340,6 +343,7 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
                             @Override
                             public void call(Boolean is) {
                                 PermissionsDialog.dismiss(ScanCodeConnectActivity.this);
+                                LoadDialog.dismiss(ScanCodeConnectActivity.this);
                                 if (is) {
                                     isConnecting = true;
                                     // Low-latency mode and all-matches callbacks report each
@@ -508,6 +512,7 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (DeviceTypeManager.getInstance().isBluetoothEnable()) {
+                    isStartConnect = false;
                     if (DeviceTypeManager.getInstance().getDeviceType() == 1) {
                         startScanning();
                     } else {
@@ -560,12 +565,13 @@ public class ScanCodeConnectActivity extends Activity implements View.OnClickLis
 
     /**
      * Pending scan messages are removed so the handler never touches dialogs of a destroyed
-     * activity.
+     * activity, and the scan itself is disposed.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         PropertyObservable.getInstance().removeListener(this);
+        stopScanning();
         handler.removeMessages(msg_scanning);
         handler.removeMessages(msg_scan_timeout);
     }

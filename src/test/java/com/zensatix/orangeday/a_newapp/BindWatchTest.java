@@ -138,6 +138,13 @@ public class BindWatchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeEndingAtItsMacMarkerShowsTheTip() throws Exception {
+        start(ScanCodeConnectActivity.class, scanQr("http://qr.smartwatch.example/?MAC="));
+        assertEquals(app().getString(R.string.capture_tip), text(dialog(), R.id.scan_code_result));
+    }
+
+    @Test
     public void mainActivityReconnectsTheSavedWatchOrAsksForBluetooth() throws Exception {
         TestHost.signedIn("13900000011");
         SharedPreferencesBles.setSharedIntData(app(), SharedPreferencesBles.DEVICE_TYPE, 2);
