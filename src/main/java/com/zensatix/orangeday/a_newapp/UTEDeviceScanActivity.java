@@ -560,7 +560,9 @@ public class UTEDeviceScanActivity extends Activity implements AdapterView.OnIte
         // When Bluetooth comes back on, a full scan restarts, including the GPS and permission
         // checks.
         if(notifyType==BleEventType.BLUETOOTH_ON){
-            showScanningUi();
+            if(BaseUtils.checkGPSIsOpen(this)){
+                showScanningUi();
+            }
             startScanning();
         }else if(notifyType==BleEventType.BLUETOOTH_OFF){
             // When Bluetooth goes off, queued messages are dropped so they cannot bring back the
