@@ -426,7 +426,7 @@ public class FragmentIndex extends BaseFragment implements IndexPresenterImpl {
         }
         String[] hrSplit = index_today_hr.getText().toString().split(mContext.getResources().getString(R.string.text_normal_hr_unit));
         // A "--" value marks a heart rate with no reading and is styled like a number.
-        if (hrSplit.length > 0 || hrSplit[0].equals("0")) {
+        if (hrSplit.length > 0) {
             if (hrSplit[0].equals("--")) {
                 TextSpannableUtils.setPartRelativeSize(mContext, index_today_hr.getText().toString(), "--", isConnect?getResources().getColor(R.color.white):getResources().getColor(R.color.color_fd9c6b), 1.38f, index_today_hr);
             } else {
