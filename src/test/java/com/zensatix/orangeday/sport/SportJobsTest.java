@@ -25,6 +25,7 @@ import com.zensatix.orangeday.entity.SportTypeInfo;
 import com.zensatix.orangeday.presenter.SportPresenter;
 import com.zensatix.orangeday.R;
 import com.zensatix.orangeday.a_newapp.controlcenter.DevicesActivity;
+import com.zensatix.orangeday.sport.activity.SportIndoorActivity;
 import com.zensatix.orangeday.sport.activity.SportMapActivity;
 
 import java.text.SimpleDateFormat;
@@ -178,5 +179,17 @@ public class SportJobsTest {
         tap(devices.findViewById(R.id.tv_edit_cancel));
         assertEquals("Walking,Outdoor run,Treadmill,Badminton", cards(shown, R.id.item_sport_card_edit_tv));
         assertNull(SimulatedWatch.setting("setSportsModeList"));
+    }
+
+    @Test
+    public void aCancelledEditStartsTheTappedSport() throws Exception {
+        signedInWithWatch();
+        DevicesActivity devices = sportTab();
+        tap(card(devices.findViewById(R.id.sport_edit_card_rcv), R.id.item_sport_card_edit_tv, "Treadmill").findViewById(R.id.item_sport_card_edit_li));
+        tap(devices.findViewById(R.id.tv_ute_sport_edit));
+        tap(devices.findViewById(R.id.tv_edit_cancel));
+        tap(devices.findViewById(R.id.ll_start_sport));
+        idle(1000);
+        assertEquals(21, next(SportIndoorActivity.class).getIntExtra("sport_type", 0));
     }
 }

@@ -446,9 +446,10 @@ public class FragmentSports extends BaseFragment implements ViewListCallback, Ev
             // Cancel reloads both lists from storage, dropping card moves that were never saved,
             // before the adapters receive the new lists.
             getSportTypeData();
-            // The restored index can exceed the reloaded list if the last tapped card was added
-            // during the cancelled edit.
-            selectIndex = lastSelectIndex;
+            // The restored index falls back to the first card if the last tapped card was added
+            // during the cancelled edit, and sportType follows the restored card.
+            selectIndex = lastSelectIndex < sportsModeInfoList.size() ? lastSelectIndex : 0;
+            sportType = sportsModeInfoList.get(selectIndex).getSportsMode();
             mDelAdapter.setChangedParameter(sportNotShowInfoList, false);
             mEditCardAdapter.setChangedParameter(sportsModeInfoList, false, selectIndex);
             ll_sport_btn.setVisibility(View.VISIBLE);
@@ -540,15 +541,20 @@ public class FragmentSports extends BaseFragment implements ViewListCallback, Ev
                             1, i+1);
                     sportsModeInfoList.set(i, sportsModeInfo);
                 }
-                // sportType follows the adapter's selected index, which must still fall inside the
-                // shown list after editing.
+                // sportType follows the adapter's selected index, which falls back to the first
+                // card when it no longer fits the shown list after editing.
+                if (mEditCardAdapter.getSelectIndex() >= sportsModeInfoList.size()) {
+                    mEditCardAdapter.setSelectIndex(0);
+                }
                 sportType = sportsModeInfoList.get(mEditCardAdapter.getSelectIndex()).getSportsMode();
             }
             // The same lists are written to storage and sent to the band so both keep the same
             // order.
-            sportTypeInfo.setSportChoseType(new Gson().toJson(sportsModeInfoList));
-            sportTypeInfo.setSportNotChoseType(new Gson().toJson(sportNotShowInfoList));
-            sportPresenter.insetInfoList(sportTypeInfo);
+            if (sportTypeInfo != null) {
+                sportTypeInfo.setSportChoseType(new Gson().toJson(sportsModeInfoList));
+                sportTypeInfo.setSportNotChoseType(new Gson().toJson(sportNotShowInfoList));
+                sportPresenter.insetInfoList(sportTypeInfo);
+            }
             BleManager.getInstance().setSportsModeList(sportsModeInfoList);
         }
     }
