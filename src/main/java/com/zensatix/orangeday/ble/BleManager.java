@@ -1178,9 +1178,9 @@ public class BleManager {
      * @param token
      */
     public void startUploadServer(String token) {
-        // If the service is running but this instance never created the intent, service is still
-        // null here. Both branches pass the token as the "command" extra.
-        if (!ServiceUtils.isServiceRunning(mContext, "com.zensatix.orangeday.netserver.NetSyncService.class")) {
+        // The intent is created when the service is not running or this instance has none yet.
+        // Both branches pass the token as the "command" extra.
+        if (service == null || !ServiceUtils.isServiceRunning(mContext, "com.zensatix.orangeday.netserver.NetSyncService.class")) {
             service = new Intent(mContext, NetSyncService.class);
             service.putExtra("command", token);
             mContext.startService(service);
