@@ -412,7 +412,7 @@ public class FitCloudManger {
                 functionConfig.setFlagEnable(2, !SharedPreferencesBles.getSharedBooleanData(mContext, SharedPreferencesBles.IS_24_HOUR_FORMAT, mContext.getResources().getBoolean(R.bool.default_hour_format)));
                 functionConfig.setFlagEnable(3, !SharedPreferencesUser.getSharedBooleanData(mContext, SharedPreferencesBles.IS_METRIC_LENGTH_SYSTEM, mContext.getResources().getBoolean(R.bool.default_length_unit)));
                 functionConfig.setFlagEnable(4, !SharedPreferencesUser.getSharedBooleanData(mContext, SharedPreferencesBles.TEMP_UNIT, mContext.getResources().getBoolean(R.bool.default_tmp_unit)));
-                functionConfig.setFlagEnable(5, !SharedPreferencesUser.getSharedBooleanData(mContext, SharedPreferencesBles.FIT_WEATHER_SWITCH, mContext.getResources().getBoolean(R.bool.default_weather)));
+                functionConfig.setFlagEnable(5, SharedPreferencesUser.getSharedBooleanData(mContext, SharedPreferencesBles.FIT_WEATHER_SWITCH, mContext.getResources().getBoolean(R.bool.default_weather)));
                 setFunctionConfig(functionConfig);
 
                 DrinkWaterConfig waterConfig = mWristbandConfig.getDrinkWaterConfig();

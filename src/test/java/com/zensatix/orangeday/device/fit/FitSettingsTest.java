@@ -105,6 +105,12 @@ public class FitSettingsTest {
     }
 
     @Test
+    public void connectLeavesTheWeatherOnAsTheAppHasIt() {
+        connectFit();
+        assertTrue(getConfig().getFunctionConfig().isFlagEnable(5));
+    }
+
+    @Test
     public void unpairForgetsTheWatchAndClosesTheDevicesScreen() {
         connectFit();
         DevicesActivity devices = start(DevicesActivity.class);
