@@ -31,6 +31,7 @@ import com.zensatix.orangeday.events.Event;
 import com.zensatix.orangeday.events.EventType;
 import com.zensatix.orangeday.events.PropertyObservable;
 import com.zensatix.orangeday.unit.BaseUtils;
+import com.zensatix.orangeday.unit.PermissionsUtils;
 import com.zensatix.orangeday.unit.StatusBarUtils;
 import com.zensatix.utilslibrary.config.AppConfig;
 import com.zensatix.utilslibrary.shared.SharedPreferencesBles;
@@ -265,6 +266,11 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
+                                if (!aBoolean) {
+                                    showScanFailUi();
+                                    PermissionsUtils.showPermissionDialog(DeviceScanActivity.this, AppConfig.mContext.getResources().getString(R.string.dialog_open_location_authority));
+                                    return;
+                                }
                                 // Clears earlier results so a rescan does not keep devices from
                                 // the previous run.
                                 mScanListAdapter.cleanScanDevice();
@@ -423,9 +429,11 @@ public class DeviceScanActivity extends Activity implements AdapterView.OnItemCl
     @Override
     public void updateView(EventType eventType, String msg, Object... value) {
         if (eventType==BleEventType.BLUETOOTH_ON){
-            // Scanning UI is shown at once; scanDevice then runs the permission and location
-            // checks before the SDK scan starts.
-            showScanningUi();
+            // Scanning UI is shown at once when location is on; scanDevice then runs the
+            // permission and location checks before the SDK scan starts.
+            if (BaseUtils.checkGPSIsOpen(this)) {
+                showScanningUi();
+            }
             scanDevice();
         } else if(eventType==BleEventType.BLUETOOTH_OFF){
             showBluetoothEnableUi();
