@@ -77,8 +77,8 @@ public class NumberDanceTextView extends CustomTextView {
         try {
             if (!hasStart) {
                 // Without an explicit start, the animation continues from whatever text is shown
-                // now, so that text must parse as a number.
-                startValue = getText().toString();
+                // now (zero when empty), so non-empty text must parse as a number.
+                startValue = getText().length() > 0 ? getText().toString() : "0";
             }
 
             // Equal values by BigDecimal order, such as "1.0" and "1.00", skip the animation and
