@@ -120,6 +120,7 @@ public class StepProgessView extends View {
         this.sweepAngle = sweepAngle;
         // Unlike setNoAnimAngel and setSweepAngle, this also refreshes stopAngle.
         this.stopAngle = this.startAngle + this.sweepAngle;
+        this.lastSweepAngle = this.sweepAngle;
         invalidate();
     }
 
@@ -140,6 +141,7 @@ public class StepProgessView extends View {
         this.noStep = noStep;
         this.stepValue = stepValue + "";
         this.sweepAngle = sweepAngle;
+        this.lastSweepAngle = this.sweepAngle;
         invalidate();
     }
 
@@ -147,18 +149,21 @@ public class StepProgessView extends View {
     public void setAngle(int sweepAngle, Boolean noStep) {
         this.noStep = noStep;
         this.sweepAngle = sweepAngle;
+        this.lastSweepAngle = this.sweepAngle;
         this.stopAngle = this.startAngle + this.sweepAngle;
         invalidate();
     }
 
     public void setAngle(int sweepAngle, int stopAngle) {
         this.sweepAngle = sweepAngle;
+        this.lastSweepAngle = this.sweepAngle;
         this.stopAngle = stopAngle;
         invalidate();
     }
 
     public void setSweepAngle(int sweepAngle) {
         this.sweepAngle = sweepAngle;
+        this.lastSweepAngle = this.sweepAngle;
         invalidate();
     }
 
@@ -174,6 +179,7 @@ public class StepProgessView extends View {
 
     public void setSweepAngle(int sweepAngle, String stepValue) {
         this.sweepAngle = sweepAngle;
+        this.lastSweepAngle = this.sweepAngle;
         this.stepValue = stepValue;
         invalidate();
     }
