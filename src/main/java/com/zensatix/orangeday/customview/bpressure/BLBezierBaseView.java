@@ -302,7 +302,7 @@ public class BLBezierBaseView extends View {
         stopX = widthSpecSize * 18 / 20.0f;
         // getWidth still returns the previous layout's width during measure, and returns 0 on the
         // first pass.
-        maxScrollerWidth = getWidth();
+        maxScrollerWidth = widthSpecSize;
         // This centre value is overwritten at the end of this method by the initIndex position.
         touchX = bezierCenterX = viewCenter_X;
         bezierX = 15;
