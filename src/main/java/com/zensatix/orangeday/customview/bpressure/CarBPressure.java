@@ -152,7 +152,7 @@ public class CarBPressure extends View {
         canvas.drawColor(mContext.getResources().getColor(R.color.white));
 
         //根据点的多少去设置间隔
-        textInterval = (stopX - startX - timeWidth / 2) / (mTimeString.length - 1);
+        textInterval = (stopX - timeWidth) / (mTimeString.length - 1);
 
         rectF.left = startX;
         rectF.top = 0;
@@ -247,7 +247,7 @@ public class CarBPressure extends View {
         stopX = widthSpecSize * 0.95f - startX;
         // timeWidth holds the width of whichever label onDraw measured last, so useX can shift
         // after the first draw.
-        useX = stopX - startX - timeWidth / 2;
+        useX = stopX - timeWidth;
 
         //数据少于5个时按4等分计算间隔
         if (blInfoList == null || blInfoList.size() < 5) {

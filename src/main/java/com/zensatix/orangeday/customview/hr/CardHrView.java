@@ -218,7 +218,7 @@ public class CardHrView extends View {
         canvas.drawColor(mContext.getResources().getColor(R.color.white));
         // The end label is placed right-aligned, so only the gaps before it are counted: there are
         // length - 1 intervals.
-        textInterval = (float) ((stopX - startX - timeWidth / 2) / (mTimeString.length - 1));
+        textInterval = (float) ((stopX - timeWidth) / (mTimeString.length - 1));
         rectF.left = startX;
         rectF.top = 0;
         // stopX is already 0.95 width minus startX, so stopX + startX is the 95% right edge. With
@@ -381,7 +381,7 @@ public class CardHrView extends View {
         // left margin.
         startX = widthSpecSize * 0.05f;
         stopX = widthSpecSize * 0.95f - startX;
-        useX = stopX - startX - timeWidth / 2;
+        useX = stopX - timeWidth;
 
         //要画5个矩形
         if (hrInfoList.size() < 5) {//数据不够
