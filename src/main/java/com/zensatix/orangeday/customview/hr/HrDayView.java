@@ -299,8 +299,8 @@ public class HrDayView extends HrBaseView {
                         mPath.lineTo(drawX, drawY);
                     }
                     // The gap ahead closes this segment, so it is stroked now. A gap of exactly 29
-                    // matches neither this branch nor the one above.
-                    if (pre < 29 && next > 29) {
+                    // also closes it.
+                    if (pre < 29 && next >= 29) {
                         mPath.lineTo(drawX, drawY);
                         canvas.drawPath(mPath, pathPaint);//画前段数据
                     }
@@ -364,15 +364,17 @@ public class HrDayView extends HrBaseView {
     public void redirectTouchX(String[] times) {
         if (hrInfoList == null) return;
         float min_t = 10000;
+        float nearX = touchX;
         for (int i = 0; i < hrInfoList.size() + 1; i++) {
             float time = startX + rectInterval * i;
             if (min_t > Math.abs(touchX - time)) {
                 min_t = Math.abs(touchX - time);
+                nearX = time;
             }
 
         }
-        // The nearest-slot search result is discarded. The guide line is always moved to x = 0.
-        touchX = 0;
+        // The guide line moves to the nearest slot.
+        touchX = nearX;
     }
 
 
