@@ -88,10 +88,11 @@ public class KcalDayView extends KcalBaseView {
                 stepStartX = (int) (startX - rectWidth * 2 + rectInterval * i);
                 stepStopX = (int) (startX + rectWidth * 2 + rectInterval * i);
                 // A bar is hit when touchX falls within ±2·rectWidth of its center.
-                // onTouchCallBack must be set before drawing.
                 if (stepStartX <= touchX && stepStopX >= touchX) {
                     timeIndex = i;
-                    onTouchCallBack.mPosition(timeIndex);
+                    if (onTouchCallBack != null) {
+                        onTouchCallBack.mPosition(timeIndex);
+                    }
                     stepPaint.setColor(getResources().getColor(R.color.color_ffdf22));
                 } else {
                     stepPaint.setColor(getResources().getColor(R.color.color_ffdf22));
@@ -119,7 +120,7 @@ public class KcalDayView extends KcalBaseView {
 
         //活动目标
         stepStartY = (int) (stepStopY - (stepStopY - (line1_Y)) * mStandardRate);
-        canvas.drawLine(line_startX, line5_Y, line_stopX, line5_Y, linePaint);
+        canvas.drawLine(line_startX, stepStartY, line_stopX, stepStartY, linePaint);
         //画竖线
         canvas.drawLine(touchX, (float) (line1_Y - line_Y * 0.2), touchX, (float) (line5_Y + line_Y * 0.2), guideLinePaint);
     }
