@@ -127,11 +127,11 @@ public class PressureDayView extends PressureBaseView {
         // Example: with a 720 px span, touchX 360 px past startX gives 360*2+1 = 721.
         int position = (int) ((touchX - startX) * (1440f / (stopX - startX)))+1;
         // Clamps the top end to the last minute slot. A touch left of startX can still give a
-        // negative index, and the list is read at this index without a size check.
+        // negative index, so the list is read only when the index lies within it.
         if(position>1439)position=1439;
         // A slot whose value is 0 counts as empty. The nearby-slot search is used instead, and
         // only on API 24+ because it relies on java.util.stream.
-        if (pressInfoList != null && pressInfoList.get(position).getValue()!= 0) {
+        if (pressInfoList != null && position >= 0 && position < pressInfoList.size() && pressInfoList.get(position).getValue()!= 0) {
             drawRectSelect(canvas, position);
             if (onTouchCallBack != null) {
                 onTouchCallBack.mPosition(position);
@@ -173,10 +173,9 @@ public class PressureDayView extends PressureBaseView {
                 })
                 .collect(Collectors.toList());
         for (Integer position : positionList) {
-            // Skips candidates outside the 1440 minute slots. This bound assumes the list holds at
-            // least 1440 entries.
+            // Skips candidates outside the 1440 minute slots or beyond the end of the list.
             if(position<0|| position >= 1440)continue;
-            if(pressInfoList!=null&& pressInfoList.get(position).getValue()!= 0){
+            if(pressInfoList!=null&& position < pressInfoList.size() && pressInfoList.get(position).getValue()!= 0){
                 drawRectSelect(canvas,position);
                 drawablePosition = position;
                 break;
