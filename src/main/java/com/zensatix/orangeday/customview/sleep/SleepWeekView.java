@@ -54,8 +54,7 @@ public class SleepWeekView extends SleepWeekBaseView {
 
     }
     /**
-     * Must be set before data is drawn: onDraw calls it without a null check whenever touchX falls
-     * inside a bar.
+     * Optional: when set, onDraw calls it whenever touchX falls inside a bar.
      */
     public void setOnTouchCallBack(SleepWeekView.onTouchCallBack onTouchCallBack) {
         this.onTouchCallBack = onTouchCallBack;
@@ -143,7 +142,9 @@ public class SleepWeekView extends SleepWeekBaseView {
                 // Hit test uses the bar's own width, so a touch between columns selects nothing.
                 if (deepStartX <= touchX && deepStopX >= touchX) {
                     selectPosition = i;
-                    onTouchCallBack.mPosition(i);
+                    if (onTouchCallBack != null) {
+                        onTouchCallBack.mPosition(i);
+                    }
                     deepPaint.setColor(getResources().getColor(R.color.color_FF9B90));
                     shallowPaint.setColor(getResources().getColor(R.color.color_7265E3));
                     soberPaint.setColor(getResources().getColor(R.color.color_7FE3F0));
