@@ -96,10 +96,10 @@ public class KcalMonthView extends KcalBaseView {
             for (int z = 0; z < stepDayInfoList.size() + 1; z++) {
                 stepStartX = (int) (startX - rectWidth * 2 + z * rectInterval);
                 stepStopX = (int) (startX + rectWidth * 2 + z * rectInterval);
-                // onTouchCallBack must be set before the first draw that the guide line lands on a
-                // bar, or this call throws NullPointerException.
                 if (stepStartX <= touchX && stepStopX >= touchX ) {
-                    onTouchCallBack.mPosition(z);
+                    if (onTouchCallBack != null) {
+                        onTouchCallBack.mPosition(z);
+                    }
                     stepPaint.setColor(getResources().getColor(R.color.color_ffdf22));
                 } else {
                     stepPaint.setColor(getResources().getColor(R.color.color_ffdf22));

@@ -95,8 +95,9 @@ public class KcalWeekView extends KcalBaseView {
                 stepStartX = (int) (startX - rectWidth * 2 + z * rectInterval);
                 stepStopX = (int) (startX + rectWidth * 2 + z * rectInterval);
                 if (stepStartX <= touchX && stepStopX >= touchX) {
-                    // Throws if no onTouchCallBack was set when the guide line meets a bar.
-                    onTouchCallBack.mPosition(z);
+                    if (onTouchCallBack != null) {
+                        onTouchCallBack.mPosition(z);
+                    }
                     stepPaint.setColor(getResources().getColor(R.color.color_ffdf22));
                 } else {
                     stepPaint.setColor(getResources().getColor(R.color.color_ffdf22));

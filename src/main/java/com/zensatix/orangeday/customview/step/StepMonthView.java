@@ -104,7 +104,9 @@ import java.util.List;
                 stepStartX= (int) ((startX - rectWidth*moveDistance)+i*rectInterval);
                 stepStopX= (int) ((startX + rectWidth*moveDistance) + i * rectInterval);
                 if (stepStartX<=touchX&&stepStopX>=touchX){
-                    onTouchCallBack.mPosition(i);
+                    if (onTouchCallBack != null) {
+                        onTouchCallBack.mPosition(i);
+                    }
                     stepPaint.setColor(getResources().getColor(R.color.color_57D099));
                 }else {
                     stepPaint.setColor(getResources().getColor(R.color.color_57D099));

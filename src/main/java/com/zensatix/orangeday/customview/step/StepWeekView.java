@@ -100,9 +100,11 @@ public class StepWeekView extends StepBaseView {
                 stepStartX = (int) (startX - rectWidth * 2 + rectInterval * i);
                 stepStopX = (int) (startX + rectWidth * 2 + rectInterval * i);
                 // A slot counts as touched when touchX lies within the bar's width of four
-                // rectWidth; the callback must be set first or this throws.
+                // rectWidth.
                 if (stepStartX <= touchX && stepStopX >= touchX) {//两根柱子的中间范围算当天的数据
-                    onTouchCallBack.mPosition(i);
+                    if (onTouchCallBack != null) {
+                        onTouchCallBack.mPosition(i);
+                    }
                     stepPaint.setColor(getResources().getColor(R.color.color_57D099));
                 } else {
                     stepPaint.setColor(getResources().getColor(R.color.color_57D099));
