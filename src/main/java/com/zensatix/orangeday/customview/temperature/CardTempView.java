@@ -170,9 +170,9 @@ public class CardTempView extends View {
                     int colorId = mContext.getResources().getColor(R.color.colorFF5034);
 
                     pStartX = (int) (startX + rectInterval * i);
-                    // line_TopY is above line_BottomY, so rate 0 sits on line_TopY and rate 1 on
-                    // line_BottomY; the rate is read inverted.
-                    pStartY = (int) (line_TopY - (line_TopY - line_BottomY) * osRate);
+                    // line_TopY is above line_BottomY, so rate 0 sits on line_BottomY and rate 1 on
+                    // line_TopY.
+                    pStartY = (int) (line_BottomY - (line_BottomY - line_TopY) * osRate);
 
                     pPaint.setColor(colorId);
                     // A 14 x 6 px rounded mark with a 7 px dash on each side, starting 3 px from
