@@ -390,12 +390,16 @@ public class DaoManager {
                     info.setTotalawakesleeptime(result[2]);
                     List<FitSleepItem> endData = new ArrayList<FitSleepItem>();
                     endData.addAll(sleepItemList);
-                    // The first item is always dropped before start and end times are picked. If
-                    // the list has exactly one item, startTimeSort is empty and get(0) throws.
-                    endData.remove(0);
+                    // The first item is always dropped before start and end times are picked; with
+                    // no items left, start and end are not set.
+                    if (!endData.isEmpty()) {
+                        endData.remove(0);
+                    }
                     List<FitSleepItem> startTimeSort = endData.stream().sorted(Comparator.comparing(FitSleepItem::getStartTime)).collect(Collectors.toList());
-                    info.setStartsleeptime(FDTimeUtil.convertTimestampToMinutes(startTimeSort.get(0).getStartTime()));
-                    info.setEndsleeptime(FDTimeUtil.convertTimestampToMinutes(startTimeSort.get(startTimeSort.size() - 1).getEndTime()));
+                    if (!startTimeSort.isEmpty()) {
+                        info.setStartsleeptime(FDTimeUtil.convertTimestampToMinutes(startTimeSort.get(0).getStartTime()));
+                        info.setEndsleeptime(FDTimeUtil.convertTimestampToMinutes(startTimeSort.get(startTimeSort.size() - 1).getEndTime()));
+                    }
                     info.setTotalsleeptime(result[0] + result[1] + result[2]);
                 }
                 info.setSource_id(DeviceTypeManager.getInstance().getDeviceSourceId());
