@@ -48,9 +48,9 @@ public class HrDetailDao extends BaseUserDao<HrDetailInfo> {
     //一天内容
     public HrDetailInfo getNewHrInfo(long  dayStart, String mac) {
 
-        // No upper bound: any record from the morning of dayStart onward counts, so a later day's
-        // reading can be returned. Newest first, so index 0 is the latest.
-        List<HrDetailInfo> list = query("bt_time >= " + DateConvertUtils.getTimesmorning( dayStart) +" and bt_mac = " + quoted(mac) + " order by bt_time desc");
+        // Only records between the morning and the night of dayStart count.
+        // Newest first, so index 0 is the latest.
+        List<HrDetailInfo> list = query("bt_time >= " + DateConvertUtils.getTimesmorning( dayStart) +" and bt_time < " + DateConvertUtils.getTimesnight(dayStart) +" and bt_mac = " + quoted(mac) + " order by bt_time desc");
         if (list == null || list.size() <=0){
             return null;
         }
