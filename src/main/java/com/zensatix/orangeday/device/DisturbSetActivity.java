@@ -73,6 +73,12 @@ public class DisturbSetActivity extends Activity implements View.OnClickListener
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        PropertyObservable.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     private void initAction() {
         BleEventType[] bleEventTypes = {
                 BleEventType.BLUETOOTH_ON,

@@ -95,6 +95,12 @@ public class MoreSetActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        PropertyObservable.getInstance().removeListener(this, BleEventType.FIND_DEVICE);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.head_back_iv:
