@@ -192,6 +192,8 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
         // Shows a two-column hour and minute picker; the chosen values are applied only when the
         // confirm button is pressed.
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_time_chose, null);
+        final int oldHour = hour;
+        final int oldMinute = minute;
         final Dialog dialog = new AlertDialog.Builder(this).create();
         // show() comes before getWindow().setContentView so the custom layout replaces the
         // dialog's default content, and the width and padding changes apply to the window that is
@@ -302,6 +304,8 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                hour = oldHour;
+                minute = oldMinute;
                 dialog.dismiss();
             }
         });
@@ -309,7 +313,7 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // Confirm copies the picked hour and minute to the label and to alarmClockInfo.
-                // Cancel only closes the dialog.
+                // Cancel restores the previous hour and minute and closes the dialog.
                 tvAlarmTime.setText(FDTimeUtil.minuteToTime(hour,minute));
                 alarmClockInfo.setAlarmHour(hour);
                 alarmClockInfo.setAlarmMinute(minute);
@@ -323,6 +327,7 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
      */
     private void showAlarmVibrationChose(){
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_value_chose, null);
+        final int oldVibration = vibration;
         final Dialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -387,6 +392,7 @@ public class AlarmDetailActivity extends Activity implements View.OnClickListene
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                vibration = oldVibration;
                 dialog.dismiss();
             }
         });
