@@ -76,10 +76,23 @@ public class CameraUtil {
 
     public static void broadcast(Activity activity) {
         Log.d(TAG, "broadcast");
-        // Asks the media scanner to scan the DCIM folder so new photos appear in the gallery.
+        // Asks the media scanner to scan each file under the DCIM folder so new photos appear in the gallery.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM + "/";
+        scanFiles(activity, new File(path));
+    }
+
+    private static void scanFiles(Activity activity, File file) {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    scanFiles(activity, child);
+                }
+            }
+            return;
+        }
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(new File(path));
+        Uri uri = Uri.fromFile(file);
         scanIntent.setData(uri);
         activity.sendBroadcast(scanIntent);
     }
