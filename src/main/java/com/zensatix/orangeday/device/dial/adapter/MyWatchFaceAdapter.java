@@ -105,10 +105,12 @@ public class MyWatchFaceAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The preview loads only when the network is up; otherwise a recycled view keeps whatever
-        // image it showed before.
+        // The preview loads only when the network is up; otherwise the image is cleared so a
+        // recycled view does not show an earlier row's face.
         if (NetworkUtils.getInstance().isNetworkAvailable()) {
             BitmapUtil.loadBitmap(AppConfig.mContext, watchFaceOnlineOneInfo.getPreview(), viewHolder.ivBiaoPan);
+        } else {
+            viewHolder.ivBiaoPan.setImageDrawable(null);
         }
         // Shape 2 is drawn as an oval, matching the round-shape value noted in
         // WatchFaceOnlineAdapter.

@@ -65,10 +65,12 @@ public class WatchFaceOnlineAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The preview loads only when the network is up; a recycled view keeps its previous image
-        // when offline.
+        // The preview loads only when the network is up; offline the image is cleared so a
+        // recycled view does not show an earlier row's face.
         if (NetworkUtils.getInstance().isNetworkAvailable()) {
             BitmapUtil.loadBitmap(AppConfig.mContext, watchFaceOnlineOneInfo.getPreview(), viewHolder.ivBiaoPan);
+        } else {
+            viewHolder.ivBiaoPan.setImageDrawable(null);
         }
         if (watchFaceOnlineOneInfo.getShape() == 2) {//2: Round shape
             // Oval is set in both branches so a recycled round view does not stay round for a

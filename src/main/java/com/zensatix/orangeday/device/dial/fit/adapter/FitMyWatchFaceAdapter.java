@@ -79,10 +79,12 @@ public class FitMyWatchFaceAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Without a network, the image is not loaded, so a recycled view can keep the previous
-        // item's picture.
+        // Without a network, the image is not loaded and is cleared, so a recycled view does not
+        // keep the previous item's picture.
         if (NetworkUtils.getInstance().isNetworkAvailable()) {
             BitmapUtil.loadBitmap(AppConfig.mContext, dialInfo.getImgUrl(), holder.ivBiaoPan);
+        } else {
+            holder.ivBiaoPan.setImageDrawable(null);
         }
         if (isEditFace) {
             holder.imgEdit.setVisibility(View.VISIBLE);

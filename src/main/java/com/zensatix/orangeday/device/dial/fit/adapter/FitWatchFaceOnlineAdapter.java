@@ -56,10 +56,12 @@ public class FitWatchFaceOnlineAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The image loads only while a network is available; otherwise the recycled view keeps
-        // whatever it last showed.
+        // The image loads only while a network is available; otherwise it is cleared so the
+        // recycled view does not show an earlier row's dial.
         if (NetworkUtils.getInstance().isNetworkAvailable()) {
             BitmapUtil.loadBitmap(AppConfig.mContext, dialInfo.getImgUrl(), holder.ivBiaoPan);
+        } else {
+            holder.ivBiaoPan.setImageDrawable(null);
         }
         return convertView;
     }
