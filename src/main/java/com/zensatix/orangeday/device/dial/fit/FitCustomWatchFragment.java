@@ -360,7 +360,8 @@ public class FitCustomWatchFragment extends BaseFragment implements ViewListCall
                     // success and failure arrive through dfuCallback, not as a return value here.
                     dfuManager.upgradeDial(out.getAbsolutePath(), (byte) 0);
                 } catch (DialWriter.WriterException e) {
-                    throw new RuntimeException(e);
+                    Log.e(TAG, "dial write failed", e);
+                    showSendDialFailUI();
                 }
             }
         });
