@@ -501,6 +501,9 @@ public class CustomWatchFragment extends BaseFragment implements Event {
                             }
                         } else {
                             LogUtils.d("服务器没有该设备的自定义表盘");
+                            if (isFirst) {
+                                LoadDialog.dismiss(mContext);
+                            }
                         }
                     }, throwable -> {
                         // On error the loading dialog is dismissed, but isFirst stays true, so the
@@ -827,6 +830,7 @@ public class CustomWatchFragment extends BaseFragment implements Event {
                 LogUtils.i("处理数据完成 isCanStart = " + result);
             } else {
                 LogUtils.i("处理数据失败 isCanStart = " + result);
+                showSendDialFailUI(error_fail);
             }
         }
     }
