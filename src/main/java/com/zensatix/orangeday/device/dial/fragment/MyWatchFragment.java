@@ -104,6 +104,7 @@ public class MyWatchFragment extends BaseFragment implements ViewListCallback, E
                     break;
                 case 3:
                     Log.i("TAG", "onWatchFaceOnlineStatus: PREPARE_SYNC_WATCH_FACE_DATA_FAIL");
+                    mHandler.post(() -> showSendDialFailUI(error_fail));
                     break;
                 case 5:
                     mHandler.sendEmptyMessage(5);
@@ -151,10 +152,12 @@ public class MyWatchFragment extends BaseFragment implements ViewListCallback, E
                         // otherwise both strings are still empty.
                         binFilePath = binFileFolder + binFileName;
                         LogUtils.i("binFileFolder =" + binFileFolder + ",binFileName =" + binFileName + ",binFilePath =" + binFilePath);
-                        // The result is only logged; a false return leaves the dialog in its
-                        // syncing state until another status or a disconnect arrives.
+                        // A false return shows the failure UI so the dialog can be closed.
                         boolean isStarted = mUteBleConnection.syncWatchFaceOnlineData(binFilePath);
                         LogUtils.i("isStarted =" + isStarted);
+                        if (!isStarted) {
+                            showSendDialFailUI(error_fail);
+                        }
                     }
                     break;
                 case 5:
@@ -408,11 +411,13 @@ public class MyWatchFragment extends BaseFragment implements ViewListCallback, E
                                     // of subscribe.
                                     binFileFolder = mContext.getExternalFilesDir(null).getAbsolutePath() + File.separator + "online" + "/";
                                     int downloadFile = WatchFaceUtil.getInstance().downloadFile(mWatchFaceOnlineOneInfo.getResouce(), binFileFolder, binFileName);
-                                    // This runs on the io thread, so the failure UI is updated
-                                    // from a background thread here.
+                                    // This runs on the io thread, so the failure UI is posted
+                                    // to the main thread here.
                                     if (downloadFile == -1) {
-                                        showSendDialFailUI(error_fail);
-                                        ToastUtil.showToast(StringUtil.getInstance().getStringResources(R.string.downError));
+                                        mHandler.post(() -> {
+                                            showSendDialFailUI(error_fail);
+                                            ToastUtil.showToast(StringUtil.getInstance().getStringResources(R.string.downError));
+                                        });
                                     }
                                     return downloadFile;
                                 }).subscribeOn(Schedulers.io())
