@@ -205,11 +205,10 @@ public class ServiceWatchFragment extends BaseFragment implements BGARefreshLayo
                 case 2:
                     mHandler.sendEmptyMessage(2);
                     break;
-                // Status 3 is only logged. The dialog stays in its syncing state with isSendDial
-                // still true.
+                // Status 3 is logged and forwarded so the dialog leaves its syncing state.
                 case 3:
                     Log.i("TAG", "onWatchFaceOnlineStatus: PREPARE_SYNC_WATCH_FACE_DATA_FAIL");
-
+                    mHandler.sendEmptyMessage(3);
                     break;
             }
 
@@ -289,6 +288,9 @@ public class ServiceWatchFragment extends BaseFragment implements BGARefreshLayo
                         }
                     }
                     break;
+                case 3:
+                    showSendDialFailUI(error_fail);
+                    break;
                 case 7:
                     showSendDialFailUI(error_fail);
                     ToastUtil.showToast(StringUtil.getInstance().getStringResources(R.string.sync_watch_face_data_too_large));
@@ -331,6 +333,9 @@ public class ServiceWatchFragment extends BaseFragment implements BGARefreshLayo
                         LogUtils.i("binFileFolder =" + binFileFolder + ",binFileName =" + binFileName + ",binFilePath =" + binFilePath);
                         boolean isStarted = mUteBleConnection.syncWatchFaceOnlineData(binFilePath);
                         LogUtils.i("isStarted =" + isStarted);
+                        if (!isStarted) {
+                            showSendDialFailUI(error_fail);
+                        }
                     }
 
                     break;
