@@ -137,6 +137,11 @@ public class ContactsSetActivity extends Activity implements View.OnClickListene
                             }
                             updateUI();
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.w(TAG, "requestContactsList failed", throwable);
+                        }
                     });
         }
         mItemTouchHelper = new ItemTouchHelper(new MyItemTouchHelper());
@@ -286,6 +291,7 @@ public class ContactsSetActivity extends Activity implements View.OnClickListene
                 // Both mode switches reset select-all, so rows rebind with their checkboxes
                 // cleared.
                 isAllChose = false;
+                contactsDeleteList.clear();
                 isEdit = !isEdit;
                 adapter.notifyDataSetChanged();
             }
@@ -302,6 +308,11 @@ public class ContactsSetActivity extends Activity implements View.OnClickListene
                         @Override
                         public void run() throws Exception {
                             //手环同步成功
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.w(TAG, "setContactsList failed", throwable);
                         }
                     });
             updateUI();
