@@ -222,6 +222,7 @@ public class FitAlarmSetActivity extends Activity implements View.OnClickListene
 
             String intervalText = AlarmUtils.getFitWeekDate(alarm.getRepeat());
             myViewHolder.tv_alarm_interval.setText(intervalText);
+            myViewHolder.cb_alarm.setOnCheckedChangeListener(null);
             myViewHolder.cb_alarm.setChecked(alarm.isEnable());
             // The listener is set after setChecked, so rebinding a recycled row does not send a
             // write. Each toggle sends the full list.
