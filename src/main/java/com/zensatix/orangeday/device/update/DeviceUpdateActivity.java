@@ -362,12 +362,14 @@ public class DeviceUpdateActivity  extends AppCompatActivity implements View.OnC
                                 bt_update.setEnabled(false);
                             } else {
                                 ToastUtil.showToast("RTK initialization, please wait!");
+                                bt_update.setEnabled(true);
                             }
                         } else {
                             ToastUtil.showToast(getString(R.string.download_fail));//下载失败
+                            bt_update.setEnabled(true);
                         }
                     }, throwable -> {
-
+                        bt_update.setEnabled(true);
                     });
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,6 +396,7 @@ public class DeviceUpdateActivity  extends AppCompatActivity implements View.OnC
             //升级蓝牙固件
             if (mUrlPath != null) {
                 //先下载bin 文件，下载成功后开始升级
+                bt_update.setEnabled(false);
                 startDownloadBinFile(mUrlPath, mBinFilePath, downLoadFileName);
             }
         }
