@@ -2,6 +2,7 @@ package com.zensatix.orangeday.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -23,8 +24,8 @@ import com.zensatix.orangeday.R;
 public class FDLoadingDialog extends Dialog {
 
     /**
-     * The instance keeps the Context of its first caller, and later calls with a different context
-     * still get this one.
+     * The instance keeps the Context of its caller, and a call with a different context gets a new
+     * instance bound to that context.
      */
     private static FDLoadingDialog instance;
     private ImageView iv_ing;
@@ -32,13 +33,14 @@ public class FDLoadingDialog extends Dialog {
     private Animation rotate;
     private AnimationSet animationSet;
     /**
-     * Static and read only in onCreate, so a new message reaches the dialog only the first time it
-     * is shown.
+     * Static; read in onCreate and applied by setLoadMsg to the current instance, so a new message
+     * reaches the dialog on its next show.
      */
     private static String loadMsg = "正在激活血压...";
 
     public static FDLoadingDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || !(instance.getContext() instanceof ContextWrapper)
+                || ((ContextWrapper) instance.getContext()).getBaseContext() != context) {
             instance = new FDLoadingDialog(context);
         }
         return instance;
@@ -108,6 +110,9 @@ public class FDLoadingDialog extends Dialog {
      */
     public static FDLoadingDialog setLoadMsg(String loadMsg) {
         FDLoadingDialog.loadMsg = loadMsg;
+        if (instance != null && instance.fd_loading_iv_tv != null) {
+            instance.fd_loading_iv_tv.setText(loadMsg);
+        }
         return FDLoadingDialog.instance;
     }
 }
