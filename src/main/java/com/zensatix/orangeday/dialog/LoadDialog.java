@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zensatix.orangeday.R;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,7 +18,7 @@ import java.util.WeakHashMap;
  * show(context) opens the screen's dialog, dismiss(context) closes it.
  */
 public class LoadDialog extends FDLoadingDialog {
-    private static final Map<Context, LoadDialog> DIALOGS = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<LoadDialog>> DIALOGS = new WeakHashMap<>();
     private String msg;
     private boolean created;
 
@@ -31,10 +32,11 @@ public class LoadDialog extends FDLoadingDialog {
 
     public static void show(Context context, String msg) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) return;
-        LoadDialog dialog = DIALOGS.get(context);
+        WeakReference<LoadDialog> ref = DIALOGS.get(context);
+        LoadDialog dialog = ref == null ? null : ref.get();
         if (dialog == null) {
             dialog = new LoadDialog(context);
-            DIALOGS.put(context, dialog);
+            DIALOGS.put(context, new WeakReference<>(dialog));
         }
         dialog.msg = msg;
         dialog.applyMsg();
@@ -42,7 +44,8 @@ public class LoadDialog extends FDLoadingDialog {
     }
 
     public static void dismiss(Context context) {
-        LoadDialog dialog = context == null ? null : DIALOGS.remove(context);
+        WeakReference<LoadDialog> ref = context == null ? null : DIALOGS.remove(context);
+        LoadDialog dialog = ref == null ? null : ref.get();
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 
