@@ -111,27 +111,30 @@ public class ThreeLoginInterface extends BaseInterface {
                                         String userid = userinfoObj.optString("userid");
                                         if (CommonUtils.isEmtype(userid)) {
                                             SharedPreferencesUser.setSharedStringData(AppConfig.mContext, SharedPreferencesUser.USER_ID, "");
+                                            // No user id: no usable login, as in LoginInterface.mobileLogin.
+                                            status = -1;
                                         } else {
                                             info = new UserInfo();
                                             info.setUserId(userinfoObj.optString("userid"));
                                             SharedPreferencesUser.setSharedStringData(AppConfig.mContext, SharedPreferencesUser.USER_ID, userinfoObj.optString("userid"));
                                         }
                                         if (userinfoObj.has("isNewUser") == true)
-                                            SharedPreferencesUser.setSharedIntData(AppConfig.mContext, SharedPreferencesUser.USER_LOGIN_NEW_USER, retStringObj.optInt("isNewUser"));
+                                            SharedPreferencesUser.setSharedIntData(AppConfig.mContext, SharedPreferencesUser.USER_LOGIN_NEW_USER, userinfoObj.optInt("isNewUser"));
                                         if (! CommonUtils.isEmtype(userinfoObj.optString("phoneid")))
                                             SharedPreferencesUser.setSharedStringData(AppConfig.mContext, SharedPreferencesUser.PHONE_ID, userinfoObj.optString("phoneid"));
                                         if (userinfoObj.has("loginfirst") == true)
                                             SharedPreferencesUser.setSharedIntData(AppConfig.mContext, SharedPreferencesUser.USER_LOGIN_FIRST_TIME, userinfoObj.optInt("loginfirst"));
                                         if (userinfoObj.has("account") == true) {
-                                            info.setNumber(userinfoObj.optString("account"));
+                                            if (info != null)
+                                                info.setNumber(userinfoObj.optString("account"));
                                             SharedPreferencesUser.setSharedStringData(AppConfig.mContext, SharedPreferencesUser.USER_PHONE, userinfoObj.optString("account"));
                                             SharedPreferencesUser.setSharedStringData(AppConfig.mContext, SharedPreferencesUser.USER_ACCOUNT, userinfoObj.optString("account"));
                                         }
-                                        if (! CommonUtils.isEmtype(userinfoObj.optString("nickname")))
+                                        if (info != null && ! CommonUtils.isEmtype(userinfoObj.optString("nickname")))
                                             info.setUserName(userinfoObj.optString("nickname"));
-                                        if (! CommonUtils.isEmtype(userinfoObj.optString("sign")))
+                                        if (info != null && ! CommonUtils.isEmtype(userinfoObj.optString("sign")))
                                             info.setSign(userinfoObj.optString("sign"));
-                                        if (! CommonUtils.isEmtype(userinfoObj.optString("icon")))
+                                        if (info != null && ! CommonUtils.isEmtype(userinfoObj.optString("icon")))
                                             info.setIcon(userinfoObj.optString("icon"));
                                     }
                                 }
