@@ -103,7 +103,7 @@ public class Fragment_Select_Weight extends BaseFragment implements ViewListCall
             @Override
             public void onScaleChanging(float scale) {
                 weight_kg_tv.setText(scale + "");
-                // The ruler value is the only source for the stored pound figure.
+                // The ruler value is shown here; the stored weight and pound figures come from the picker.
                 current_data = scale;
             }
         });
@@ -132,13 +132,12 @@ public class Fragment_Select_Weight extends BaseFragment implements ViewListCall
             if (userInfo == null) {
                 userInfo = mUserPresenter.getUserInfo();
             }
-            // The stored weight comes from the picker row, while the pound value below comes from
-            // the ruler, so the two can differ.
+            // The stored weight and the pound value below both come from the picker row.
             userInfo.setWeight(weightSelectPosition + 20);
             mUserPresenter.setUserInfo(userInfo);
             // The pound value is stored times ten as an int to keep one decimal place; for example
             // 65.0 kg is about 143.3 lb, which is stored as 1433.
-            int lb = (int) (10 * ConvertUtils.kgToLb(current_data));
+            int lb = (int) (10 * ConvertUtils.kgToLb((float) (weightSelectPosition + 20)));
 
             SharedPreferencesUser.setSharedIntData(getActivity(), "weight_lb", lb);
             Log.e(TAG, new Gson().toJson(mUserPresenter.getUserInfo()));

@@ -86,6 +86,16 @@ public class PersonalSetupTest {
     }
 
     @Test
+    public void theWeightPageStoresThePoundsOfThePickedWeight() throws Exception {
+        PersonalActivity p = start(PersonalActivity.class);
+        nextPage(p, R.id.sex_select_next);
+        pick(p, R.id.weight_kg_select, 50);
+        nextPage(p, R.id.weight_select_next);
+        assertEquals(70, (int) new UserPresenter(app, null).getUserInfo().getWeight());
+        assertEquals(1543, SharedPreferencesUser.getSharedIntData(app, SharedPreferencesUser.WEIGHT_LB, 0)); // 154.3 lb
+    }
+
+    @Test
     public void nicknameMustBeGivenAndShort() throws Exception {
         PersonalActivity p = start(PersonalActivity.class);
         for (int next : new int[]{R.id.sex_select_next, R.id.weight_select_next, R.id.height_select_next, R.id.target_select_next}) {
