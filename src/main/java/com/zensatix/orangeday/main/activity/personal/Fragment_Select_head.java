@@ -149,7 +149,7 @@ public class Fragment_Select_head extends BaseFragment implements ViewListCallba
     //男 女
     private Integer[] mManUnCheck = {R.drawable.picture_unchecked_bg_01, R.drawable.picture_unchecked_bg_02, R.drawable.picture_unchecked_bg_03,
     };
-    private Integer[] mManCheck = {R.drawable.picture_checked_bg_02, R.drawable.picture_checked_bg_01, R.drawable.picture_checked_bg_03,
+    private Integer[] mManCheck = {R.drawable.picture_checked_bg_01, R.drawable.picture_checked_bg_02, R.drawable.picture_checked_bg_03,
     };
 
     private Integer[] mWoManUnCheck = {R.drawable.picture_woman_unchecked_01, R.drawable.picture_woman_unchecked_02, R.drawable.picture_woman_unchecked_03,
@@ -323,6 +323,14 @@ public class Fragment_Select_head extends BaseFragment implements ViewListCallba
         Log.e(TAG, "onViewCreated: 初始化");
 
         init();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
