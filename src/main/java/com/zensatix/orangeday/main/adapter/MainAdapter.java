@@ -63,8 +63,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
 
     /**
      * Each case writes only the views it needs. Recycled holders keep text from their last bind,
-     * so a branch that sets nothing (case 5 with three or fewer entries, and case 6 on the time
-     * field) can show stale values from another card.
+     * so every case writes both the value and the time field to avoid showing stale values from
+     * another card.
      */
     @Override
     public void onBindViewHolder(@NonNull MainViewHolder holder, int position) {
@@ -151,14 +151,18 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
                 }
                 break;
             case 5:
-                // This branch needs more than two entries. It always writes the placeholder "--C",
-                // and the time field is left untouched.
+                // This branch needs more than two entries. It shows the latest value with a "C"
+                // unit and its date; otherwise the date is cleared and a no-data text is shown.
                 if (infoList.get(position).getChartInfoList() != null && infoList.get(position).getChartInfoList().size() > 2) {
                     ChartInfo chartInfo = infoList.get(position).getChartInfoList().get(0);
                     ChartInfo chartInfo1 = infoList.get(position).getChartInfoList().get(infoList.get(position).getChartInfoList().size() - 1);
                     String tempMin = FDTimeUtil.getSwitchHoureMin(chartInfo.getTimestamp());
                     String tempMax = FDTimeUtil.getSwitchHoureMin(chartInfo1.getTimestamp());
-                    TextSpannableUtils.setPartRelativeSize(mContext, "--C", "--", 1.78f, holder.item_health_value);
+                    TextSpannableUtils.setPartRelativeSize(mContext, chartInfo1.getValue() + "C", chartInfo1.getValue() + "", 1.78f, holder.item_health_value);
+                    holder.item_health_time.setText(FDTimeUtil.switchYMD(chartInfo1.getTimestamp(), "MM/dd"));
+                } else {
+                    holder.item_health_time.setText("");
+                    holder.item_health_value.setText(mContext.getResources().getString(R.string.text_refresh_time_no));
                 }
                 break;
             case 6:
@@ -168,8 +172,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
                     ChartInfo chartInfo1 = chartInfoList.get(chartInfoList.size() - 1);
                     String emoStart = FDTimeUtil.getSwitchHoureMin(chartInfo.getTimestamp());
                     String emoEnd = FDTimeUtil.getSwitchHoureMin(chartInfo1.getTimestamp());
-                    // Emotion codes are 0, 1 and 2. Any other code leaves the value text from the
-                    // previous bind.
+                    holder.item_health_time.setText(FDTimeUtil.switchYMD(chartInfo1.getTimestamp(), "MM/dd"));
+                    // Emotion codes are 0, 1 and 2. Any other code clears the value text.
                     switch (chartInfo1.getEmotionType()) {
                         case 0:
                             TextSpannableUtils.setPartRelativeSize(mContext, mContext.getResources().getString(R.string.emotion_passive), mContext.getResources().getString(R.string.emotion_passive), 1.78f, holder.item_health_value);
@@ -180,8 +184,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainViewHolder
                         case 2:
                             TextSpannableUtils.setPartRelativeSize(mContext, mContext.getResources().getString(R.string.emotion_positive), mContext.getResources().getString(R.string.emotion_positive), 1.78f, holder.item_health_value);
                             break;
+                        default:
+                            holder.item_health_value.setText("");
+                            break;
                     }
                 } else {
+                    holder.item_health_time.setText("");
                     holder.item_health_value.setText(mContext.getResources().getString(R.string.text_refresh_time_no));
                 }
                 break;
