@@ -56,9 +56,9 @@ public class StepDayAdapter extends RecyclerView.Adapter<StepDayAdapter.StepDayV
         }
         long startimestamp=infoList.get(position).getStartruntime();
         long endimestamp=infoList.get(position).getEndRunTime();
-        // Both ends are formatted as "mm:ss", so the span shows minutes and seconds but no hour or
-        // date.
-        holder.item_step_day_time.setText(FDTimeUtil.convertUTCToUser(startimestamp,"mm:ss")+"-"+FDTimeUtil.convertUTCToUser(endimestamp,"mm:ss"));
+        // Both ends are minutes of the day (the hour arrays' start and end times), so they are
+        // split into hours and minutes directly, e.g. 1080 gives "18:00", with no time zone.
+        holder.item_step_day_time.setText(FDTimeUtil.minuteToTime((int) startimestamp)+"-"+FDTimeUtil.minuteToTime((int) endimestamp));
         holder.item_step_day_step.setText(""+infoList.get(position).getRunsteps());
         holder.item_step_day_dis_unit.setText(BleManager.getInstance().switchWeekDistanceUnit());
         // Distance is rounded to two places and calories to one, then turned into strings. The
