@@ -156,11 +156,12 @@ public class EmotionActivity extends BaseActivity implements EmotionDayView.onTo
         } else if (v.getId() == R.id.emotion_detail_startcheck) {
             // A test needs both a device connection and network access. Each missing one shows its
             // own tip and stops before any state changes.
-            if (!DeviceTypeManager.getInstance().isConnect()) {
+            boolean isStopping = emotion_detail_startcheck.getText().toString().equals(getResources().getString(R.string.emotion_stop_check));
+            if (!isStopping && !DeviceTypeManager.getInstance().isConnect()) {
                 new TipsDialog(this).showTipsDialog(getResources().getString(R.string.ble_disconnect), 1000);
                 return;
             }
-            if (!NetStateUtil.isNetSystemUsable(this)) {
+            if (!isStopping && !NetStateUtil.isNetSystemUsable(this)) {
                 new TipsDialog(this).showTipsDialog(getResources().getString(R.string.ble_net_error), 1000);
                 return;
             }
@@ -318,8 +319,8 @@ public class EmotionActivity extends BaseActivity implements EmotionDayView.onTo
 
     @Override
     public void testTimer(long value) {
-        // The elapsed value is formatted as "mm:ss", so the display wraps after 59:59.
-        emotion_detail_timer.setText(FDTimeUtil.convertUTCToUser(value, "mm:ss"));
+        // The value is a count of seconds, split into "mm:ss" directly so no time zone applies.
+        emotion_detail_timer.setText(FDTimeUtil.minuteToTime((int) (value / 60), (int) (value % 60)));
     }
 
     @Override

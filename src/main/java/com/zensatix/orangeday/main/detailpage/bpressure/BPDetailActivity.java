@@ -303,7 +303,8 @@ public class BPDetailActivity extends BaseActivity implements IBPPresenter, BLDa
                         .show();
             } else {
                 // Only calibration needs the network, so the plain test above has no such check.
-                if (!NetStateUtil.isNetSystemUsable(this)) {
+                // A running calibration can still be stopped without it.
+                if (!NetStateUtil.isNetSystemUsable(this) && !vita_demarcate_start.getText().equals(getResources().getString(R.string.emotion_stop_check))) {
                     MPromptDialog.getInstance(this)
                             .setContent(getResources().getString(R.string.ble_net_error))
                             .show();
@@ -558,7 +559,7 @@ public class BPDetailActivity extends BaseActivity implements IBPPresenter, BLDa
 
     @Override
     public void testTimer(long time) {
-        bp_detail_timer.setText(FDTimeUtil.convertUTCToUser(time, "mm:ss"));
+        bp_detail_timer.setText(FDTimeUtil.minuteToTime((int) (time / 60), (int) (time % 60)));
     }
 
     @Override
