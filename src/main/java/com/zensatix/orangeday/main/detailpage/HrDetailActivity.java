@@ -279,8 +279,10 @@ public class HrDetailActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit animation runs on every key-down before the default handling.
-        StepUtil.finishAnim(this, hr_detail_li_main, 350);
+        // The exit animation runs on the back key before the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            StepUtil.finishAnim(this, hr_detail_li_main, 350);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
