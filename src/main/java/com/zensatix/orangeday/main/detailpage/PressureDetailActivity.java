@@ -198,13 +198,14 @@ public class PressureDetailActivity extends BaseActivity implements IPressurePre
             mPressurePresenter.changeTimeStap(1);
         } else if (id == R.id.ox_detail_start_check) {
             // The device connection is checked before the network. Either failure shows a tip and
-            // leaves the test state unchanged.
-            if (!DeviceTypeManager.getInstance().isConnect()) {
+            // leaves the test state unchanged; a running test can always be stopped.
+            boolean isStopping = ox_detail_start_check.getText().toString().equals(getResources().getString(R.string.emotion_stop_check));
+            if (!isStopping && !DeviceTypeManager.getInstance().isConnect()) {
                 new TipsDialog(this).showTipsDialog(this.getResources().getString(R.string.ble_disconnect), 1000L);
                 return;
             }
 
-            if (!NetStateUtil.isNetSystemUsable(this)) {
+            if (!isStopping && !NetStateUtil.isNetSystemUsable(this)) {
                 new TipsDialog(this).showTipsDialog(this.getResources().getString(R.string.ble_net_error), 1000L);
                 return;
             }
@@ -224,6 +225,8 @@ public class PressureDetailActivity extends BaseActivity implements IPressurePre
                 pressure_data_tips.setText(getResources().getString(R.string.pressure_data_tips));
                 mPressurePresenter.pauseAnimation(pressure_detail_anim);
                 pressure_detail_share_li.setVisibility(View.VISIBLE);
+                pressure_detail_li_1.setVisibility(View.VISIBLE);
+                pressure_data_tips.setVisibility(View.VISIBLE);
                 pressure_detail_test_li.setVisibility(View.GONE);
                 pressure_detail_result_li.setVisibility(View.GONE);
             }
@@ -368,7 +371,7 @@ public class PressureDetailActivity extends BaseActivity implements IPressurePre
 
     @Override
     public void testTimer(long time) {
-        pressure_detail_timer.setText(FDTimeUtil.convertUTCToUser(time, "mm:ss"));
+        pressure_detail_timer.setText(FDTimeUtil.minuteToTime((int) (time / 60), (int) (time % 60)));
     }
 
     @Override
