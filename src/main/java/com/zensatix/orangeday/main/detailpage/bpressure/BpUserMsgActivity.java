@@ -254,6 +254,7 @@ public class BpUserMsgActivity extends BaseActivity implements RadioGroup.OnChec
             // This splits the birth string into year, month and day, so the birth dialog opens on
             // the stored date.
             getYearMonthDay();
+            age = ToolUtils.birthToAge(birth);
         }
     }
 
@@ -289,6 +290,9 @@ public class BpUserMsgActivity extends BaseActivity implements RadioGroup.OnChec
                         "weight_lb", weightLb);
                 // Height is in cm and weight in tenths of a kg at this point.
                 BleManager.getInstance().setCalibration_of_bp(height, weight, isMale, age, isTakeMedication, isHightBp);
+                if (userInfo == null) {
+                    userInfo = new UserInfo();
+                }
                 userInfo.setGender(isMale ? 1 : 0);
                 // The network save and the local store run on a pool thread so they do not block
                 // the UI thread.
@@ -464,8 +468,7 @@ public class BpUserMsgActivity extends BaseActivity implements RadioGroup.OnChec
                 if (lastMaxDay != maxDay) {
                     // A day past the new month end is clamped. For example, the 31st becomes the
                     // 30th when moving to a 30-day month.
-                    if (day > maxDay) {
-                        day = maxDay;
+                    if (dayIndex + 1 > maxDay) {
                         dayIndex = maxDay - 1;
                     }
                     // Setting the adapter again makes the picker read the new maxDay as its item
@@ -499,8 +502,7 @@ public class BpUserMsgActivity extends BaseActivity implements RadioGroup.OnChec
                 monthIndex = newPos;
                 maxDay = getCurrentMonthDay();
                 if (lastMaxDay != maxDay) {
-                    if (day > maxDay) {
-                        day = maxDay;
+                    if (dayIndex + 1 > maxDay) {
                         dayIndex = maxDay - 1;
                     }
                     dayPickerView.setAdapter(adapterDay);
@@ -511,6 +513,8 @@ public class BpUserMsgActivity extends BaseActivity implements RadioGroup.OnChec
         });
 
         dayPickerView.setTextSize(70);
+        maxDay = getCurrentMonthDay();
+        lastMaxDay = maxDay;
         dayPickerView.setAdapter(adapterDay);
         dayPickerView.setSelectedItemPosition(dayIndex);
         dayPickerView.setDialogCallBack(new DialogCallBack() {
@@ -529,9 +533,7 @@ public class BpUserMsgActivity extends BaseActivity implements RadioGroup.OnChec
             @Override
             public void onSelectedItemChanged(PickerView pickerView, int oldPos, int newPos) {
                 dayIndex = newPos;
-                // day follows the picker at once, so the month-end clamping above sees the latest
-                // choice.
-                day = dayIndex + 1;
+                // day changes only on confirm, so a cancelled dialog leaves the stored date alone.
             }
         });
 
