@@ -85,6 +85,7 @@ public class VitaModel {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        iVitaModel.vitaError(e.getMessage(),808);
                     }
                 }
         );
