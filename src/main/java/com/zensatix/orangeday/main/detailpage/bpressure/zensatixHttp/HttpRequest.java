@@ -85,7 +85,13 @@ public class HttpRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    finish(context, url, key, null, e, listener);
+                    return;
+                }
                 if (response.header("vtoken") != null) {
                     vtoken = response.header("vtoken");
                     vtknExpiryTime = response.header("vtknExpiryTime");
