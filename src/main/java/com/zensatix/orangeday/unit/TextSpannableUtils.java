@@ -371,8 +371,8 @@ public class TextSpannableUtils {
 
     //睡眠相关
     public static void setSleepPartRelativeSize(Context context, int utcTime, int color, float proportion, TextView tv) {
-        String h = FDTimeUtil.convertUTCToUser(utcTime, "m") ;
-        String min = FDTimeUtil.convertUTCToUser(utcTime, "ss");
+        String h = utcTime / 60 + "";
+        String min = FDTimeUtil.numTo2num(utcTime % 60);
         String content = h +context.getResources().getString(R.string.text_hour_1)+ min + context.getResources().getString(R.string.text_min_1);
 
         String key = h;

@@ -213,11 +213,11 @@ public class SleepDayFragment extends BaseFragment implements ISleepDayPresenter
         // This raw text is replaced by the spannable text set at the end of this method.
         sleep_day_detail_value.setText(value + "");
 
-        // The value is formatted as a time with patterns "m" and "ss", so minutes are used as
-        // hours and seconds as minutes. For example, 450 gives "7" and "30", which reads as
+        // The value is in minutes and is split into hours and two-digit minutes. For example,
+        // 450 gives "7" and "30", which reads as
         // 7h30min.
-        String h = FDTimeUtil.convertUTCToUser(value, "m");
-        String m = FDTimeUtil.convertUTCToUser(value, "ss");
+        String h = String.valueOf(value / 60);
+        String m = (value % 60 < 10 ? "0" : "") + (value % 60);
 
         String time = h + getActivity().getResources().getString(R.string.text_hour_1) + m + getActivity().getResources().getString(R.string.text_min_1);
         TextSpannableUtils.setPartRelativeSize(getActivity(), time, getActivity().getResources().getString(R.string.text_hour_1), h, m,

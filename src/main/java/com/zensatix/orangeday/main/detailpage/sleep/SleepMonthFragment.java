@@ -125,28 +125,28 @@ public class SleepMonthFragment extends BaseFragment implements SleepMonthView.o
         // Every figure is first reset to zero with the same hour-then-minute layout the data
         // callbacks use. If the presenter reports no data, nothing stale from an earlier period is
         // left visible.
-        String hour = FDTimeUtil.convertUTCToUser(0, "m");
-        String min = FDTimeUtil.convertUTCToUser(0, "ss");
+        String hour = "0";
+        String min = "00";
         // The headline figure uses a 2.10 relative size for its number parts. This matches
         // changeValue, so the reset and the live value look the same.
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 2.10f, sleep_month_detail_value);
 
-        hour = FDTimeUtil.convertUTCToUser(0, "m");
-        min = FDTimeUtil.convertUTCToUser(0, "ss");
+        hour = "0";
+        min = "00";
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_month_tv_1, false);
 
-        hour = FDTimeUtil.convertUTCToUser(0, "m");
-        min = FDTimeUtil.convertUTCToUser(0, "ss");
+        hour = "0";
+        min = "00";
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_month_tv_2, false);
 
-        hour = FDTimeUtil.convertUTCToUser(0, "m");
-        min = FDTimeUtil.convertUTCToUser(0, "ss");
+        hour = "0";
+        min = "00";
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_month_tv_7, false);
@@ -211,20 +211,20 @@ public class SleepMonthFragment extends BaseFragment implements SleepMonthView.o
 
         // The totals are written even when hasData is false, so the hidden rows always hold the
         // values of the current period.
-        String hour = FDTimeUtil.convertUTCToUser(allSumCount, "m");
-        String min = FDTimeUtil.convertUTCToUser(allSumCount, "ss");
+        String hour = allSumCount / 60 + "";
+        String min = FDTimeUtil.numTo2num(allSumCount % 60);
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_month_tv_1, false);
 
-        hour = FDTimeUtil.convertUTCToUser(allSleepCount, "m");
-        min = FDTimeUtil.convertUTCToUser(allSleepCount, "ss");
+        hour = allSleepCount / 60 + "";
+        min = FDTimeUtil.numTo2num(allSleepCount % 60);
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_month_tv_2, false);
 
-        hour = FDTimeUtil.convertUTCToUser(allAwakeCount, "m");
-        min = FDTimeUtil.convertUTCToUser(allAwakeCount, "ss");
+        hour = allAwakeCount / 60 + "";
+        min = FDTimeUtil.numTo2num(allAwakeCount % 60);
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_month_tv_7, false);
@@ -232,8 +232,8 @@ public class SleepMonthFragment extends BaseFragment implements SleepMonthView.o
 
     @Override
     public void changeValue(int value, ChartInfo chartInfo) {
-        String hour = FDTimeUtil.convertUTCToUser(value, "m");
-        String min = FDTimeUtil.convertUTCToUser(value, "ss");
+        String hour = value / 60 + "";
+        String min = FDTimeUtil.numTo2num(value % 60);
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 2.10f, sleep_month_detail_value);

@@ -151,20 +151,20 @@ public class SleepWeekFragment extends BaseFragment implements SleepWeekView.onT
         sleep_week_detail_time_tv.setText(FDTimeUtil.convertUTCToUser(chartInfos.get(0).getTimestamp(), "yyyy/M/d")
                 + "-" + dates[dates.length - 1]);
 
-        String hour = FDTimeUtil.convertUTCToUser(allSumCount, "m");
-        String min = FDTimeUtil.convertUTCToUser(allSumCount, "ss");
+        String hour = allSumCount / 60 + "";
+        String min = FDTimeUtil.numTo2num(allSumCount % 60);
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_week_tv_1, false);
 
-        hour = FDTimeUtil.convertUTCToUser(allSleepCount, "m");
-        min = FDTimeUtil.convertUTCToUser(allSleepCount, "ss");
+        hour = allSleepCount / 60 + "";
+        min = FDTimeUtil.numTo2num(allSleepCount % 60);
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_week_tv_2, false);
 
-        hour = FDTimeUtil.convertUTCToUser(allAwakeCount, "m");
-        min = FDTimeUtil.convertUTCToUser(allAwakeCount, "ss");
+        hour = allAwakeCount / 60 + "";
+        min = FDTimeUtil.numTo2num(allAwakeCount % 60);
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 1.00f, sleep_detail_week_tv_7, false);
@@ -206,8 +206,8 @@ public class SleepWeekFragment extends BaseFragment implements SleepWeekView.onT
 
     @Override
     public void changeValue(int value, String time) {
-        String hour = FDTimeUtil.convertUTCToUser(value, "m");
-        String min = FDTimeUtil.convertUTCToUser(value, "ss");
+        String hour = value / 60 + "";
+        String min = FDTimeUtil.numTo2num(value % 60);
         TextSpannableUtils.setPartRelativeSize(getActivity(), hour + getActivity().getResources().getString(R.string.text_hour_1) + min + getActivity().getResources().getString(R.string.text_min_1)
                 , getActivity().getResources().getString(R.string.text_hour_1), hour, min,
                 getActivity().getResources().getColor(R.color.text_color_light), 2.15f, sleep_week_detail_value, false);
