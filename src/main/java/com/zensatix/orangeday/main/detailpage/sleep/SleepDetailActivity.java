@@ -240,8 +240,10 @@ public class SleepDetailActivity extends BaseActivity implements SleepCalendarVi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Plays the exit animation for any key, not only back, then still passes the event on.
-        StepUtil.finishAnim(this, sleep_detail_main, 350);
+        // Plays the exit animation for the back key only, then still passes the event on.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            StepUtil.finishAnim(this, sleep_detail_main, 350);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
