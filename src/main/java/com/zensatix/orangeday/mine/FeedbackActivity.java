@@ -168,6 +168,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         });
         mAdapter.setOnItemDeleteListener(() -> {
             selectList = mAdapter.getData();
+            syncImagePath();
             if (selectList.size() > 0) {
                 // Shows how many more pictures can be added, out of 4. For example, with 1
                 // selected the label shows 3, and at 4 or more it is clamped to 0.
@@ -443,6 +444,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         Button btn_take_photo = (Button) view.findViewById(R.id.btn_take_photo);
         Button btn_pick_photo = (Button) view.findViewById(R.id.btn_pick_photo);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+        closePopupWindow();
         pop = new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
         // Outside touches do not close the popup, and it does not take focus, so it closes only
@@ -529,6 +531,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             pop.dismiss();
             pop = null;
         }
+    }
+
+    private void syncImagePath() {
+        List<LocalMedia> data = mAdapter.getData();
+        imagePath.removeIf(path -> data.stream().noneMatch(m -> TextUtils.equals(path, m.getCompressPath()) || TextUtils.equals(path, m.getRealPath())));
     }
 
     @Override
@@ -727,6 +734,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     // extras are missing, the broadcast is ignored.
                     mAdapter.remove(position);
                     mAdapter.notifyItemRemoved(position);
+                    syncImagePath();
                 }
             }
         }
