@@ -139,9 +139,14 @@ public class MenstrualFirstSetActivity extends AppCompatActivity implements View
 
                 // The picker indices are rebuilt from the committed date each time the dialog
                 // opens. Any scrolling in a dialog that was cancelled is dropped.
+                Calendar committed = Calendar.getInstance();
+                committed.setTimeInMillis(date * 1000);
+                menstrualStartDay = committed.get(Calendar.DATE);
                 yearIndex = menstrualStartYear - 2020;
                 monthIndex = menstrualStartMonth - 1;
                 dayIndex = menstrualStartDay - 1;
+                maxDay = getCurrentMonthDay();
+                lastMaxDay = maxDay;
                 showMenstrualDateChose();
                 break;
             case R.id.ll_menstrual_length:
