@@ -146,6 +146,8 @@ public class MenstrualSetActivity extends AppCompatActivity implements View.OnCl
                     yearIndex = menstrualStartYear - 2020;
                     monthIndex = menstrualStartMonth - 1;
                     dayIndex = menstrualStartDay - 1;
+                    maxDay = getCurrentMonthDay();
+                    lastMaxDay = maxDay;
                     showMenstrualDateChose();
                 }
                 break;
@@ -214,12 +216,11 @@ public class MenstrualSetActivity extends AppCompatActivity implements View.OnCl
                 yearIndex = newPos;
                 maxDay = getCurrentMonthDay();
                 if (lastMaxDay != maxDay){
-                    if (menstrualStartDay > maxDay){
-                        menstrualStartDay = maxDay;
+                    if (dayIndex + 1 > maxDay){
                         dayIndex = maxDay - 1;
                     }
-                    // menstrualStartDay is written here before confirmation, so a clamp survives a
-                    // Cancel. onClick resets only dayIndex from it.
+                    // Only dayIndex is clamped here; menstrualStartDay changes on confirm, and
+                    // onClick resets dayIndex from it.
                     dayPickerView.setAdapter(adapterDay);
                     dayPickerView.setSelectedItemPosition(dayIndex);
                 }
@@ -252,8 +253,7 @@ public class MenstrualSetActivity extends AppCompatActivity implements View.OnCl
                 monthIndex = newPos;
                 maxDay = getCurrentMonthDay();
                 if (lastMaxDay != maxDay){
-                    if (menstrualStartDay > maxDay){
-                        menstrualStartDay = maxDay;
+                    if (dayIndex + 1 > maxDay){
                         dayIndex = maxDay - 1;
                     }
                     dayPickerView.setAdapter(adapterDay);
@@ -284,9 +284,8 @@ public class MenstrualSetActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onSelectedItemChanged(PickerView pickerView, int oldPos, int newPos) {
                 dayIndex = newPos;
-                // Kept in step with dayIndex so the month and year listeners compare against the
-                // current day.
-                menstrualStartDay = dayIndex + 1;
+                // The month and year listeners compare against dayIndex; menstrualStartDay is
+                // set only on confirm.
             }
         });
 
