@@ -515,9 +515,11 @@ public class PersonalHeadActivity extends AppCompatActivity implements View.OnCl
                     tvNickName.setText(nickname);
                     // The nickname is saved as trimmed and is not shortened here, since the
                     // 12-unit limit was enforced while typing.
-                    userInfo.setUserName(nickname);
-                    if (userPresenter.setUserInfo(userInfo)) {
-                        userPresenter.saveUserToNet(1, userInfo);
+                    if (userInfo != null) {
+                        userInfo.setUserName(nickname);
+                        if (userPresenter.setUserInfo(userInfo)) {
+                            userPresenter.saveUserToNet(1, userInfo);
+                        }
                     }
                     dialog.dismiss();
                 }
