@@ -262,6 +262,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 yearIndex = year - minYear;
                 monthIndex = month - 1;
                 dayIndex = day - 1;
+                maxDay = getCurrentMonthDay();
+                lastMaxDay = maxDay;
                 showBirthChoseDialog();
                 break;
         }
@@ -312,8 +314,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 if (lastMaxDay != maxDay) {
                     // Clamp the chosen day when the new month is shorter, e.g. 31 falling to 30 or
                     // 28, so dayIndex stays inside the smaller day list.
-                    if (day > maxDay) {
-                        day = maxDay;
+                    if (dayIndex + 1 > maxDay) {
                         dayIndex = maxDay - 1;
                     }
                     dayPickerView.setAdapter(adapterDay);
@@ -346,8 +347,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
                 // count too.
                 maxDay = getCurrentMonthDay();
                 if (lastMaxDay != maxDay) {
-                    if (day > maxDay) {
-                        day = maxDay;
+                    if (dayIndex + 1 > maxDay) {
                         dayIndex = maxDay - 1;
                     }
                     dayPickerView.setAdapter(adapterDay);
@@ -374,7 +374,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onSelectedItemChanged(PickerView pickerView, int oldPos, int newPos) {
                 dayIndex = newPos;
-                day = dayIndex + 1;
+                // day changes only on confirm, so a cancelled dialog leaves the stored date alone.
             }
         });
 
