@@ -131,7 +131,7 @@ public class PersonalNickNameEditActivity extends AppCompatActivity implements V
                 }
                 // Once the limit is hit, later chars are still counted but never extend i, so the
                 // result is always a prefix.
-                if (count < 12) {
+                if (count <= 12) {
                     i++;
                 }
             }
