@@ -169,9 +169,9 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
             // Dates step forward from the raw stored time utcTime, not from its midnight
             // utMorningTime.
             long trainDate = utcTime + i * 86400L;
-            // Minus two maps the week day onto bit 0..6 of period, as isTrainDay does; the extra
-            // minus i moves backwards from today while trainDate moves forwards from the start.
-            int weekDay = (todayWeekDay - i - 2) % 7;
+            // Minus two maps the week day onto bit 0..6 of period, as isTrainDay does; day i lies
+            // passedDays - 1 - i days before today, matching trainDate.
+            int weekDay = (todayWeekDay - (passedDays - 1 - i) - 2) % 7;
             // Java % keeps the sign of the dividend, so negative results are wrapped back into
             // 0..6.
             if (weekDay < 0) {
