@@ -70,7 +70,7 @@ public class FriendMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         FriendApplyInfo info = friendInfoList.get(position);
         String headUrl = info.getFriendIcon();
         // A Glide load starts only for a non-empty URL containing "http". Any other icon value
-        // leaves headImg as the layout or the earlier binding left it.
+        // clears headImg to the default user image.
         if (!TextUtils.isEmpty(headUrl) && headUrl != null && headUrl.contains("http")) {
             // Both listener methods return false, so Glide still sets the placeholder, error or
             // loaded drawable itself. dontAnimate shows the image at once, with no fade.
@@ -85,15 +85,19 @@ public class FriendMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return false;
                 }
             }).placeholder(R.drawable.bg_normal_user).error(R.drawable.bg_normal_user).dontAnimate().into(myHolder.headImg);
+        } else {
+            Glide.with(mContext).clear(myHolder.headImg);
+            myHolder.headImg.setImageResource(R.drawable.bg_normal_user);
         }
         myHolder.tvNickname.setText(info.getNickname());
         myHolder.tvDate.setText(info.getCreateTime());
-        // A status of 1 shows the button as already passed and attaches no click listener here.
+        // A status of 1 shows the button as already passed and clears its click listener.
         // Every other status shows the pass button, which reports applyFriend.
         if (info.getStatue() == 1) {
             myHolder.btConfirm.setBackgroundResource(R.drawable.common_button_bg_small_01);
             myHolder.btConfirm.setText(R.string.passed);
             myHolder.btConfirm.setTextColor(mContext.getResources().getColor(R.color.FontColor7, null));
+            myHolder.btConfirm.setOnClickListener(null);
         } else {
             myHolder.btConfirm.setBackgroundResource(R.drawable.common_button_bg_small_02);
             myHolder.btConfirm.setText(R.string.pass);

@@ -84,9 +84,11 @@ public class FriendRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }).placeholder(R.drawable.bg_normal_user).error(R.drawable.bg_normal_user).dontAnimate().into(myHolder.headImg);
             } else {
+                Glide.with(mContext).clear(myHolder.headImg);
                 myHolder.headImg.setImageResource(R.drawable.bg_normal_user);
             }
         } else {
+            Glide.with(mContext).clear(myHolder.headImg);
             myHolder.headImg.setImageResource(R.drawable.bg_normal_user);
         }
         // An empty remark falls back to the nickname, and null counts as empty under
