@@ -117,6 +117,7 @@ public class FriendSleepView extends View {
         // Pixels per duration unit; with maxNum 0 the float division gives Infinity or NaN, so
         // setData must pass a positive maximum before the bars mean anything.
         float yy = (float) (((baseY - (dp10 + 10)) * 1.0) / maxNum);
+        selectIndex = -1;
         if (sleepDayInfoList != null&& sleepDayInfoList.size()>0) {
             for (int i = 0; i < sleepDayInfoList.size(); i++) {
                 FriendSleepInfo e = sleepDayInfoList.get(i);

@@ -115,6 +115,7 @@ public class FriendStepsView extends View {
         // maxNum must be positive; with 0 the scale becomes Infinity or NaN and the bars and goal
         // line land off screen.
         float yy = (float) (((baseY - (dp10 + 10)) * 1.0) / maxNum);
+        selectIndex = -1;
         if (stepDayInfoList != null && stepDayInfoList.size() > 0) {
             for (int i = 0; i < stepDayInfoList.size(); i++) {
                 FriendStepsInfo e = stepDayInfoList.get(i);
@@ -129,8 +130,8 @@ public class FriendStepsView extends View {
 
                 stepStartY = baseY;
                 stepStopY = baseY - e.getSteps() * yy;
-                // The hit test uses the whole column span, so a tap that falls between columns
-                // leaves the previous selection in place.
+                // The hit test uses the whole column span, so a tap anywhere in the column selects
+                // it; a tap that falls between columns selects nothing.
                 if (mDownX > stepStartX && mDownX < stepStopX) {
                     pathPaint.setColor(lineColor);
                     selectIndex = i;
