@@ -98,7 +98,7 @@ public class HttpSetting {
                         // reported.
                         return;
                     }
-                    LoggerUtil.i( TAG, "onResponse: getBaseHttpSetting----------->result" + result, "net/status.txt", false );
+                    LoggerUtil.i( TAG, "onResponse: getBaseHttpSetting----------->result length " + result.length(), "net/status.txt", false );
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject( result );
@@ -168,7 +168,7 @@ public class HttpSetting {
             }
             byte[] buff = Base64Utils.decode( result );
             result = new String( buff );
-            LoggerUtil.i( TAG, "onResponse: getBaseHttpSettingSyn----------->result" + result, "net/status.txt", false );
+            LoggerUtil.i( TAG, "onResponse: getBaseHttpSettingSyn----------->result length " + result.length(), "net/status.txt", false );
             // Any JSON error inside an environment block aborts the whole method here. Values
             // already written for earlier environments stay in SharedPreferences.
             JSONObject jsonObject = new JSONObject( result );
@@ -350,9 +350,8 @@ public class HttpSetting {
                 e.printStackTrace();
             }
         }
-        // The log line includes the AES key and IV through toString, and it is written to the
-        // net/status.txt log file.
-        LoggerUtil.i( TAG, "jsonToScheme: httpScheme--->" + httpScheme.toString(), "net/status.txt", false );
+        // The log line records only the host, and it is written to the net/status.txt log file.
+        LoggerUtil.i( TAG, "jsonToScheme: host--->" + httpScheme.getHost(), "net/status.txt", false );
         // An entry without a host is dropped entirely, so earlier stored values for that service
         // are kept rather than cleared.
         if ( !TextUtils.isEmpty( httpScheme.getHost() ) ) { //只接受host非空的配置
@@ -477,10 +476,9 @@ public class HttpSetting {
             }
         }
         LoggerUtil.i( TAG, "jsonToAuthorize: httpAuthorize--->" + httpAuthorize.toString(), "net/status.txt", false );
-        // Only sport_detail_interval is checked. The sleep and general intervals are unboxed with
-        // intValue below, so if either is absent while sport is present, a NullPointerException
-        // escapes to the caller.
-        if ( httpAuthorize.getSport_detail_interval() != null ) { //只接受sport_detail_interval非空的配置
+        // All three intervals must be present, since each is unboxed with intValue below.
+        if ( httpAuthorize.getSport_detail_interval() != null && httpAuthorize.getSleep_detail_interval() != null
+                && httpAuthorize.getGeneral_mode_interval() != null ) { //只接受三个interval都非空的配置
 
             if ( "develop".equals( baseUrl ) ) {
                 if ( serviceName.equals( "app_policy_cfg" ) ) {
