@@ -94,7 +94,7 @@ public class TokenInterceptor implements Interceptor {
                 return 6;
             }
             if ( response.code() == 403 ){
-                return 0;
+                return 1;
             }
         }
         return 404;
