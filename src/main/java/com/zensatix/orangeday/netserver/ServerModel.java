@@ -780,7 +780,7 @@ public class ServerModel {
                         jsonData.put("mac", bloodPressureDbInfo.getBt_mac());
                         jsonData.put("time", bloodPressureDbInfo.getBt_time());
                         if (bloodPressureDbInfo.getSystolicPressure() == 0 || bloodPressureDbInfo.getDiastolicPressure() == 0) {
-                            break;
+                            continue;
                         } else {
                             jsonData.put("sbp", bloodPressureDbInfo.getSystolicPressure());
                             jsonData.put("dbp", bloodPressureDbInfo.getDiastolicPressure());

@@ -140,6 +140,23 @@ public class UploadTest {
     }
 
     @Test
+    public void aReadingWithoutValuesIsLeftOutAndTheLaterReadingsAreStillSent() throws Exception {
+        Application app = app();
+        UserInfo user = TestHost.signedIn("13800138052", "Cy", 1, 175, 70, 8000);
+        BleManager ble = BleManager.getInstance();
+        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, JobData.UTE_MAC);
+        ble.initDB();
+        ble.insertBloodPressure(JobData.bp(2, 8 * 60, 130, 85));
+        ble.insertBloodPressure(JobData.bp(1, 8 * 60, 0, 0)); // a measurement the watch got no value for
+        ble.insertBloodPressure(JobData.bp(1, 9 * 60, 125, 80));
+        openHomeAndRunItsUpload();
+        TestHost.waitFor("blood-pressure upload answered", 20, () -> SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_BP_TOTAL) != 0);
+        JSONObject bp = uploads(user.getUserId(), "upload_blood_pressure");
+        assertEquals(bp.toString(), 2, bp.length());
+        assertEquals(JobData.at(1, 0) / 1000, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_BP_TOTAL));
+    }
+
+    @Test
     public void anUploadTheBackendRefusesLeavesTheWatermarks() throws Exception {
         Application app = app();
         UserInfo user = TestHost.signedIn("13800138051", "Bo", 1, 175, 70, 8000);
