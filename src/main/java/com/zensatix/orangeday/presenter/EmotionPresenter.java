@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zensatix.orangeday.R;
 import com.zensatix.orangeday.ble.BleManager;
+import com.zensatix.orangeday.ble.DeviceTypeManager;
 import com.zensatix.orangeday.db.dao.MoodPressureDao;
 import com.zensatix.orangeday.entity.ChartInfo;
 import com.zensatix.orangeday.entity.MoodDbInfo;
@@ -47,16 +48,16 @@ public class EmotionPresenter implements Event {
         @Override
         public void run() {
             // Ticks once per second. At 85, which is 65 seconds after a start from 150, it fires
-            // TEST_EMOTION_STATE with command 242 itself. The removeCallbacks call runs before the
-            // repost below, so the countdown keeps going after that tick.
+            // TEST_EMOTION_STATE with command 242 itself. The countdown stops after that tick.
             mTimer--;
             mIEmotionPresenter.testTimer(mTimer);
             if (mTimer == 85) {
                 PropertyObservable.getInstance().fireEvent(BleEventType.TEST_EMOTION_STATE, BleManager.getInstance().getMac(), true, 242);
                 mTimeHandler.removeCallbacks(mTimeRunnable);
+                return;
             }
-            // Re-posts itself unconditionally, so only removeCallbacks elsewhere (command 0, the
-            // error branches) stops the countdown.
+            // Otherwise re-posts itself, so only that tick or removeCallbacks elsewhere (command 0,
+            // the error branches) stops the countdown.
             mTimeHandler.postDelayed(this, 1000);
         }
     };
@@ -280,12 +281,21 @@ public class EmotionPresenter implements Event {
      * 停止测试
      */
     public void stopCheckEmotion() {
+        // A disconnected watch cannot answer the stop, so the test ends here as a manual stop
+        // (247) would end it.
+        if (!DeviceTypeManager.getInstance().isConnect()) {
+            isTest = false;
+            mTimeHandler.removeCallbacks(mTimeRunnable);
+            mIEmotionPresenter.testStopEmotion();
+            return;
+        }
         BleManager.getInstance().stopCheckEmotion();
     }
 
 
     public void onDestroy() {
         PropertyObservable.getInstance().removeListener(this);
+        mTimeHandler.removeCallbacks(mTimeRunnable);
     }
 
     public boolean getIsTest() {
@@ -352,9 +362,10 @@ public class EmotionPresenter implements Event {
                         break;
                 }
             } else {
-                // The command did not reach the device. The test ends, but the countdown is not
-                // cancelled here.
+                // The command did not reach the device. The test ends and the countdown is
+                // cancelled.
                 isTest = false;
+                mTimeHandler.removeCallbacks(mTimeRunnable);
                 LogUtils.e("命令未通知到设备端");
                 mIEmotionPresenter.testEmotionError(mContext.getString(R.string.emotion_error_9));
 
