@@ -458,6 +458,7 @@ public class BPPresenter implements ViewListCallback, IVitaModel, Event {
         // Must be called when the screen goes away, since the singleton observable keeps a
         // reference to this presenter.
         PropertyObservable.getInstance().removeListener(this);
+        mTimeHandler.removeCallbacks(mTimeRunnable);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.zensatix.orangeday.R;
 import com.zensatix.orangeday.ble.BleManager;
+import com.zensatix.orangeday.ble.DeviceTypeManager;
 import com.zensatix.orangeday.db.dao.MoodPressureDao;
 import com.zensatix.orangeday.entity.ChartInfo;
 import com.zensatix.orangeday.entity.HrSectionInfo;
@@ -45,8 +46,8 @@ public class PressurePresenter implements Event {
     private Handler mTimeHandler = new Handler();
     /**
      * Countdown tick, one per second from 150. At 85 it fires TEST_EMOTION_STATE with code 242,
-     * which reaches updateView's default branch and shows the generic error. The removeCallbacks
-     * comes before the repost below, so the ticking does not stop here.
+     * which reaches updateView's default branch and shows the generic error. It returns after the
+     * removeCallbacks, before the repost below, so the ticking stops here.
      */
     private Runnable mTimeRunnable = new Runnable() {
         @Override
@@ -58,6 +59,7 @@ public class PressurePresenter implements Event {
             if (mTimer == 85) {
                 PropertyObservable.getInstance().fireEvent(BleEventType.TEST_EMOTION_STATE, BleManager.getInstance().getMac(), true, 242);
                 mTimeHandler.removeCallbacks(mTimeRunnable);
+                return;
             }
             //1s之后再次执行当前任务
             mTimeHandler.postDelayed(mTimeRunnable, 1000);
@@ -305,12 +307,21 @@ public class PressurePresenter implements Event {
     }
 
     public void stopCheckEmotion() {
+        // A disconnected watch cannot answer the stop, so the test ends here as a manual stop
+        // (247) would end it.
+        if (!DeviceTypeManager.getInstance().isConnect()) {
+            isTest = false;
+            mTimeHandler.removeCallbacks(mTimeRunnable);
+            iPressurePresenter.testStopPressure();
+            return;
+        }
         BleManager.getInstance().stopCheckEmotion();
     }
 
     public void onDestroy() {
         //取消监听器
         PropertyObservable.getInstance().removeListener(this);
+        mTimeHandler.removeCallbacks(mTimeRunnable);
     }
 
     @Override
@@ -322,6 +333,7 @@ public class PressurePresenter implements Event {
             int test_code = (int) values[1];
             if (!isPY) {
                 isTest = false;
+                mTimeHandler.removeCallbacks(mTimeRunnable);
                 LogUtils.e("\u547d\u4ee4\u672a\u901a\u77e5\u5230\u8bbe\u5907\u7aef");
                 iPressurePresenter.testPressureError(mContext.getString(R.string.emotion_error_9));
                 return;
