@@ -77,10 +77,12 @@ public class SleepWeekPresenter {
         int maxSleepStart = 0;
         if (totalList != null && totalList.size() > 0){
             isWeekHaveSleep = true;
-            // The last record's total is the 100% reference for bar heights, not the true maximum;
-            // a longer night earlier in the list gives a rate above 1, and a zero total there
-            // makes every rate infinite or NaN.
-            int max = totalList.get(totalList.size() - 1).getTotalsleeptime();
+            // The longest stored night is the 100% reference for bar heights; if every total is
+            // zero the bar rates stay 0.
+            int max = 0;
+            for (SleepDBTotalInfo info : totalList) {
+                max = Math.max(max, info.getTotalsleeptime());
+            }
             int sleepDeepSum = 0;
             int sleepLightSum = 0;
             int sleepAwakeSum = 0;
@@ -143,7 +145,7 @@ public class SleepWeekPresenter {
                     if (startTimes ==  chartInfoList.get(j).getTimestamp()){
                         chartInfoList.get(j).setRealIndex(j);
                         chartInfoList.get(j).setValue(totalInfo.getTotalsleeptime());
-                        float rate = totalInfo.getTotalsleeptime() / (float)max;
+                        float rate = max > 0 ? totalInfo.getTotalsleeptime() / (float)max : 0f;
                         // Stage shares are divided by the night's total; a total of zero gives NaN
                         // here.
                         float rateDeep = totalInfo.getTotaldeepsleeptime() / (float)totalInfo.getTotalsleeptime();
