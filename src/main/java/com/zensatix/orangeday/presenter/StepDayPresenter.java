@@ -338,14 +338,14 @@ public class StepDayPresenter {
                     calories2+= mStepRunWalkInfoList.get(i).getCalories();
                     distance2+= mStepRunWalkInfoList.get(i).getDistance();
                 }
-                if(index>=0&&index<=stepDayInfoList.size()){
+                if(index>=0&&index<stepDayInfoList.size()){
                     int db=0;
                     db=stepDayInfoList.get(index).getValue();
                     db+=sportInfo.getRunsteps();
                     stepDayInfoList.get(index).setValue(db);
                     stepDayInfoList.get(index).setTimestamp(sportInfo.getEndRunTime());
                 }else {
-                    break;
+                    continue;
                 }
             }
 
@@ -589,6 +589,10 @@ public class StepDayPresenter {
      * Sets the time directly, then steps zero days so the bounds check and the reload still run.
      */
     public void changeTimeStep(long pMillis) {
+        if(pMillis>FDTimeUtil.getTimesmorning(System.currentTimeMillis()/1000)){
+            iFmStepDayPresenter.selectTime(false);
+            return;
+        }
         mCheckTime=pMillis;
         changeTimeStap(0);
     }
@@ -597,6 +601,10 @@ public class StepDayPresenter {
      * Calorie counterpart of changeTimeStep.
      */
     public void changeTimeKcal(long pMillis) {
+        if(pMillis>FDTimeUtil.getTimesmorning(System.currentTimeMillis()/1000)){
+            iFmStepDayPresenter.selectTime(false);
+            return;
+        }
         mCheckTime=pMillis;
         changeTimeKcal(0);
     }

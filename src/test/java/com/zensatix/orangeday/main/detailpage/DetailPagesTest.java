@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.yc.utesdk.bean.HeartRateInfo;
+import com.yc.utesdk.bean.StepOneDayAllInfo;
+import com.yc.utesdk.bean.StepWalkHourInfo;
 import com.zensatix.orangeday.R;
 import com.zensatix.orangeday.Screens;
 import com.zensatix.orangeday.TestHost;
@@ -243,6 +245,20 @@ public class DetailPagesTest {
         pickEmptyDay(a, R.id.step_detail_calendar);
         assertEquals(firstOfLastMonth(), text(a, R.id.step_detail_time_tv));
         assertEquals(a.getString(R.string.no_data, a.getString(R.string.sync_in_1)), text(a, R.id.step_detail_day_no_data));
+    }
+
+    @Test
+    public void aWalkStartingAtTheDaysEndKeepsTheDaysHourBars() throws Exception {
+        StepOneDayAllInfo steps = JobData.steps(0, 5200);
+        StepWalkHourInfo late = new StepWalkHourInfo();
+        late.time = late.startWalkTime = late.endWalkTime = 24 * 60;
+        late.walkSteps = 100;
+        steps.stepWalkHourArrayInfo.add(late);
+        BleManager.getInstance().insertStepPreview(steps, false);
+        StepDetailActivity a = open(StepDetailActivity.class, false);
+        assertEquals("5200steps", text(a, R.id.step_detail_day_step));
+        assertEquals("2600steps", text(a, R.id.step_detail_day_value));
+        assertEquals(a.getString(R.string.today_new) + "(18:00)", text(a, R.id.step_detail_day_time));
     }
 
     @Test
