@@ -127,7 +127,7 @@ public class StepMonthPresenter {
 
             // Day keys in "yyyy-MM-dd" form. The set is shared by all months, so a duplicate
             // record on the same day does not raise the count.
-            mySet.add(FDTimeUtil.switchYMD(mStepRunWalkInfo.getBt_time(),"yyyy-MM-dd"));
+            boolean mNewDay = mySet.add(FDTimeUtil.switchYMD(mStepRunWalkInfo.getBt_time(),"yyyy-MM-dd"));
 
             String sporterData = FDTimeUtil.switchYM(mStepRunWalkInfo.getBt_time());
             for (int k = 0; k < chartInfoList.size(); k++) {
@@ -137,9 +137,11 @@ public class StepMonthPresenter {
                     int mDaySteps = chartInfoList.get(k).getValue();
                     int mSteps = mDaySteps + mStepRunWalkInfo.getRunsteps();
                     chartInfoList.get(k).setValue(mSteps);
-                    // validDay is the size of the shared day set when this record was added. It is
+                    // validDay counts this month's distinct days, raised once per new day key. It is
                     // used below as the divisor for the per-month average.
-                    chartInfoList.get(k).setValidDay(mySet.size());
+                    if (mNewDay) {
+                        chartInfoList.get(k).setValidDay(chartInfoList.get(k).getValidDay() + 1);
+                    }
 
                     float mCalories1 = chartInfoList.get(k).getKcal();
                     float mDistance1 = chartInfoList.get(k).getDistance();
@@ -305,14 +307,16 @@ public class StepMonthPresenter {
             StepRunWalkInfo mStepRunWalkInfo = mStepRunWalkInfoList.get(i);
             mDistance = (float) (mDistance + mStepRunWalkInfo.getDistance());
             mCalories = (float) (mCalories + mStepRunWalkInfo.getCalories());
-            mySet.add(FDTimeUtil.switchYMD(mStepRunWalkInfo.getBt_time(),"yyyy-MM-dd"));
+            boolean mNewDay = mySet.add(FDTimeUtil.switchYMD(mStepRunWalkInfo.getBt_time(),"yyyy-MM-dd"));
             String sporterData = FDTimeUtil.switchYM(mStepRunWalkInfo.getBt_time());
             for (int k = 0; k < chartInfoList.size(); k++) {
                 if (sporterData.startsWith(FDTimeUtil.switchYM(chartInfoList.get(k).getTimestamp()))) {
                     int mDaySteps = chartInfoList.get(k).getValue();
                     int mSteps = mDaySteps + mStepRunWalkInfo.getRunsteps();
                     chartInfoList.get(k).setValue(mSteps);
-                    chartInfoList.get(k).setValidDay(mySet.size());
+                    if (mNewDay) {
+                        chartInfoList.get(k).setValidDay(chartInfoList.get(k).getValidDay() + 1);
+                    }
 
                     float mCalories1 = chartInfoList.get(k).getKcal();
                     float mDistance1 = chartInfoList.get(k).getDistance();
@@ -768,14 +772,16 @@ public class StepMonthPresenter {
             StepRunWalkInfo mStepRunWalkInfo = mStepRunWalkInfoList.get(i);
             mDistance = (float) (mDistance + mStepRunWalkInfo.getDistance());
             mCalories = (float) (mCalories + mStepRunWalkInfo.getCalories());
-            mySet.add(FDTimeUtil.switchYMD(mStepRunWalkInfo.getBt_time(),"yyyy-MM-dd"));
+            boolean mNewDay = mySet.add(FDTimeUtil.switchYMD(mStepRunWalkInfo.getBt_time(),"yyyy-MM-dd"));
             String sporterData = FDTimeUtil.switchYM(mStepRunWalkInfo.getBt_time());
             for (int k = 0; k < chartInfoList.size(); k++) {
                 if (sporterData.startsWith(FDTimeUtil.switchYM(chartInfoList.get(k).getTimestamp()))) {
                     int mDaySteps = chartInfoList.get(k).getValue();
                     int mSteps = mDaySteps + mStepRunWalkInfo.getRunsteps();
                     chartInfoList.get(k).setValue(mSteps);
-                    chartInfoList.get(k).setValidDay(mySet.size());
+                    if (mNewDay) {
+                        chartInfoList.get(k).setValidDay(chartInfoList.get(k).getValidDay() + 1);
+                    }
 
                     float mCalories1 = chartInfoList.get(k).getKcal();
                     float mDistance1 = chartInfoList.get(k).getDistance();
@@ -791,7 +797,7 @@ public class StepMonthPresenter {
         int mCalendar = 0;
         for (int i = 0; i < chartInfoList.size(); i++) {
             if (chartInfoList.get(i).getValidDay() > 0) {
-                // Per-month kcal per active day. It uses the day set shared across months, like
+                // Per-month kcal per active day. It counts only that month's distinct days, like
                 // the step chart does.
                 float kcal = chartInfoList.get(i).getKcal() / chartInfoList.get(i).getValidDay();
                 // This branch averages over months with data, so it is unweighted, unlike the band
