@@ -186,6 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PropertyObservable.getInstance().removeListener(this);
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }

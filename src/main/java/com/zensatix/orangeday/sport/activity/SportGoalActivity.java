@@ -837,4 +837,10 @@ public class SportGoalActivity extends Activity implements OnClickListener, Even
 
     }
 
+    @Override
+    protected void onDestroy() {
+        PropertyObservable.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
 }
