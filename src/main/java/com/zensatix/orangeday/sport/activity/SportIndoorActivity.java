@@ -620,8 +620,9 @@ public class SportIndoorActivity extends Activity implements Animation.Animation
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The tick and start messages are removed so no callbacks reach views after the screen is
-        // gone. The listener is also removed so band events stop arriving.
+        // The countdown, tick and start messages are removed so no callbacks reach views after the
+        // screen is gone. The listener is also removed so band events stop arriving.
+        mHandler.removeMessages(handler_sport_anim);
         mHandler.removeMessages(handler_start_activity);
         mHandler.removeMessages(handler_sport_time);
         PropertyObservable.getInstance().removeListener(this);
