@@ -347,10 +347,14 @@ public class SportMapActivity extends AppCompatActivity implements Animation.Ani
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
         mMapView.onDestroy();
-        // Stops the pending start and the sport tick so neither runs after the views are gone. A
-        // pending countdown message is not removed here.
+        // Stops the pending countdown, the pending start and the sport tick so none runs after the
+        // views are gone.
+        mHandler.removeMessages(handler_sport_anim);
         mHandler.removeMessages(handler_start_activity);
         mHandler.removeMessages(handler_sport_time);
+        if (null != mLocationClient) {
+            mLocationClient.stopLocation();
+        }
         PropertyObservable.getInstance().removeListener(this);
         // Resets the shared distance and point helper, so the next session does not inherit this
         // one's values.
