@@ -534,6 +534,12 @@ public class SportShareActivity extends AppCompatActivity implements ViewListCal
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(UPDATE_UI);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_sport_share_back) {
