@@ -119,10 +119,10 @@ public class SportShowActivity extends AppCompatActivity implements View.OnClick
                 sportTrackFragment.setArguments(bundle);
                 sportDetailsFragment.setArguments(bundle);
                 sportChartFragment.setArguments(bundle);
-                // info is dereferenced without a null check, so a missing workout record for
-                // startTime ends the background task here, before the pages are added or UPDATE_UI
-                // is sent.
-                sportMode = info.getSportsMode();
+                // A missing workout record for startTime leaves sportMode at its default.
+                if (info != null) {
+                    sportMode = info.getSportsMode();
+                }
 
                 // The track fragment is added even without a track, so page indexes stay 0, 1, 2
                 // in both cases and match the tab ids used in onClick and changeTab.
