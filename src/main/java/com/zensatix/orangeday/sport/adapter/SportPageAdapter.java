@@ -37,6 +37,20 @@ public class SportPageAdapter extends FragmentStateAdapter {
         return mainFragment==null?0:mainFragment.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return mainFragment.get(position).hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        if (mainFragment == null) return false;
+        for (Fragment fragment : mainFragment) {
+            if (fragment.hashCode() == itemId) return true;
+        }
+        return false;
+    }
+
 
 
 }
