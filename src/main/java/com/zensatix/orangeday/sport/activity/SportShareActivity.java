@@ -118,8 +118,8 @@ public class SportShareActivity extends AppCompatActivity implements ViewListCal
     private boolean isMetricLength;
     /**
      * These are starting bounds for the altitude scan in updateUI. Any real sample above -120
-     * replaces the maximum, and any non-zero sample below 344440 replaces the minimum. If no
-     * sample qualifies, these values are shown as they are.
+     * replaces the maximum, and any non-zero sample below 344440 replaces the minimum. If every
+     * altitude is 0, minAltitude is set to maxAltitude after the scan.
      */
     private int maxAltitude = -120;
     private int minAltitude = 344440;
@@ -405,6 +405,9 @@ public class SportShareActivity extends AppCompatActivity implements ViewListCal
                     if (speed < minSpeed && speed != 0) {
                         minSpeed = speed;
                     }
+                }
+                if (minAltitude > maxAltitude) {
+                    minAltitude = maxAltitude;
                 }
                 // A maximum speed of 0 means no sample had a speed. The pace block is hidden, and
                 // the pace and altitude charts are left without data.

@@ -53,7 +53,7 @@ public class SportChartFragment extends BaseFragment implements ViewListCallback
   private AltitudeView altitudeView;
   /**
    * Sentinel start values for the running max/min; any real altitude replaces them. If every
-   * altitude is 0, minAltitude keeps 344440 and is shown as is.
+   * altitude is 0, minAltitude is set to maxAltitude after the scan.
    */
   private int maxAltitude = -120;
   private int minAltitude = 344440;
@@ -168,6 +168,9 @@ public class SportChartFragment extends BaseFragment implements ViewListCallback
           if (speed < minSpeed && speed != 0) {
             minSpeed = speed;
           }
+        }
+        if (minAltitude > maxAltitude) {
+          minAltitude = maxAltitude;
         }
         
         // All speeds zero means no pace can be derived (3600/0), so the pace section is hidden and
