@@ -121,6 +121,10 @@ public class CircleLockView extends View {
             case MotionEvent.ACTION_UP:
                 up();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeMessages(down);
+                up();
+                break;
         }
         return true;
     }
