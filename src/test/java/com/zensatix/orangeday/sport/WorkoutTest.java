@@ -73,6 +73,15 @@ public class WorkoutTest {
         idle(2000);
     }
 
+    /** Presses a press-and-hold control and lets the system cancel the touch (a call, the notification shade) before it completes. */
+    static void cancelledHold(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(500);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idle(3000);
+    }
+
     static SportsRealDataInfo live(float metres, float kcal, int hr, int steps, float paceMin) {
         SportsRealDataInfo d = new SportsRealDataInfo();
         d.distance = metres;
@@ -376,5 +385,22 @@ public class WorkoutTest {
         assertTrue(map.isFinishing());
         SportTrackDao tracks = BaseDaoFactory.getInstance().getUserHelper(SportTrackDao.class, SportTrackInfo.class);
         assertEquals(0, tracks.getSportTrackInfoList(0, System.currentTimeMillis() / 1000 + 1, MAC).size());
+    }
+
+    @Test
+    public void aCancelledHoldNeitherUnlocksNorEndsTheWorkout() throws Exception {
+        signedInWithWatch();
+        SportMapActivity map = start(sportTab(), "Walking");
+        for (int i = 0; i < 6; i++) fix(i);
+        idle(60_000);
+        tap(map.findViewById(R.id.img_lock));
+        cancelledHold(map.findViewById(R.id.sport_lock));
+        assertEquals("still locked", View.VISIBLE, map.findViewById(R.id.sport_lock_rl).getVisibility());
+        hold(map.findViewById(R.id.sport_lock));
+        tap(map.findViewById(R.id.sport_pause));
+        cancelledHold(map.findViewById(R.id.sport_end));
+        assertFalse(map.isFinishing());
+        hold(map.findViewById(R.id.sport_end));
+        assertTrue(map.isFinishing());
     }
 }

@@ -120,6 +120,7 @@ public class CircleStopView extends View {
                 down();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 up();
                 break;
         }
