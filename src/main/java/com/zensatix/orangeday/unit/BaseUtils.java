@@ -36,20 +36,25 @@ public class BaseUtils {
         if(serviceArray != null && locationArray != null ){
 
             // Walks the service parts left to right; the first larger part means update, the first
-            // smaller means no update. If the service version has more parts than the local one,
-            // indexing the local array throws, and a non-numeric part throws when parsed.
-            for(int i = 0; i < serviceArray.length ; i ++){
-                if(Integer.valueOf(serviceArray[i]) > Integer.valueOf(locationArray[i])){
-                    return true;
+            // smaller means no update. A part missing from the local version counts as 0, and a
+            // non-numeric part reports no update.
+            try {
+                for(int i = 0; i < serviceArray.length ; i ++){
+                    Integer locationPart = i < locationArray.length ? Integer.valueOf(locationArray[i]) : Integer.valueOf(0);
+                    if(Integer.valueOf(serviceArray[i]) > locationPart){
+                        return true;
+                    }
+
+                    if(Integer.valueOf(serviceArray[i]).equals(locationPart)){
+                        continue;
+                    }else{
+                        return false;
+
+                    }
+
                 }
-
-                if(Integer.valueOf(serviceArray[i]).equals(Integer.valueOf(locationArray[i]))){
-                    continue;
-                }else{
-                    return false;
-
-                }
-
+            } catch (NumberFormatException e) {
+                return false;
             }
         }
         // Equal versions, or a service version with fewer parts that match, report no update.
