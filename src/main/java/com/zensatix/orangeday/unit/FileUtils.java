@@ -15,6 +15,7 @@ import com.zensatix.utilslibrary.tools.FDTimeUtil;
 import com.zensatix.utilslibrary.tools.LoggerUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -543,19 +544,21 @@ public class FileUtils {
     }
 
     /**
-     * Decodes each 1 KB chunk separately with the platform charset, so a multibyte character split
-     * across chunks is garbled; context is unused.
+     * Reads in 1 KB chunks and decodes the whole content once with the platform charset; context
+     * is unused.
      */
     public static String readInternal(Context context, String fileName) throws IOException {
         StringBuilder sb = new StringBuilder("");
         FileInputStream fis = new FileInputStream(fileName);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buff = new byte[1024];
         int len = fis.read(buff);
         while (len > 0) {
-            sb.append(new String(buff, 0, len));
+            bos.write(buff, 0, len);
             len = fis.read(buff);
         }
         fis.close();
+        sb.append(new String(bos.toByteArray()));
         return sb.toString();
     }
 
