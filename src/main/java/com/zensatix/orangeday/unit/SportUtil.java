@@ -296,7 +296,7 @@ public class SportUtil {
     public static boolean isHasDistance(int sportType) {
         if (DeviceTypeManager.getInstance().getDeviceType() == 1) {
             int fitType = changeFitSportType(sportType);
-            if (fitType == 9 || fitType == 5 || fitType == 13 || fitType == 93) {
+            if (fitType == 1 || fitType == 9 || fitType == 5 || fitType == 13 || fitType == 93) {
                 return true;
             }
         } else {
