@@ -305,11 +305,8 @@ public class StepUtil {
         Date date = calendar.getTime();
         String imptimeBegin = format.format(date);
         System.out.println("所在周星期一的日期：" + imptimeBegin);
-        // Shifts by +8h, truncates to a UTC day boundary, then shifts back 8h. The result is
-        // Monday 00:00 in UTC+8 no matter what the device time zone is.
-        date = new Date(date.getTime() + 8 * 60 * 60 * 1000);//XX月XX日   周一
-        date = new Date(date.getTime() - (date.getTime() % (3600 * 24 * 1000)) - (8 * 60 * 60 * 1000));
-        return timeSeconds < (date.getTime() / 1000);
+        // Monday 00:00 in the device's time zone, the same as getWeekOne and the week pages.
+        return timeSeconds < com.zensatix.utilslibrary.tools.FDTimeUtil.getTimesmorning(date.getTime() / 1000);
     }
     public static long getWeekOne() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
