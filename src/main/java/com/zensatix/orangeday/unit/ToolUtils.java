@@ -553,13 +553,13 @@ public class ToolUtils {
             int getGValue = 255;
             int getBValue = 0;
             if (speed > speedAverage) {
-                getGValue = (int) (255 - (speed - speedAverage) * 100 / (maxSpeed - speedAverage) * 1.0f * 255);
+                getRValue = (int) (255 - (speed - speedAverage) / (maxSpeed - speedAverage) * 1.0f * 255);
                 return Color.argb(170, getRValue, getGValue, getBValue);
             } else if (speed == speedAverage) {
                 //黄色
                 return Color.argb(170, 255, 255, 0);
             } else {
-                getRValue = (int) ((speed - speedAverage) * 100 / (speedAverage - minSpeed) * 1.0f * 255);
+                getGValue = (int) (255 - (speedAverage - speed) / (speedAverage - minSpeed) * 1.0f * 255);
                 return Color.argb(170, getRValue, getGValue, getBValue);
             }
         } else {
