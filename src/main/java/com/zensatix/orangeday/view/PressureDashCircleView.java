@@ -176,7 +176,7 @@ public class PressureDashCircleView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 angel = (float) animation.getAnimatedValue();
                 lastValue = angel;
-                value = "" + (int) ((angel - 30) / 2.4f);
+                value = "" + Math.round((angel - 30) / 2.4f);
                 invalidate();
             }
         });
