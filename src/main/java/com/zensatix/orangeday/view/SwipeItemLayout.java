@@ -130,7 +130,12 @@ public class SwipeItemLayout extends ViewGroup {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                if (dragging) {
+                if (!dragging && Math.abs(ev.getX() - downX) > touchSlop
+                        && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+                    dragging = true;
+                    lastX = ev.getX();
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                } else if (dragging) {
                     int x = (int) (getScrollX() - (ev.getX() - lastX));
                     scrollTo(Math.max(0, Math.min(menuWidth(), x)), 0);
                     lastX = ev.getX();
