@@ -50,11 +50,10 @@ public class CalendarDataView extends View {
 
 
     /**
-     * rows and mShowDate are static, so every instance of this view shares one date table and one
-     * shown month. Refilling in one view changes what the others draw.
+     * Each instance of this view keeps its own date table and shown month.
      */
-    private static Row[] rows = new Row[TOTAL_ROW]; // 日历表
-    private static CustomDate mShowDate; // 自定义的日历日期
+    private Row[] rows = new Row[TOTAL_ROW]; // 日历表
+    private CustomDate mShowDate; // 自定义的日历日期
     private CustomDate customDate; // 自定义的当前日历日期
 
     private Context context;
@@ -70,7 +69,7 @@ public class CalendarDataView extends View {
     private static float mDownY; // 按下时的y轴坐标
     private int touchSlop;
     private OnCellClickListener mCellClickListener; // 单元格点击回调事件
-    private static Cell mClickCell;
+    private Cell mClickCell;
 
     private long dateTime = 0;
     private int menstrualLength = 5;//经期天数
@@ -130,6 +129,7 @@ public class CalendarDataView extends View {
      * 在日历表中填充日期数据
      */
     private void fillDate(CustomDate customDate) {
+        mClickCell = null;
         int monthDay = DateUtil.getCurrentMonthDay(); // 今天（或选中日）在当月中的位置
         int lastMonthDays = DateUtil.getMonthDays(mShowDate.year, mShowDate.month - 1); // 上个月的天数
         int currentMonthDays = DateUtil.getMonthDays(mShowDate.year, mShowDate.month); // 本月的天数
@@ -277,7 +277,7 @@ public class CalendarDataView extends View {
      */
     private void measureClickCell(int week, int row, boolean isMove) {
         // The previously clicked cell is written back before a new copy is taken. The copy keeps
-        // the original cell's state, so later refills or clicks can restore it.
+        // the original cell's state, so a later click on the same grid can restore it.
         if (week < TOTAL_COL && row < TOTAL_ROW) {
             // 还原上一次点击的单元格
             if (mClickCell != null) {
