@@ -99,6 +99,7 @@ public class BooheeRuler extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 scroller.forceFinished(true);
+                flinging = false;
                 lastX = event.getX();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;

@@ -176,6 +176,7 @@ public class PickerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 scroller.forceFinished(true);
+                flinging = false;
                 lastY = event.getY();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (dialogTouchCallBack != null) dialogTouchCallBack.isTouch(true);
