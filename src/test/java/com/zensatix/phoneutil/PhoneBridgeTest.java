@@ -168,6 +168,20 @@ public class PhoneBridgeTest {
     }
 
     @Test
+    public void anAnsweredCallThatEndsIsAHangUpNotAReject() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550100");
+        phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "5550100");
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "5550100");
+        List<String> sent = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (i.getAction().startsWith("zensatix.phone.action.")) sent.add(i.getAction());
+        }
+        assertEquals(Arrays.asList(PhoneReceiver.ZENSATIX_PHONE_ACTION_CALL_IN, PhoneReceiver.ZENSATIX_PHONE_ACTION_ANSWER,
+                PhoneReceiver.ZENSATIX_PHONE_ACTION_HANG_UP), sent);
+    }
+
+    @Test
     public void unknownCallerShowsTheNumberNothingWithTheSwitchOffAndNoRejectWithoutPermission() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "5550199");
@@ -280,6 +294,11 @@ public class PhoneBridgeTest {
             java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        for (String flag : new String[]{"isListening", "isOFFHOOK"}) {
+            java.lang.reflect.Field field = PhoneReceiver.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
         }
     }
 

@@ -33,10 +33,10 @@ public class PhoneReceiver extends BroadcastReceiver {
     private TelephonyManager tm;
 
     /**
-     * Static so it outlives each receiver instance, but nothing in this class sets it, so IDLE
-     * always sends a reject here.
+     * Static so it outlives each receiver instance; set on OFFHOOK and cleared on IDLE.
      */
     private static boolean isOFFHOOK = false;
+    private static boolean isListening = false;
     private Context mContext;
 
     @Override
@@ -52,10 +52,14 @@ public class PhoneReceiver extends BroadcastReceiver {
                     LoggerUtil.i(TAG,"onReceive: numbers-->" + numbers,"notify/call.txt",false);
                 }
             }
-            tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // A listener is registered on each non-outgoing broadcast and removed only when the
-            // state returns to IDLE.
-            tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            if (!isListening && !TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
+                isListening = true;
+                tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                // A single listener is registered for a call and removed only when the
+                // state returns to IDLE.
+                tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
         }
     }
 
@@ -84,6 +88,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK://接通
+                    isOFFHOOK = true;
                     if (!CommonUtils.isFastDoubleClick()) {
                         send(ZENSATIX_PHONE_ACTION_ANSWER, number, name);
                     }
@@ -98,7 +103,9 @@ public class PhoneReceiver extends BroadcastReceiver {
                             send(ZENSATIX_PHONE_ACTION_REJECT, number, name);
                         }
                     }
+                    isOFFHOOK = false;
                     tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+                    isListening = false;
                     break;
             }
         }
