@@ -40,7 +40,9 @@ public class PicturePreviewActivity extends AppCompatActivity {
         if (opts.getInt(PictureSelector.THEME) != 0) setTheme(opts.getInt(PictureSelector.THEME));
         super.onCreate(savedInstanceState);
         setRequestedOrientation(opts.getInt(PictureSelector.ORIENTATION, -1));
-        Object given = opts.getSerializable(PictureSelector.RESULT);
+        Object given = savedInstanceState != null
+                ? savedInstanceState.getSerializable(PictureSelector.RESULT)
+                : opts.getSerializable(PictureSelector.RESULT);
         if (given instanceof List) list.addAll((List<LocalMedia>) given);
         if (list.isEmpty()) {
             finish();
@@ -97,6 +99,12 @@ public class PicturePreviewActivity extends AppCompatActivity {
         });
         pager.setCurrentItem(Math.min(Math.max(0, opts.getInt(PictureSelector.POSITION)), list.size() - 1), false);
         showTitle();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(PictureSelector.RESULT, new ArrayList<>(list));
     }
 
     private void showTitle() {
