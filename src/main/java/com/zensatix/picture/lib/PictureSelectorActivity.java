@@ -62,6 +62,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
     private CheckBox originalCb;
     private File cameraFile;
     private int max, min;
+    private boolean returning;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -79,13 +80,22 @@ public class PictureSelectorActivity extends AppCompatActivity {
         }
         Object selected = opts.getSerializable(PictureSelector.SELECTED);
         if (selected instanceof List) chosen.addAll((List<LocalMedia>) selected);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraFile") != null) {
+            cameraFile = new File(savedInstanceState.getString("cameraFile"));
+        }
         if (opts.getBoolean(PictureSelector.CAMERA_ONLY)) {
-            withPermission(Manifest.permission.CAMERA);
+            if (cameraFile == null) withPermission(Manifest.permission.CAMERA);
             return;
         }
         setContentView(R.layout.mods_picture_selector);
         initView();
         withPermission(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) outState.putString("cameraFile", cameraFile.getAbsolutePath());
     }
 
     private void initView() {
@@ -222,6 +232,7 @@ public class PictureSelectorActivity extends AppCompatActivity {
     }
 
     private void toggle(LocalMedia media) {
+        if (returning) return;
         if (chosen.remove(media)) {
             adapter.notifyDataSetChanged();
         } else if (max == 1) {
@@ -319,6 +330,8 @@ public class PictureSelectorActivity extends AppCompatActivity {
 
     /** Compresses (when asked and "original" is not checked) on a worker thread, then returns the list. */
     private void returnChoice(ArrayList<LocalMedia> list) {
+        if (returning) return;
+        returning = true;
         boolean compress = opts.getBoolean(PictureSelector.COMPRESS) && (originalCb == null || !originalCb.isChecked());
         if (doneTv != null) doneTv.setEnabled(false);
         new Thread(() -> {
