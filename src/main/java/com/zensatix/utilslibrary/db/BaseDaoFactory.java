@@ -97,16 +97,17 @@ public class BaseDaoFactory {
     }
 
     /**
-     * Unlike getDataHelper, this opens the user database on every call instead of only when it is
-     * closed.
+     * Like getDataHelper, this opens the user database only when it is not already open.
      */
     public synchronized <T extends BaseUserDao<M>, M> T getUserHelper(Class<T> userClass, Class<M> parserClass) {
 
 
         BaseUserDao baseUserDao = null;
         if ("1".equalsIgnoreCase(DBConfig.encryptionDB)) {
-            mapDataHelper.clear();
-            sqlcipherUserDatabase = openDatabase(PrivateDataBaseEnums.databasefile.getUserDBFile(), "DB_PASSWORD_PLACEHOLDER");
+            if (sqlcipherUserDatabase == null || !sqlcipherUserDatabase.isOpen()) {
+                mapUserHelper.clear();
+                sqlcipherUserDatabase = openDatabase(PrivateDataBaseEnums.databasefile.getUserDBFile(), "DB_PASSWORD_PLACEHOLDER");
+            }
         } else {
             mapUserHelper.clear();
             // Goes through openDatabase(String), which reuses userDatabase while it is still open.
