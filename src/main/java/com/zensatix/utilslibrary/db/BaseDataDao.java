@@ -224,7 +224,12 @@ public abstract class BaseDataDao<T> implements IBaseDao<T> {
                     continue;
                 }
                 //取到成员变量的值
-                String value = PropertyDescriptor.getter(t, entry.getKey()).toString();
+                Object fieldValue = PropertyDescriptor.getter(t, entry.getKey());
+                if (fieldValue instanceof byte[]) {
+                    values.put(entry.getKey(), (byte[]) fieldValue);
+                    continue;
+                }
+                String value = fieldValue.toString();
                 //存入ContentValue中
                 values.put(entry.getKey(), value);
             }
@@ -539,8 +544,8 @@ public abstract class BaseDataDao<T> implements IBaseDao<T> {
             while (iterator.hasNext()) {
                 //取得key
                 String key = (String) iterator.next();
-                // The cast holds because getContentValues stores only strings.
-                String value = (String) whereCasue.get(key);
+                // getAsString gives the text form of each stored value.
+                String value = whereCasue.getAsString(key);
 
                 if (value != null) {
                     stringBuilder.append(" and " + key + " =?");

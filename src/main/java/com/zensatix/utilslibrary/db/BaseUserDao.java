@@ -237,9 +237,14 @@ public abstract class BaseUserDao<T> implements IBaseDao<T> {
             for (Map.Entry<String, Field> en : entry) {
                 String key = en.getKey();
                 // Null fields are skipped, so they are neither written on insert nor used as
-                // filters in Condition. Every non-null value is stored as its toString() text.
+                // filters in Condition. A byte array is stored as it is, every other non-null value
+                // as its toString() text.
                 Object value = PropertyDescriptor.getter(t, key);
                 if (value == null) {
+                    continue;
+                }
+                if (value instanceof byte[]) {
+                    cv.put(key, (byte[]) value);
                     continue;
                 }
                 String values = PropertyDescriptor.getter(t, key).toString();
@@ -552,8 +557,8 @@ public abstract class BaseUserDao<T> implements IBaseDao<T> {
             Iterator iterator = keys.iterator();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                // The cast relies on getContentValues having stored every value as a String.
-                String value = (String) whereClause.get(key);
+                // getAsString gives the text form of each stored value.
+                String value = whereClause.getAsString(key);
                 if (value != null) {
                     stringBuilder.append(" and " + key + " =?");
                     //然后存放对应列字段的值
