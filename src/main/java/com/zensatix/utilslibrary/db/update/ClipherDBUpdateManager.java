@@ -107,8 +107,10 @@ public class ClipherDBUpdateManager {
 
             try {
 
-                // A null user list throws here and, through the catch, skips every migration step
-                // while the version is still recorded below.
+                // The user list is loaded here when checkThisVersionTable has not run yet.
+                if (userList == null) {
+                    userList = UsersUtil.getInstance().getAllUserId();
+                }
                 for (String uid : userList) {
 
                     String path =  SharedPreferencesDB.getSharedStringData(AppConfig.mContext, SharedPreferencesDB.DB_CUSTOMIZE_PATH_LIST);
@@ -137,12 +139,19 @@ public class ClipherDBUpdateManager {
                 executeDb(dbList, -1);
 
                 /*------------批量创建新表---------------*/
+                // A missing create block throws here: the after-SQL copies the rows into the new
+                // tables and drops the renamed ones, so it must not run without them.
                 executeCreateVersion(createVersion, false);
                 LoggerUtil.i(TAG, "第三步检查新表完成!");
                 /*------------执行SqlAfter---------*/
                 executeDb(dbList, 1);
             } catch (Exception e) {
-
+                // With no user stored yet, userList is null and there is nothing to migrate, so the
+                // version is recorded below as before.
+                if (userList != null) {
+                    e.printStackTrace();
+                    return false;
+                }
             }
 
             if (userList != null && !userList.isEmpty()) {
