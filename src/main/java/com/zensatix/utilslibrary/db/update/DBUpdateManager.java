@@ -116,10 +116,16 @@ public class DBUpdateManager {
 
                 executeCreateVersion(createVersion, false);
                 LoggerUtil.i(TAG, "第三步检查新表完成!");
-                // An exception in any of the three steps skips the rest, yet the code below still
-                // deletes the backup and records versionInfo as upgraded.
+                // An exception in any of the three steps skips the rest and returns before the
+                // backup is deleted or versionInfo is recorded as upgraded.
                 executeDb(updateDbs, 1);
             } catch (Exception e) {
+                // With no user stored yet, userList is null and there is nothing to migrate, so the
+                // version is recorded below as before.
+                if (userList != null) {
+                    e.printStackTrace();
+                    return update;
+                }
             }
             //清除旧的数据库
             if (userList != null && !userList.isEmpty()) {
