@@ -168,12 +168,15 @@ public class FileUploaderSyn {
                 ds.flush();
                 int code = con.getResponseCode();
                 sb.setLength(0);
-                // getInputStream throws IOException for error status codes, so non-200 bodies
-                // usually land in the catch below, not in setMsg.
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    sb.append(line);
+                // Error status codes deliver their body through getErrorStream, which may be null
+                // when the server sends none; that body goes to setMsg.
+                InputStream responseStream = code >= HttpURLConnection.HTTP_BAD_REQUEST ? con.getErrorStream() : con.getInputStream();
+                if (responseStream != null) {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream));
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        sb.append(line);
+                    }
                 }
                 if (code == HttpURLConnection.HTTP_OK) {
                     httpRespose.setJson(sb.toString());
