@@ -22,9 +22,9 @@ public class DateConvertUtils {
     }
 
     static public Date getDate(long val)  {
-        // The hh pattern is 12-hour, so hours 12 to 23 from the HH string misparse. The result is
-        // also parsed in the device zone while it was formatted in UTC.
-        SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // The HH pattern and the UTC zone match the string built below.
+        SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateStr =  convertTimeToString(val,"yyyy-MM-dd HH:mm:ss");
 
         Date date = null;
@@ -82,9 +82,8 @@ public class DateConvertUtils {
         long utcMill = 0;
         try {
             Date date = format.parse(val);
-            // The raw offset excludes daylight saving, so results can be an hour off in DST
-            // periods.
-            utcMill = date.getTime() - offset;
+            // The offset at that time includes daylight saving.
+            utcMill = date.getTime() - TimeZone.getDefault().getOffset(date.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -130,15 +129,13 @@ public class DateConvertUtils {
     public static DateConvertUtils getTimeSectionOfWeek(long millSeconds){
         DateConvertUtils week = new DateConvertUtils();
         long offset = TimeZone.getDefault().getRawOffset();
-        // Shifts by the raw local offset before reading a Calendar that also applies the zone, so
-        // the offset is applied twice.
-        long localTime = millSeconds + offset;
+        // The Calendar below applies the local zone itself.
+        long localTime = millSeconds;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(localTime);
 
-        // The result is relative to the locale's first day of week. It can be negative if the
-        // first day is after the current day.
-        int weekOfDay  = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek());
+        // The result is relative to the locale's first day of week, from 0 to 6.
+        int weekOfDay  = (cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek() + 7) % 7;
         cal.setTimeInMillis(localTime - DAY_OF_MILL * weekOfDay);
         // Start and end are encoded as yyyyMMdd integers, such as 20160105.
         week.mStartTime = cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);

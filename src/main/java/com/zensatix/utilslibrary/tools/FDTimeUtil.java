@@ -18,11 +18,11 @@ public class FDTimeUtil {
 
     public static long getZeroClockTimestamp(long time, String type) {
         long timeStamp;
-        // Subtracting the local time of day gives local midnight. getRawOffset ignores daylight
-        // saving, so in a DST period the result is off by the DST shift. A time before 1970 local
-        // gives a negative remainder and lands on the next midnight. Example in UTC+8: 1000 ms →
+        // Subtracting the local time of day gives local midnight; the offset at that time includes
+        // daylight saving. A time before 1970 local gives a negative remainder and lands on the
+        // next midnight. Example in UTC+8: 1000 ms →
         // (1000 + 28800000) % 86400000 = 28801000, result -28800000.
-        timeStamp = time - (time + TimeZone.getDefault().getRawOffset()) % (1000 * 3600 * 24);
+        timeStamp = time - (time + TimeZone.getDefault().getOffset(time)) % (1000 * 3600 * 24);
         // Any type other than SECOND returns milliseconds; a null type throws.
         if (type.equals(SECOND)) {
             timeStamp = timeStamp / 1000;
