@@ -58,6 +58,7 @@ public class CommandTimeoutManager {
         LogUtils.i("开启命令 commandType="+commandType);
         this.commandType=commandType;
         if(timer!=null){
+            timer.cancel();
             timer.start();
         }
     }
