@@ -19,12 +19,11 @@ public class NotifyPermission {
         if(isEnabled(mContext)&&isCheckOnly) {
             return true;
         }else {
-            Intent localIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            // These two values are FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_NEW_TASK; the latter
-            // is needed when the context is not an activity.
-            localIntent.addFlags(1073741824);
-            localIntent.addFlags(268435456);
-            mContext.startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
             return false;
         }
 
