@@ -48,7 +48,7 @@ public class SportFreeTrainingActivity extends Activity implements View.OnClickL
     private Animation anim321;
     private CircleLockView sport_free_train_lock;
     private CircleStopView sport_free_train_end;
-    private int i = 3;
+    private int countdown = 3;
     private boolean isPause;
     private int sportType;
     private boolean isAPPControl;
@@ -90,31 +90,31 @@ public class SportFreeTrainingActivity extends Activity implements View.OnClickL
                     mHandler.removeMessages(handler_sport_anim);
                     tv_321go.clearAnimation();
                     tv_321go.setAlpha(1);
-                    // Countdown step: i starts at 3, and "3" is already set in initView. Each step
+                    // Countdown step: countdown starts at 3, and "3" is already set in initView. Each step
                     // speaks the number and posts the next step 1 s later. At 0 the text is hidden
-                    // and startSport runs 500 ms later. i then drops to -1, so no branch matches
+                    // and startSport runs 500 ms later. countdown then drops to -1, so no branch matches
                     // and the countdown cannot run again.
-                    if (i == 3) {
+                    if (countdown == 3) {
                         startAuto(getString(R.string.three));
                         tv_321go.startAnimation(anim321);
                         mHandler.sendEmptyMessageDelayed(handler_sport_anim, 1000);
-                    } else if (i == 2) {
+                    } else if (countdown == 2) {
                         startAuto(getString(R.string.two));
-                        tv_321go.setText(i + "");
+                        tv_321go.setText(countdown + "");
                         tv_321go.startAnimation(anim321);
                         mHandler.sendEmptyMessageDelayed(handler_sport_anim, 1000);
-                    } else if (i == 1) {
+                    } else if (countdown == 1) {
                         startAuto(getString(R.string.one));
-                        tv_321go.setText(i + "");
+                        tv_321go.setText(countdown + "");
                         tv_321go.startAnimation(anim321);
                         mHandler.sendEmptyMessageDelayed(handler_sport_anim, 1000);
-                    } else if (i == 0) {
+                    } else if (countdown == 0) {
                         tv_321go.setAlpha(0);
                         mHandler.removeMessages(handler_start_activity);
                         mHandler.sendEmptyMessageDelayed(handler_start_activity, 500);
                     }
 
-                    i--;
+                    countdown--;
                     break;
                 // Timer tick: the next tick is posted before this one does its work, so a 1 s
                 // rhythm continues until pause, stop or onDestroy removes it. One tick adds one

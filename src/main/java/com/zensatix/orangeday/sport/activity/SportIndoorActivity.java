@@ -58,7 +58,7 @@ public class SportIndoorActivity extends Activity implements Animation.Animation
 
     private TextView tv_321go, tvDistance, tvDuration, tvPace, tvHr, tv_indoor_sport_type, tv_sport_indoor_unit, tv_pace_indoor_tv;
     private Animation anim321;
-    private int i = 3;
+    private int countdown = 3;
     private boolean isPause;
     private int sportType;
     private TextView tvGoalValue;
@@ -584,34 +584,34 @@ public class SportIndoorActivity extends Activity implements Animation.Animation
                         startAuto(talkString.toString());
                     }
                     break;
-                // Countdown driven by i, starting at 3 with "3" already on screen. Each step
+                // Countdown driven by the countdown field, starting at 3 with "3" already on screen. Each step
                 // speaks, animates and re-posts after 1 s. At 0 the digit is hidden and the
-                // workout starts 500 ms later. i decreases after every step.
+                // workout starts 500 ms later. countdown decreases after every step.
                 case handler_sport_anim:
                     mHandler.removeMessages(handler_sport_anim);
                     tv_321go.clearAnimation();
                     tv_321go.setAlpha(1f);
-                    if (i == 3) {
+                    if (countdown == 3) {
                         startAuto(getString(R.string.three));
                         tv_321go.startAnimation(anim321);
                         mHandler.sendEmptyMessageDelayed(handler_sport_anim, 1000);
-                    } else if (i == 2) {
+                    } else if (countdown == 2) {
                         startAuto(getString(R.string.two));
-                        tv_321go.setText(i + "");
+                        tv_321go.setText(countdown + "");
                         tv_321go.startAnimation(anim321);
                         mHandler.sendEmptyMessageDelayed(handler_sport_anim, 1000);
-                    } else if (i == 1) {
+                    } else if (countdown == 1) {
                         startAuto(getString(R.string.one));
-                        tv_321go.setText(i + "");
+                        tv_321go.setText(countdown + "");
                         tv_321go.startAnimation(anim321);
                         mHandler.sendEmptyMessageDelayed(handler_sport_anim, 1000);
-                    } else if (i == 0) {
+                    } else if (countdown == 0) {
                         tv_321go.setAlpha(0f);
                         // Removing any queued start first ensures the workout starts only once.
                         mHandler.removeMessages(handler_start_activity);
                         mHandler.sendEmptyMessageDelayed(handler_start_activity, 500);
                     }
-                    i--;
+                    countdown--;
                     break;
             }
         }
@@ -641,48 +641,48 @@ public class SportIndoorActivity extends Activity implements Animation.Animation
     }
 
     /**
-     * Animation callbacks share the countdown counter i with the handler, so each call here also
+     * Animation callbacks share the countdown counter with the handler, so each call here also
      * moves it on.
      */
     @Override
     public void onAnimationStart(Animation animation) {
         tv_321go.setAlpha(1f);
-        if (i == 2) {
+        if (countdown == 2) {
             startAuto(getString(R.string.two));
-        } else if (i == 1) {
+        } else if (countdown == 1) {
             startAuto(getString(R.string.one));
         }
-        i--;
+        countdown--;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
 
         tv_321go.clearAnimation();
-        if (i == 2) {
+        if (countdown == 2) {
             anim321.setStartOffset(0);
             tv_321go.startAnimation(anim321);
             tv_321go.setAlpha(0f);
-        } else if (i == 1) {
+        } else if (countdown == 1) {
             anim321.setStartOffset(0);
             tv_321go.startAnimation(anim321);
             tv_321go.setAlpha(0f);
-        } else if (i == 0) {
+        } else if (countdown == 0) {
             tv_321go.setAlpha(0f);
             mHandler.removeMessages(handler_start_activity);
             mHandler.sendEmptyMessageDelayed(handler_start_activity, 500);
         }
 
-        // The digit shown follows i after the decrement done in onAnimationStart.
-        if (i == 3) {
-            tv_321go.setText(i + "");
-        } else if (i == 2) {
-            tv_321go.setText(i + "");
-        } else if (i == 1) {
-            tv_321go.setText(i + "");
-        } else if (i == 0) {
+        // The digit shown follows countdown after the decrement done in onAnimationStart.
+        if (countdown == 3) {
+            tv_321go.setText(countdown + "");
+        } else if (countdown == 2) {
+            tv_321go.setText(countdown + "");
+        } else if (countdown == 1) {
+            tv_321go.setText(countdown + "");
+        } else if (countdown == 0) {
 
-        } else if (i == -1) {
+        } else if (countdown == -1) {
             tv_321go.setAlpha(0f);
         }
     }
