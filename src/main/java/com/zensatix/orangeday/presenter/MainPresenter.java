@@ -613,7 +613,7 @@ public class MainPresenter extends BasePresenter implements Event, ViewListCallb
             }
         }
 
-        refreshUI(2001, hrList);
+        refreshUI(REFRESH_HR, hrList);
 
 
         getOxToDay(time);
@@ -657,7 +657,7 @@ public class MainPresenter extends BasePresenter implements Event, ViewListCallb
             }
         }
 
-        refreshUI(2003, oxList);
+        refreshUI(REFRESH_OX, oxList);
         getMoodPressure(time);
 
 
@@ -694,7 +694,7 @@ public class MainPresenter extends BasePresenter implements Event, ViewListCallb
             }
         }
 
-        refreshUI(2004, pressureList);
+        refreshUI(REFRESH_PRESSURE, pressureList);
         getBlood(time);
     }
 
@@ -742,7 +742,7 @@ public class MainPresenter extends BasePresenter implements Event, ViewListCallb
                 moodChartList.add(moodChartBean);
             }
         }
-        refreshUI(2006, moodChartList);
+        refreshUI(REFRESH_EMOTION, moodChartList);
     }
 
 
@@ -766,7 +766,7 @@ public class MainPresenter extends BasePresenter implements Event, ViewListCallb
                 bloodList.add(chartInfo);
             }
         }
-        refreshUI(2005, bloodList);
+        refreshUI(REFRESH_BP, bloodList);
         getSleep(time);
     }
 
@@ -862,7 +862,7 @@ public class MainPresenter extends BasePresenter implements Event, ViewListCallb
                 }
             }
         }
-        refreshUI(2002, listInfo);
+        refreshUI(REFRESH_SLEEP, listInfo);
     }
 
     /**
