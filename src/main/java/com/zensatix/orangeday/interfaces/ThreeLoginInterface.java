@@ -282,22 +282,19 @@ public class ThreeLoginInterface extends BaseInterface {
 
                                     if ("weibo".equals(type)){
                                         SharedPreferencesUser.setSharedStringData(AppConfig.mContext,"weibo_openid",userInfo.optString("openid"));
-                                        boolean vv = true;
-                                        SharedPreferencesUser.setSharedBooleanData(AppConfig.mContext,SharedPreferencesUser.BIND_WB,vv);
+                                        SharedPreferencesUser.setSharedBooleanData(AppConfig.mContext,SharedPreferencesUser.BIND_WB,true);
                                     }
 
                                     if ("weixin".equals(type)){
                                         Log.i(TAG, "onThreeAccountIsbind: wx");
                                         SharedPreferencesUser.setSharedStringData(AppConfig.mContext,"wx_openid",userInfo.optString("openid"));
-                                        boolean value = true;
-                                        SharedPreferencesUser.setSharedBooleanData(AppConfig.mContext,SharedPreferencesUser.BIND_WX,value);
+                                        SharedPreferencesUser.setSharedBooleanData(AppConfig.mContext,SharedPreferencesUser.BIND_WX,true);
                                     }
 
                                     if ("qq".equals(type)){
                                         Log.i(TAG, "onThreeAccountIsbind: qq");
                                         SharedPreferencesUser.setSharedStringData(AppConfig.mContext,"qq_openid",userInfo.optString("openid"));
-                                        boolean vl = true;
-                                        SharedPreferencesUser.setSharedBooleanData(AppConfig.mContext,SharedPreferencesUser.BIND_QQ,vl);
+                                        SharedPreferencesUser.setSharedBooleanData(AppConfig.mContext,SharedPreferencesUser.BIND_QQ,true);
                                     }
                                 }
                             }

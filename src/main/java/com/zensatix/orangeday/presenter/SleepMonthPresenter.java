@@ -52,8 +52,7 @@ public class SleepMonthPresenter {
             info.setTimestamp(timesList.get(j));
             info.setRate(0);
             info.setRealIndex(j);
-            int sumValue = 0;
-            info.setValue(sumValue);
+            info.setValue(0);
             info.setSleepList(new ArrayList<>());
             chartInfoList.add(info);
         }
