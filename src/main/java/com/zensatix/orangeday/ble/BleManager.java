@@ -2344,8 +2344,8 @@ public class BleManager {
             if (result && data != null && data.length > 0) {
                 // The do-not-disturb state is bit 3 of the first byte. Example: 0x08 means on and
                 // 0x00 means off. The preference is updated to match the device.
-                int r1 = data[0] & 0xFF;
-                int disturbSwitch = (r1 >> 3) & 0x01;
+                int switchFlags = data[0] & 0xFF;
+                int disturbSwitch = (switchFlags >> 3) & 0x01;
                 if (disturbSwitch == 1) {
                     SharedPreferencesBles.setSharedBooleanData(AppConfig.mContext, SharedPreferencesBles.DISTURB_SWITCH, true);
                     PropertyObservable.getInstance().fireEvent(BleEventType.DEVICE_DISTURB_SWITCH_CHANGE, getMac(), true);

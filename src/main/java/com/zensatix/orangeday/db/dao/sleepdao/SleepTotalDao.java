@@ -75,10 +75,10 @@ public class SleepTotalDao extends BaseUserDao<SleepDBTotalInfo> {
         return null;
     }
 
-    public List<SleepDBTotalInfo> getSleepWeekFromDB(long fbgn, long fend, String blMac) {
-        // The range is [fbgn, fend). Rows are sorted by totalsleeptime rather than by time, so
+    public List<SleepDBTotalInfo> getSleepWeekFromDB(long beginTime, long endTime, String blMac) {
+        // The range is [beginTime, endTime). Rows are sorted by totalsleeptime rather than by time, so
         // list order does not follow the days.
-        String sql = " bt_time " + " >= " + fbgn + " and bt_time < " + fend + " and bt_mac = " + macLiteral(blMac) + " order by totalsleeptime";
+        String sql = " bt_time " + " >= " + beginTime + " and bt_time < " + endTime + " and bt_mac = " + macLiteral(blMac) + " order by totalsleeptime";
         List<SleepDBTotalInfo> retList = this.query(sql);
         return retList;
     }

@@ -436,13 +436,13 @@ public class ServiceWatchFragment extends BaseFragment implements BGARefreshLayo
             ivRounded.setVisibility(View.GONE);
         }
         TextView txtSize = dialogView.findViewById(R.id.txtSize);
-        String tmpstr = mContext.getResources().getString(R.string.SizedownLoad);
+        String sizeFormat = mContext.getResources().getString(R.string.SizedownLoad);
         // Capacity is divided by 1024 using integer division, so 1536 shows as 1.
-        txtSize.setText(String.format(tmpstr, watchFaceOnlineOneInfo.getCapacity() / 1024));
+        txtSize.setText(String.format(sizeFormat, watchFaceOnlineOneInfo.getCapacity() / 1024));
         TextView txtDownNum = dialogView.findViewById(R.id.txtDownNum);
-        String tmpstr1 = mContext.getResources().getString(R.string.NumdownLoad);
+        String downloadsFormat = mContext.getResources().getString(R.string.NumdownLoad);
         // Division binds before +1: 2500 downloads shows 3, and 0 shows 1.
-        txtDownNum.setText(String.format(tmpstr1, watchFaceOnlineOneInfo.getDownload_num() / 1000+1));
+        txtDownNum.setText(String.format(downloadsFormat, watchFaceOnlineOneInfo.getDownload_num() / 1000+1));
         tvCancel = dialogView.findViewById(R.id.dialog_watch_face_tv);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
