@@ -172,15 +172,15 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             if (selectList.size() > 0) {
                 // Shows how many more pictures can be added, out of 4. For example, with 1
                 // selected the label shows 3, and at 4 or more it is clamped to 0.
-                if (selectList.size() < 4) {
-                    tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), (4 - selectList.size())));
+                if (selectList.size() < maxSelectNum) {
+                    tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), (maxSelectNum - selectList.size())));
                 } else {
                     tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), 0));
                 }
 
             } else {
                 tv_picture_num.setText(String
-                        .format(getResources().getString(R.string.problem_description_picture_num), 4));
+                        .format(getResources().getString(R.string.problem_description_picture_num), maxSelectNum));
             }
 
         });
@@ -249,7 +249,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         });
         tv_picture_num = findViewById(R.id.tv_picture_num);
         tv_picture_num.setText(String
-                .format(getResources().getString(R.string.problem_description_picture_num), 4));
+                .format(getResources().getString(R.string.problem_description_picture_num), maxSelectNum));
 
     }
 
@@ -561,14 +561,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 if (selectList != null && selectList.size() > 0) {
                     // Same remaining-slots rule as the delete listener: 4 minus the selection
                     // size, never below 0.
-                    if (selectList.size() < 4) {
-                        tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), (4 - selectList.size())));
+                    if (selectList.size() < maxSelectNum) {
+                        tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), (maxSelectNum - selectList.size())));
                     } else {
                         tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), 0));
                     }
                 } else {
                     tv_picture_num.setText(String
-                            .format(getResources().getString(R.string.problem_description_picture_num), 4));
+                            .format(getResources().getString(R.string.problem_description_picture_num), maxSelectNum));
                 }
             } else if (requestCode == 909) {
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
@@ -592,14 +592,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
                 if (selectList != null && selectList.size() > 0) {
                     // Same remaining-slots rule, applied after camera images are appended.
-                    if (selectList.size() < 4) {
-                        tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), (4 - selectList.size())));
+                    if (selectList.size() < maxSelectNum) {
+                        tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), (maxSelectNum - selectList.size())));
                     } else {
                         tv_picture_num.setText(String.format(getResources().getString(R.string.problem_description_picture_num), 0));
                     }
                 } else {
                     tv_picture_num.setText(String
-                            .format(getResources().getString(R.string.problem_description_picture_num), 4));
+                            .format(getResources().getString(R.string.problem_description_picture_num), maxSelectNum));
                 }
             }
         }
