@@ -94,18 +94,18 @@ public class PressureProgressView extends View {
         if(pressureValue<=40){
             // With lowLength 160, a value of 20 puts the marker 80 pixels in, shifted left by arcR
             // to centre the 2*arcR wide bitmap.
-            canvas.drawBitmap(tranigleBitmap, (float) (lowStartX + pressureValue * (float)(lowLength/40f) - arcR), startY - arcR * 2, lowPaint);
+            canvas.drawBitmap(tranigleBitmap, (float) (lowStartX + pressureValue * (lowLength/40f) - arcR), startY - arcR * 2, lowPaint);
         }
         if(pressureValue>40&&pressureValue<=60){
-            canvas.drawBitmap(tranigleBitmap, (float) (centerStartX + pressureValue * (float)(centerLength/60f) - arcR), startY - arcR * 2, lowPaint);
+            canvas.drawBitmap(tranigleBitmap, (float) (centerStartX + pressureValue * (centerLength/60f) - arcR), startY - arcR * 2, lowPaint);
         }
         if(pressureValue>60&&pressureValue<=80){
-            canvas.drawBitmap(tranigleBitmap, (float) (center2StartX + pressureValue * (float)(center2Length/80f) - arcR), startY - arcR * 2, lowPaint);
+            canvas.drawBitmap(tranigleBitmap, (float) (center2StartX + pressureValue * (center2Length/80f) - arcR), startY - arcR * 2, lowPaint);
         }
         if(pressureValue>80&&pressureValue<=100){
             // Values above 100 or below... only values up to 100 draw a marker; anything greater
             // draws none.
-            canvas.drawBitmap(tranigleBitmap, (float) (highStartX + pressureValue * (float)(highLength/100f) - arcR), startY - arcR * 2, lowPaint);
+            canvas.drawBitmap(tranigleBitmap, (float) (highStartX + pressureValue * (highLength/100f) - arcR), startY - arcR * 2, lowPaint);
         }
 
     }

@@ -283,7 +283,7 @@ public class BpCalendarViewPop extends PopupWindow implements View.OnClickListen
         animator.setDuration(400);
         animator.setRepeatCount(0);
         animator.addUpdateListener(animation -> {
-            float value = (float) (((ValueAnimator) animation).getAnimatedValue());
+            float value = (float) (animation.getAnimatedValue());
             lp.alpha = value;
             activity.getWindow().setAttributes(lp);
         });

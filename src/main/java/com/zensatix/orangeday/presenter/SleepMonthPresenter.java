@@ -200,7 +200,7 @@ public class SleepMonthPresenter {
             int sum = 0;
             for (int i = 0; i < chartInfoList.size(); i++) {
                 if (chartInfoList.get(i).getValue() > sum) {
-                    sum = (int) chartInfoList.get(i).getValue();
+                    sum = chartInfoList.get(i).getValue();
                 }
             }
             for (int i = 0; i < chartInfoList.size(); i++) {
@@ -341,7 +341,7 @@ public class SleepMonthPresenter {
      */
     public void selectValue(int i) {
         if (chartInfoList != null && chartInfoList.size() > 0) {
-            int val = (int) chartInfoList.get(i).getValue();
+            int val = chartInfoList.get(i).getValue();
             if (chartInfoList.get(i).getSleepList() != null && chartInfoList.get(i).getSleepList().size() > 0) {
                 val = StepUtil.inValue((float) val / (float) chartInfoList.get(i).getSleepList().size());
             }

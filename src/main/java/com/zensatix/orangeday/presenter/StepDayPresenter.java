@@ -375,7 +375,7 @@ public class StepDayPresenter {
             if(max<3000)
                 max=3000;
             for(int i=0;i<stepDayInfoList.size();i++){
-                stepDayInfoList.get(i).setRate((float)((float)stepDayInfoList.get(i).getValue()/(float)max));
+                stepDayInfoList.get(i).setRate((float)stepDayInfoList.get(i).getValue()/(float)max);
             }
             for(int i = 0; i< mStepRunWalkInfoList.size(); i++){
                 if(i<5){
@@ -457,7 +457,7 @@ public class StepDayPresenter {
             // Calorie rates are scaled against the busiest hour with no minimum, so the peak hour
             // always reaches 1.0.
             for(int i=0;i<stepDayInfoList.size();i++){
-                stepDayInfoList.get(i).setRate(stepDayInfoList.get(i).getKcal()/(float)max);
+                stepDayInfoList.get(i).setRate(stepDayInfoList.get(i).getKcal()/max);
             }
             for(int i = 0; i< mStepRunWalkInfoList.size(); i++){
                 if(i<5){
@@ -498,7 +498,7 @@ public class StepDayPresenter {
             List<StepWalkInfo> listbg1=GsonUtil.jsonToList(mPreviewHealthInfo.getStepWalkHourArrayInfo(), StepWalkInfo.class);
             if(listbg!=null&&listbg.size()>0){
                 for(int i=0;i<listbg.size();i++){
-                    StepRunHourInfo info= (StepRunHourInfo) listbg.get(i);
+                    StepRunHourInfo info= listbg.get(i);
                     // Time is a minute offset within the day, so dividing by 60 gives the hour;
                     // entries at hour 24 or later are skipped.
                     int index = info.getTime()/60;
@@ -512,7 +512,7 @@ public class StepDayPresenter {
             }
             if(listbg1!=null&&listbg1.size()>0){
                 for(int i=0;i<listbg1.size();i++){
-                    StepWalkInfo info= (StepWalkInfo) listbg1.get(i);
+                    StepWalkInfo info= listbg1.get(i);
                     int index = info.getTime()/60;
                     if(index<24){
                         double   db=BleManager.getInstance().switchKcal(info.getWalkSteps(),0);

@@ -128,7 +128,7 @@ public class StepWeekPresenter {
 
             int activeDays = 0;
             for (int i = 0; i < chartInfoList.size(); i++) {
-                chartInfoList.get(i).setRate((float) ((ChartInfo) chartInfoList.get(i)).getValue() / maxPos);
+                chartInfoList.get(i).setRate((float) chartInfoList.get(i).getValue() / maxPos);
                 length += chartInfoList.get(i).getValue();
                 if (chartInfoList.get(i).getValue() > 0) {
                     activeDays++;
@@ -201,7 +201,7 @@ public class StepWeekPresenter {
             float kcal = 0;
             int activeDays = 0;
             for (int i = 0; i < chartInfoList.size(); i++) {
-                chartInfoList.get(i).setRate((float) ((ChartInfo) chartInfoList.get(i)).getKcal() / maxKcal);
+                chartInfoList.get(i).setRate(chartInfoList.get(i).getKcal() / maxKcal);
                 kcal += chartInfoList.get(i).getKcal();
                 if (chartInfoList.get(i).getKcal() > 0) {
                     activeDays++;

@@ -253,7 +253,7 @@ public class BLDayView extends BLBaseView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int moveX = (int) event.getX();
-                int deltaX = (int) (mLastMotionX - moveX);
+                int deltaX = mLastMotionX - moveX;
                 if (!mIsDragged) {
                     if (getParent() != null) {
                         getParent().requestDisallowInterceptTouchEvent(true);

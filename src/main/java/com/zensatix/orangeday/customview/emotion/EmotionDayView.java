@@ -105,7 +105,7 @@ public class EmotionDayView extends EmotionBaseView {
         //绘制底部文字 开始、结束
         for (int i = 0; i < sleepTime.length; i++) {
             int xPosition = (int) (startX - timeWidth / 2);
-            float textX = xPosition + (float) (textInterval * i);
+            float textX = xPosition + textInterval * i;
             canvas.drawText(sleepTime[i], textX, textY_Max, textPaint);
         }
 

@@ -218,7 +218,7 @@ public class CardHrView extends View {
         canvas.drawColor(mContext.getResources().getColor(R.color.white));
         // The end label is placed right-aligned, so only the gaps before it are counted: there are
         // length - 1 intervals.
-        textInterval = (float) ((stopX - timeWidth) / (mTimeString.length - 1));
+        textInterval = (stopX - timeWidth) / (mTimeString.length - 1);
         rectF.left = startX;
         rectF.top = 0;
         // stopX is already 0.95 width minus startX, so stopX + startX is the 95% right edge. With
@@ -241,7 +241,7 @@ public class CardHrView extends View {
                                 canvas.drawText(mTimeString[i], stopX + startX - timeWidth, textY_Max,
                                         textPaint);
                             } else {
-                                float textX = (float) (startX + (textInterval * i));
+                                float textX = startX + (textInterval * i);
                                 canvas.drawText(mTimeString[i], textX, textY_Max, textPaint);
                             }
                         }
@@ -254,7 +254,7 @@ public class CardHrView extends View {
                                 canvas.drawText(mTimeString[i], stopX + startX - timeWidth, textY_Max,
                                         textPaint);
                             } else {
-                                float textX = (float) (startX + (textInterval * i));
+                                float textX = startX + (textInterval * i);
                                 canvas.drawText(mTimeString[i], textX, textY_Max, textPaint);
                             }
                         }
@@ -272,7 +272,7 @@ public class CardHrView extends View {
                         timeWidth = textPaint.measureText(mTimeString[i]);
                         canvas.drawText(mTimeString[i], stopX + startX - timeWidth, textY_Max, textPaint);
                     } else {
-                        float textX = (float) (startX + (textInterval * i));
+                        float textX = startX + (textInterval * i);
                         canvas.drawText(mTimeString[i], textX, textY_Max, textPaint);
                     }
                 }
@@ -344,7 +344,7 @@ public class CardHrView extends View {
             Point p1 = new Point();
             p1.set(px1, py1);
             //控制点
-            int wtf = (int) ((p0.x + px1) / 2);
+            int wtf = (p0.x + px1) / 2;
             Point cp0 = new Point();
             cp0.set(wtf, p0.y);
             Point cp1 = new Point();

@@ -120,7 +120,7 @@ public class KcalMonthView extends KcalBaseView {
                         canvas.drawRect(stepStartX, stepStartY, stepStopX, stepStopY, stepPaint);
                         // The half-oval spans the bar width and rectWidth * 2 above and below
                         // stepStartY; the lower half is skipped by the -180..0 sweep.
-                        canvas.drawArc(stepStartX, (float) (stepStartY - rectWidth * 2), (float) stepStopX, (float) (stepStartY + rectWidth * 2), -180, 180, false, stepPaint);
+                        canvas.drawArc(stepStartX, stepStartY - rectWidth * 2, stepStopX, stepStartY + rectWidth * 2, -180, 180, false, stepPaint);
                     }
 
                 }

@@ -114,7 +114,7 @@ public class KcalWeekView extends KcalBaseView {
                     // Bars with rate 0 are not drawn.
                     if (drawStepRate != 0) {
                         canvas.drawRect(stepStartX, stepStartY, stepStopX, stepStopY, stepPaint);
-                        canvas.drawArc(stepStartX, (float) (stepStartY - rectWidth * 2), (float) stepStopX, (float) (stepStartY + rectWidth * 2), -180, 180, false, stepPaint);
+                        canvas.drawArc(stepStartX, stepStartY - rectWidth * 2, stepStopX, stepStartY + rectWidth * 2, -180, 180, false, stepPaint);
                     }
 
                 }

@@ -358,7 +358,7 @@ public class OxBezierBaseView extends View {
         for (int i = 0; i < lineYRate.length; i++) {
             // Writes into the current lineYRate array. The new ratios take effect only at the next
             // onMeasure.
-            lineYRate[i] = (float) (1 - (positions[0] - positions[i + 1]) / distance);
+            lineYRate[i] = 1 - (positions[0] - positions[i + 1]) / distance;
         }
     }
 

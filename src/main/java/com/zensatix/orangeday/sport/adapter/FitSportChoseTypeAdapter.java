@@ -90,7 +90,7 @@ public class FitSportChoseTypeAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             ll_sport = (LinearLayout) itemView.findViewById(R.id.ll_sport_fit);
             tv_sport = (TextView) itemView.findViewById(R.id.tv_sport_fit);
-            view_mark = (View) itemView.findViewById(R.id.view_mark_fit);
+            view_mark = itemView.findViewById(R.id.view_mark_fit);
         }
     }
 

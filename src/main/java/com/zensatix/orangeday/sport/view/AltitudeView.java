@@ -120,9 +120,9 @@ public class AltitudeView extends View {
             // it closes as the area under the curve.
             path.moveTo(20f, inviewHeigh );
             linePath.reset();
-            linePath.moveTo(20f, (inviewHeigh- (float)(sportChartInfoList.get(0).getAltitude() * averHeight)));
+            linePath.moveTo(20f, (inviewHeigh- sportChartInfoList.get(0).getAltitude() * averHeight));
             for (int i = 0; i < sportChartInfoList.size(); i++) {
-                float Y = (float) (inviewHeigh- sportChartInfoList.get(i).getAltitude() * averHeight);
+                float Y = inviewHeigh- sportChartInfoList.get(i).getAltitude() * averHeight;
                 // Both casts truncate, so x snaps to whole pixels.
                 float x = (int) (linelastx + (int) (sportChartInfoList.get(i).getCurrentTime() - startTime) * averTime);
                 path.lineTo(x, Y);
@@ -170,7 +170,7 @@ public class AltitudeView extends View {
         if (list != null && list.size() > 1) {
             sportChartInfoList = list;
             startTime = list.get(0).getCurrentTime();
-            time = (int) (list.get(list.size() - 1).getCurrentTime() - list.get(0).getCurrentTime());
+            time = list.get(list.size() - 1).getCurrentTime() - list.get(0).getCurrentTime();
             if (time < total) {
                 time = total;
             }

@@ -235,7 +235,7 @@ public class HeartRateView extends View {
                 int controlX1 = (int) (currentPoint.x + (p2.x - currentPoint.x) * .5);
                 //如果在底线上,则x取当前点的x
                 if (currentPoint.y == drawBottom) {
-                    controlX1 = (int) currentPoint.x;
+                    controlX1 = currentPoint.x;
                 }
                 int controlY1 = currentPoint.y;
 
@@ -246,7 +246,7 @@ public class HeartRateView extends View {
 
                 int controlX1 = (int) (currentPoint.x - (currentPoint.x - p1.x) * .5);
                 if (currentPoint.y == drawBottom) {
-                    controlX1 = (int) currentPoint.x;
+                    controlX1 = currentPoint.x;
                 }
                 int controlY1 = currentPoint.y;
 
@@ -262,21 +262,21 @@ public class HeartRateView extends View {
                     // Integer division, so the slope is truncated toward zero. For example, a rise
                     // of 30 over 40 px gives 0.
                     int k = (p2.y - p1.y) / (p2.x - p1.x); //求得斜率
-                    int b = (int) (currentPoint.y - k * currentPoint.x); //求得b
+                    int b = currentPoint.y - k * currentPoint.x; //求得b
                     //根据公式求出控制点坐标
                     int controlX1 = (int) (currentPoint.x - (currentPoint.x - p1.x) * .5);
-                    int controlY1 = (int) (k * controlX1 + b);
+                    int controlY1 = k * controlX1 + b;
                     if (currentPoint.y == drawBottom) {
-                        controlX1 = (int) currentPoint.x;
-                        controlY1 = (int) currentPoint.y;
+                        controlX1 = currentPoint.x;
+                        controlY1 = currentPoint.y;
                     }
                     mControlPointList.add(new Point(controlX1, controlY1));
 
                     int controlX2 = (int) (currentPoint.x + (p2.x - currentPoint.x) * .5);
-                    int controlY2 = (int) (k * controlX2 + b);
+                    int controlY2 = k * controlX2 + b;
                     if (currentPoint.y == drawBottom) {
-                        controlX2 = (int) currentPoint.x;
-                        controlY2 = (int) currentPoint.y;
+                        controlX2 = currentPoint.x;
+                        controlY2 = currentPoint.y;
                     }
                     mControlPointList.add(new Point(controlX2, controlY2));
 
@@ -284,7 +284,7 @@ public class HeartRateView extends View {
                 } else {
                     int controlX1 = (int) (currentPoint.x - (currentPoint.x - p1.x) * .5);
                     if (currentPoint.y == drawBottom) {
-                        controlX1 = (int) currentPoint.x;
+                        controlX1 = currentPoint.x;
                     }
                     int controlY1 = currentPoint.y;
 
@@ -292,7 +292,7 @@ public class HeartRateView extends View {
 
                     int controlX2 = (int) (currentPoint.x + (p2.x - currentPoint.x) * .5);
                     if (currentPoint.y == drawBottom) {
-                        controlX2 = (int) currentPoint.x;
+                        controlX2 = currentPoint.x;
                     }
                     int controlY2 = currentPoint.y;
                     mControlPointList.add(new Point(controlX1, controlY1));

@@ -302,7 +302,7 @@ public class PaceDetailsView extends View {
             } else {
                 // Without a total, the duration is the first-to-last sample span, truncated to
                 // int.
-                this.time = (int) (sportChartInfoList.get(sportChartInfoList.size() - 1).getCurrentTime() - sportChartInfoList.get(0).getCurrentTime());
+                this.time = sportChartInfoList.get(sportChartInfoList.size() - 1).getCurrentTime() - sportChartInfoList.get(0).getCurrentTime();
             }
             invalidate();
         }

@@ -47,8 +47,8 @@ public class SportGoalProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        drawWidth = (int) getWidth();
-        drawHeight = (int) getHeight();
+        drawWidth = getWidth();
+        drawHeight = getHeight();
 
         //每份进度
         float progressScaling = (float) (drawWidth * 1.0 / 100);
@@ -68,7 +68,7 @@ public class SportGoalProgressView extends View {
         if (progress < 100) {
             canvas.drawRoundRect(0, 0, (int) (realWidth - radius), drawHeight, radius, radius, paint);
         } else {
-            canvas.drawRoundRect(0, 0, (int) realWidth, drawHeight, radius, radius, paint);
+            canvas.drawRoundRect(0, 0, realWidth, drawHeight, radius, radius, paint);
         }
     }
 

@@ -92,7 +92,7 @@ public class FriendStepsView extends View {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setAntiAlias(true); // 抗锯齿
-        dp10 = (int) DensityUtil.dip2px(context, 12);
+        dp10 = DensityUtil.dip2px(context, 12);
         textPaint.setTextSize(dp10);
         textPaint.setStrokeWidth(1); // 画笔粗细
         textPaint.setColor(textColor);
