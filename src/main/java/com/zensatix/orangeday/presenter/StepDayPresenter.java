@@ -494,11 +494,11 @@ public class StepDayPresenter {
         StepPreviewAllInfo mPreviewHealthInfo = mStepPreviewAllDao.getInfoListOneDay(checkTime(), BleManager.getInstance().getMac());
         if(mPreviewHealthInfo!=null){
             long st=mPreviewHealthInfo.getBt_time();
-            List<StepRunHourInfo> listbg= GsonUtil.jsonToList(mPreviewHealthInfo.getStepRunHourArrayInfo(), StepRunHourInfo.class);
-            List<StepWalkInfo> listbg1=GsonUtil.jsonToList(mPreviewHealthInfo.getStepWalkHourArrayInfo(), StepWalkInfo.class);
-            if(listbg!=null&&listbg.size()>0){
-                for(int i=0;i<listbg.size();i++){
-                    StepRunHourInfo info= listbg.get(i);
+            List<StepRunHourInfo> runHours= GsonUtil.jsonToList(mPreviewHealthInfo.getStepRunHourArrayInfo(), StepRunHourInfo.class);
+            List<StepWalkInfo> walkHours=GsonUtil.jsonToList(mPreviewHealthInfo.getStepWalkHourArrayInfo(), StepWalkInfo.class);
+            if(runHours!=null&&runHours.size()>0){
+                for(int i=0;i<runHours.size();i++){
+                    StepRunHourInfo info= runHours.get(i);
                     // Time is a minute offset within the day, so dividing by 60 gives the hour;
                     // entries at hour 24 or later are skipped.
                     int index = info.getTime()/60;
@@ -510,9 +510,9 @@ public class StepDayPresenter {
                     }
                 }
             }
-            if(listbg1!=null&&listbg1.size()>0){
-                for(int i=0;i<listbg1.size();i++){
-                    StepWalkInfo info= listbg1.get(i);
+            if(walkHours!=null&&walkHours.size()>0){
+                for(int i=0;i<walkHours.size();i++){
+                    StepWalkInfo info= walkHours.get(i);
                     int index = info.getTime()/60;
                     if(index<24){
                         double   db=BleManager.getInstance().switchKcal(info.getWalkSteps(),0);

@@ -344,11 +344,11 @@ public class CardHrView extends View {
             Point p1 = new Point();
             p1.set(px1, py1);
             //控制点
-            int wtf = (p0.x + px1) / 2;
+            int controlX = (p0.x + px1) / 2;
             Point cp0 = new Point();
-            cp0.set(wtf, p0.y);
+            cp0.set(controlX, p0.y);
             Point cp1 = new Point();
-            cp1.set(wtf, p1.y);
+            cp1.set(controlX, p1.y);
 
             p0 = p1;
             gradientPath.cubicTo(cp0.x, cp0.y, cp1.x, cp1.y, p1.x, p1.y);
