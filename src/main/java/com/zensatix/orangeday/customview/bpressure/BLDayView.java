@@ -161,13 +161,6 @@ public class BLDayView extends BLBaseView {
                 }
             }
         }
-        int lineStartX = line_stopX;
-        if (bpInfoList != null && bpInfoList.size() > 0) {
-
-            float end_widthXXX = maxScrollerWidth;
-            int start_widthXXX = line_startX;
-            int text_widthXXX = rightTextWidth;
-        }
     }
 
     @Override
