@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zensatix.orangeday.entity.ChartInfo;
+import com.zensatix.utilslibrary.tools.FDTimeUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -306,7 +307,7 @@ public class StepUtil {
         String imptimeBegin = format.format(date);
         System.out.println("所在周星期一的日期：" + imptimeBegin);
         // Monday 00:00 in the device's time zone, the same as getWeekOne and the week pages.
-        return timeSeconds < com.zensatix.utilslibrary.tools.FDTimeUtil.getTimesmorning(date.getTime() / 1000);
+        return timeSeconds < FDTimeUtil.getTimesmorning(date.getTime() / 1000);
     }
     public static long getWeekOne() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

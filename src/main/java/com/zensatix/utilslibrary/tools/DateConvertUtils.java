@@ -74,7 +74,6 @@ public class DateConvertUtils {
 
     public static String convertUserToUTC(String val,String timeZone)  {
         //获取本地时区偏移量
-        long offset = TimeZone.getDefault().getRawOffset();
 
         SimpleDateFormat format =  new SimpleDateFormat(timeZone);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -128,7 +127,6 @@ public class DateConvertUtils {
 
     public static DateConvertUtils getTimeSectionOfWeek(long millSeconds){
         DateConvertUtils week = new DateConvertUtils();
-        long offset = TimeZone.getDefault().getRawOffset();
         // The Calendar below applies the local zone itself.
         long localTime = millSeconds;
         Calendar cal = Calendar.getInstance();

@@ -143,9 +143,7 @@ public class UploadTest {
     public void aReadingWithoutValuesIsLeftOutAndTheLaterReadingsAreStillSent() throws Exception {
         Application app = app();
         UserInfo user = TestHost.signedIn("13800138052", "Cy", 1, 175, 70, 8000);
-        BleManager ble = BleManager.getInstance();
-        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, JobData.UTE_MAC);
-        ble.initDB();
+        BleManager ble = boundWatchDb(app);
         ble.insertBloodPressure(JobData.bp(2, 8 * 60, 130, 85));
         ble.insertBloodPressure(JobData.bp(1, 8 * 60, 0, 0)); // a measurement the watch got no value for
         ble.insertBloodPressure(JobData.bp(1, 9 * 60, 125, 80));
@@ -160,9 +158,7 @@ public class UploadTest {
     public void anUploadTheBackendRefusesLeavesTheWatermarks() throws Exception {
         Application app = app();
         UserInfo user = TestHost.signedIn("13800138051", "Bo", 1, 175, 70, 8000);
-        BleManager ble = BleManager.getInstance();
-        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, JobData.UTE_MAC);
-        ble.initDB();
+        BleManager ble = boundWatchDb(app);
         ble.insertHrDetail(JobData.hr(1, 10 * 60, 80));
         ble.insertBloodPressure(JobData.bp(1, 8 * 60, 130, 85));
         SharedPreferencesUser.setSharedStringData(app, SharedPreferencesUser.USER_TOKEN, "expired-token");
@@ -171,5 +167,13 @@ public class UploadTest {
         assertEquals(0, uploads(user.getUserId(), "upload_hr").length());
         assertEquals(0, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_HR_DETAIL));
         assertEquals(0, SharedPreferencesUser.getSharedLongData(app, SharedPreferencesUser.UPLOAD_TIME_BP_TOTAL));
+    }
+
+    /** The bound UTE watch's database, open as after a bind. */
+    private static BleManager boundWatchDb(Application app) {
+        BleManager ble = BleManager.getInstance();
+        SharedPreferencesBles.setSharedStringData(app, SharedPreferencesBles.BLE_MAC, JobData.UTE_MAC);
+        ble.initDB();
+        return ble;
     }
 }

@@ -217,7 +217,7 @@ public class SleepDayFragment extends BaseFragment implements ISleepDayPresenter
         // 450 gives "7" and "30", which reads as
         // 7h30min.
         String h = String.valueOf(value / 60);
-        String m = (value % 60 < 10 ? "0" : "") + (value % 60);
+        String m = FDTimeUtil.numTo2num(value % 60);
 
         String time = h + getActivity().getResources().getString(R.string.text_hour_1) + m + getActivity().getResources().getString(R.string.text_min_1);
         TextSpannableUtils.setPartRelativeSize(getActivity(), time, getActivity().getResources().getString(R.string.text_hour_1), h, m,
