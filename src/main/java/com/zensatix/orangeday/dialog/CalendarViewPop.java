@@ -198,11 +198,10 @@ public class CalendarViewPop extends PopupWindow implements View.OnClickListener
         mDay.setTime(FDTimeUtil.getSwitchTimeStamp(year + "" + ((month > 9) ? (month + "") : ("0" + month)) + "" + ((day > 9) ? ("" + day) : ("0" + day)), "yyyyMMdd") * 1000);
         this.year = year;
         this.month = month;
-        // On the first call the list passed here is still null; it is filled only after this line.
+        rolesMarketList = getMonthData(year, month);
         pop_calendarview.setYearMonth(year, month,rolesMarketList);
         pop_calendarview.setCheckDay(mDay);
 
-        rolesMarketList = getMonthData(year, month);
         pop_time_tv.setText(this.year + "/" + this.month);
     }
 

@@ -215,11 +215,9 @@ public class OxCalendarViewPop extends PopupWindow implements View.OnClickListen
         mDay.setTime(FDTimeUtil.getSwitchTimeStamp(year + "" + ((month > 9 ? month + "" : "0" + month)) + "" + (selectDay > 9 ? selectDay + "" : "0" + selectDay), "yyyyMMdd") * 1000L);
         this.year = year;
         this.month = month;
-        // The marks passed here are from the month shown before (null on the first call); the list
-        // for the new month is loaded only after.
+        rolesMarketList = getMonthData(year, month);
         pop_calendarview.setYearMonth(year, month, rolesMarketList);
         pop_calendarview.setCheckDay(mDay);
-        rolesMarketList = getMonthData(year, month);
         pop_time_tv.setText(this.year + "/" + this.month);
 
     }

@@ -191,11 +191,9 @@ public class PressureCalendarViewPop extends PopupWindow implements View.OnClick
         mDay.setTime(l * 1000L);
         this.year = year;
         this.month = month;
-        // The view receives the previous month's list (null on first call); marks for this month
-        // are only fetched afterwards.
+        rolesMarketList = this.getMonthData(year, month);
         pop_calendarview.setYearMonth(year, month, rolesMarketList);
         pop_calendarview.setCheckDay(mDay);
-        rolesMarketList = this.getMonthData(year, month);
         pop_time_tv.setText(this.year + "/" + this.month);
     }
 

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,13 +100,21 @@ public class DetailPagesTest {
         return a;
     }
 
-    /** Opens the calendar popup with the given button, goes one month back and taps its first day (no records there). */
+    /**
+     * Opens the calendar popup with the given button, goes one month back and closes it; opened again, it shows this month
+     * with today's records marked. Then it goes one month back and taps its first day (no records there).
+     */
     static void pickEmptyDay(Activity a, int calendarButton) throws Exception {
         tap(a, calendarButton);
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         assertTrue("calendar popup shown", pop != null && pop.isShowing());
         pop.getContentView().findViewById(R.id.pop_time_sub).performClick();
+        pop.dismiss();
+        tap(a, calendarButton);
+        assertTrue("calendar popup shown again", pop.isShowing());
         CalendarView cal = pop.getContentView().findViewById(R.id.pop_calendarview);
+        assertTrue("today marked", ((Set<?>) field(cal, "marked")).contains(JobData.day(0, "yyyy-MM-dd")));
+        pop.getContentView().findViewById(R.id.pop_time_sub).performClick();
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(cal.getYear(), cal.getMonth() - 1, 1);
