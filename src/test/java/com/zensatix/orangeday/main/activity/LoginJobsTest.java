@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -107,6 +109,12 @@ public class LoginJobsTest {
         assertEquals(API.AGREEMENT_URL(), page.getStringExtra("url"));
         UserAgreementActivity shown = start(UserAgreementActivity.class, page);
         assertEquals(app.getString(R.string.login_xieyi_3), text(shown, R.id.user_agreement_title));
+        WebView web = shown.findViewById(R.id.user_agreement);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, API.AGREEMENT_URL(), null);
+        client.onPageFinished(web, API.AGREEMENT_URL());
+        client.onPageStarted(web, API.PRIVACY_POLICY_URL(), null); // a link on the page loads the next one
+        client.onPageFinished(web, API.PRIVACY_POLICY_URL());
         links[1].onClick(null);
         assertEquals(API.PRIVACY_POLICY_URL(), next(null).getStringExtra("url"));
         assertTrue(fetch(API.AGREEMENT_URL()).contains("User agreement"));

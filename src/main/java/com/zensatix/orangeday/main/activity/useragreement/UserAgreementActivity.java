@@ -52,8 +52,8 @@ public class UserAgreementActivity extends BaseActivity {
         WebSettings webSettings = user_agreement.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        // One Timer per screen; both the timeout task and onPageFinished cancel it, so only the
-        // first page load gets a working timeout.
+        // Both the timeout task and onPageFinished cancel the Timer, so each page load starts a
+        // new one.
         timer = new Timer();
 
         // The client is attached only after loadUrl, so the first onPageStarted can fire before it
@@ -67,21 +67,26 @@ public class UserAgreementActivity extends BaseActivity {
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the timer thread, not the UI thread; anything below 100 counts
-                        // as still loading.
-                        if ((user_agreement.getProgress()) < 100) {
-                            Log.d("testTimeout", "timeout...........");
-                            Message message = new Message();
-                            message.what = 1;
-                            mHandler.sendMessage(message);
+                        // Runs on the timer thread, so the WebView is read on the UI thread; anything
+                        // below 100 counts as still loading.
+                        runOnUiThread(() -> {
+                            if ((user_agreement.getProgress()) < 100) {
+                                Log.d("testTimeout", "timeout...........");
+                                Message message = new Message();
+                                message.what = 1;
+                                mHandler.sendMessage(message);
 
-                            timer.cancel();
-                            timer.purge();
-                        }
+                                timer.cancel();
+                                timer.purge();
+                            }
+                        });
                     }
                 };
                 // First check after timeout ms (5000 = 5 s), then repeated every 1 ms until a
-                // check finds the page unfinished or the timer is cancelled.
+                // check finds the page unfinished or the timer is cancelled. A Timer that an earlier
+                // load cancelled takes no task, so this load gets its own.
+                timer.cancel();
+                timer = new Timer();
                 timer.schedule(task, timeout, 1);
             }
 
@@ -89,8 +94,7 @@ public class UserAgreementActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 Log.d("testTimeout", "onPageFinished+++++++++++++++++++++++++");
                 Log.d("testTimeout", "+++++++++++++++++++++++++"+user_agreement.getProgress());
-                // Cancelling here stops the pending timeout task; a cancelled Timer can't take new
-                // tasks, so later loads schedule nothing.
+                // Cancelling here stops the pending timeout task; a later load starts a new Timer.
                 timer.cancel();
                 timer.purge();
             }
