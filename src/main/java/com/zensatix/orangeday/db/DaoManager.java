@@ -62,7 +62,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
@@ -262,9 +264,12 @@ public class DaoManager {
     public void saveStep(List<StepData> datas) {
         StepRunWalkInfo walkInfo;
         StepPreviewAllInfo previewInfo;
-        // If the list is empty this value is never used; otherwise it ends as the last sample's
-        // timestamp in seconds, and that day is totalled.
+        // If the list is empty this value is never used; otherwise it holds a sample's timestamp
+        // in seconds.
         long time = System.currentTimeMillis() / 1000;
+        // The last sample's timestamp of each day in the batch, by day start; each of these days
+        // is totalled.
+        Map<Long, Long> lastOfDay = new LinkedHashMap<>();
 
         if (datas == null || datas.size() <= 0) {
             Log.e(TAG, "saveHeartRate: 步数数据为空");
@@ -273,6 +278,7 @@ public class DaoManager {
 
                 walkInfo = new StepRunWalkInfo();
                 time = data.getTimeStamp() / 1000;
+                lastOfDay.put(FDTimeUtil.getTimesmorning(time), time);
                 walkInfo.setBt_time(data.getTimeStamp() / 1000);
                 walkInfo.setBt_mac(FitCloudManger.getInstance().getBleMac());
                 walkInfo.setRunsteps(data.getStep());
@@ -287,32 +293,34 @@ public class DaoManager {
 
 
             //计算步数总计
-            List<StepRunWalkInfo> allInfo = mStepRunWalkDao.getInfoListOneDay(time, DeviceTypeManager.getInstance().getDeviceMac());
-            if (allInfo != null && allInfo.size() > 0) {
-                previewInfo = new StepPreviewAllInfo();
-                // Only the day of the last sample is totalled; a batch spanning two days leaves
-                // the earlier day's total unchanged.
-                previewInfo.setBt_time(time);
-                previewInfo.setBt_mac(DeviceTypeManager.getInstance().getDeviceMac());
-                previewInfo.setCalendar(FDTimeUtil.switchYMD(time, "yyyyMMdd"));
+            for (long last : lastOfDay.values()) {
+                time = last;
+                List<StepRunWalkInfo> allInfo = mStepRunWalkDao.getInfoListOneDay(time, DeviceTypeManager.getInstance().getDeviceMac());
+                if (allInfo != null && allInfo.size() > 0) {
+                    previewInfo = new StepPreviewAllInfo();
+                    // The row takes the time of the day's last sample in the batch.
+                    previewInfo.setBt_time(time);
+                    previewInfo.setBt_mac(DeviceTypeManager.getInstance().getDeviceMac());
+                    previewInfo.setCalendar(FDTimeUtil.switchYMD(time, "yyyyMMdd"));
 
-                for (StepRunWalkInfo info : allInfo) {
-                    int step = previewInfo.getStep();
-                    double calories = previewInfo.getCalories();
-                    double distance = previewInfo.getDistance();
+                    for (StepRunWalkInfo info : allInfo) {
+                        int step = previewInfo.getStep();
+                        double calories = previewInfo.getCalories();
+                        double distance = previewInfo.getDistance();
 
-                    step += info.getRunsteps();
-                    calories += info.getCalories();
-                    distance += info.getDistance();
+                        step += info.getRunsteps();
+                        calories += info.getCalories();
+                        distance += info.getDistance();
 
-                    previewInfo.setStep(step);
-                    previewInfo.setCalories(calories);
-                    previewInfo.setDistance(distance);
+                        previewInfo.setStep(step);
+                        previewInfo.setCalories(calories);
+                        previewInfo.setDistance(distance);
 
+                    }
+                    previewInfo.setSource_id(DeviceTypeManager.getInstance().getDeviceSourceId());
+
+                    mStepPreviewAllDao.insertOrReplace(previewInfo);
                 }
-                previewInfo.setSource_id(DeviceTypeManager.getInstance().getDeviceSourceId());
-
-                mStepPreviewAllDao.insertOrReplace(previewInfo);
             }
         }
     }

@@ -43,6 +43,7 @@ import com.zensatix.orangeday.entity.sleep.SleepDBTotalInfo;
 import com.zensatix.orangeday.entity.stepentity.StepPreviewAllInfo;
 import com.zensatix.orangeday.events.BleEventType;
 import com.zensatix.orangeday.events.PropertyObservable;
+import com.zensatix.utilslibrary.tools.FDTimeUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,6 +175,8 @@ public class SyncTest {
         List<StepRunWalkInfo> today = dao(StepRunWalkDao.class, StepRunWalkInfo.class).getInfoListOneDay(day(0), mac);
         assertEquals(3600 * 0.415 * 175 / 100000, today.get(0).getDistance() + today.get(1).getDistance(), 1e-4);
         assertEquals(3600, dao(FitDailyDataDao.class, FitDailyDataInfo.class).getInfoListOneDay(day(0), mac).getStep());
+        long yesterdayStart = FDTimeUtil.getTimesmorning(day(1));
+        assertEquals(5000, dao(StepPreviewAllDao.class, StepPreviewAllInfo.class).getStepWeekFromDB(yesterdayStart, yesterdayStart + 86400, mac).get(0).getStep());
         assertEquals(77, dao(HrDetailDao.class, HrDetailInfo.class).getInfoListOneDay(day(1), mac).get(0).getHeartRate());
         assertEquals(88, dao(HrDetailDao.class, HrDetailInfo.class).getInfoListOneDay(day(0), mac).get(0).getHeartRate());
         assertEquals(96, dao(OxDetailDao.class, OxDetailDbInfo.class).getInfoListOneDay(day(1), mac).get(0).getOxygen());
