@@ -64,12 +64,12 @@ public class BLBaseView extends BLBezierBaseView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The scale is only reset once labels have been set; before that the base class settings
-        // are kept.
+        // are kept. It is set before the base measure, which places the grid lines from it.
         if (osRightTexts != null) {
             setLineRate(osRightTexts);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 }

@@ -312,10 +312,12 @@ public class BLDayView extends BLBaseView {
             onScrollChanged(scrollX, scrollY, oldX, oldY);
         }
         float maxWidth = maxScrollerWidth - getWidth();
-        // Scroll is applied only between 0 and content width minus view width, so the view cannot
-        // scroll past either end.
+        // Scroll is kept between 0 and content width minus view width, so the view cannot scroll
+        // past either end; a drag past an end stops at that end.
         if (scrollX > 0 && scrollX <= maxWidth) {
             super.scrollTo(scrollX, scrollY);
+        } else {
+            super.scrollTo(scrollX > 0 ? (int) maxWidth : 0, scrollY);
         }
     }
 

@@ -55,11 +55,11 @@ public class BPBaseView extends BezierBaseView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Rates are set only when axis values were given; otherwise the base class line positions
-        // stay as they are.
+        // stay as they are. They are set before the base measure, which places the lines from them.
         if (this.osRightTexts != null) {
             setLineRate(osRightTexts);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -58,11 +58,12 @@ public class OxBaseView extends OxBezierBaseView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Without right texts the base line rates stay as they were.
+        // Without right texts the base line rates stay as they were. The rates are set before the
+        // base measure, which places the lines from them.
         if (osRightTexts != null) {
             setLineRate(osRightTexts);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 }

@@ -59,11 +59,12 @@ public class TempBaseView extends BezierBaseView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Line rates are recomputed on every measure so they follow the current size; skipped
-        // until the texts are set.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);if (osRightTexts != null) {
+        // Line rates are recomputed on every measure, before the base measure places the lines
+        // from them; skipped until the texts are set.
+        if (osRightTexts != null) {
             setLineRate(osRightTexts);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 }
