@@ -312,11 +312,10 @@ public class FitDeviceUpdateActivity extends AppCompatActivity implements View.O
                         SharedPreferencesBles.SERVICE_BAND_URL);
                 String pkgFilePath = UrlManage.getUpgradePkgHost(FitDeviceUpdateActivity.this) + "/" + file_name;
                 boolean upgradeFirmwareSilent = FitCloudManger.getInstance().mWristbandVersion.isUpgradeFirmwareSilent();
-                // startUpdateUI runs after the upgrade request, which sets isStartOtaProcedure. If
-                // the manager reports an error during this call, startUpdateUI then overwrites the
-                // reset state.
-                dfuManager.upgradeFirmware(pkgFilePath, upgradeFirmwareSilent);
+                // startUpdateUI, which sets isStartOtaProcedure, runs before the upgrade request, so
+                // an error that the manager reports during this call resets the state after it.
                 startUpdateUI();
+                dfuManager.upgradeFirmware(pkgFilePath, upgradeFirmwareSilent);
             }
         }
     }
