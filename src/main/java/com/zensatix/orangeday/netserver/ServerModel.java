@@ -92,8 +92,8 @@ public class ServerModel {
                             }
                         }
 
-                        if (stepPreviewAll.getStepRunHourArrayInfo() != null) {
-                            List<StepWalkInfo> stepWalkInfoList = GsonUtil.jsonToList(stepPreviewAll.getStepRunHourArrayInfo(), StepWalkInfo.class);
+                        if (stepPreviewAll.getStepWalkHourArrayInfo() != null) {
+                            List<StepWalkInfo> stepWalkInfoList = GsonUtil.jsonToList(stepPreviewAll.getStepWalkHourArrayInfo(), StepWalkInfo.class);
                             if (stepWalkInfoList != null && stepWalkInfoList.size() > 0) {
                                 for (StepWalkInfo stepWalkInfo : stepWalkInfoList) {
                                     if (stepWalkInfo.getWalkSteps() == 0) {
