@@ -87,10 +87,10 @@ public class HelpPresenter {
                             @Override
                             public void onResponse(int stateCode, int count, int total, String message, List<String> imageList) {
                                 // On a non-10 state from the image upload, the view receives 0L as
-                                // its failure value. With state 10 and an empty imageList, no
-                                // callback is made at all.
+                                // its failure value. With state 10 and an empty imageList, the log
+                                // info is still sent, with no image paths.
                                 if (stateCode == 10) {
-                                    if (imageList != null && imageList.size() > 0) {
+                                    if (imageList != null) {
                                         for (int i = 0; i < imageList.size(); i++) {
                                             Log.i(TAG, "uploadFile: imagelist--->" + imageList.get(i));
                                         }
