@@ -124,9 +124,8 @@ public class CommonUtils {
     /** * 根據手機的解析度從 px(pixel) 的單位 转成 dp */
     public static int px2dip(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        // The result is offset by 15 after rounding, so this is not the inverse of dip2px. Callers
-        // depend on the shifted value.
-        return (int) (pxValue / scale + 0.5f) - 15;
+        // The inverse of dip2px, rounded the same way: 30 px at density 1 gives 30 dp.
+        return (int) (pxValue / scale + 0.5f);
     }
 
     private static long lastClickTime;

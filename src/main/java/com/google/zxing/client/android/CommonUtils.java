@@ -141,9 +141,8 @@ public class CommonUtils {
  
 	public static int px2dip(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		// The result is shifted down by 15 after rounding: 300 px at density 3 gives 100 - 15 =
-		// 85.
-		return (int) (pxValue / scale + 0.5f)-15;
+		// The inverse of dip2px, rounded the same way: 300 px at density 3 gives 100.
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	public static boolean isFastDoubleClick() {  
