@@ -100,25 +100,31 @@ public abstract class BaseDataDao<T> implements IBaseDao<T> {
         //手动设置开始事务
         if ("1".equalsIgnoreCase(DBConfig.encryptionDB)) {
             sqlcipherDatabase.beginTransaction();
-            //批量插入
-            for (T user : list) {
-                insertOrReplace(user);
+            try {
+                //批量插入
+                for (T user : list) {
+                    insertOrReplace(user);
+                }
+                //设置事务标记为成功，不设置会自动回滚不执行
+                sqlcipherDatabase.setTransactionSuccessful();
+            } finally {
+                //结束事务
+                sqlcipherDatabase.endTransaction();
             }
-            //设置事务标记为成功，不设置会自动回滚不执行
-            sqlcipherDatabase.setTransactionSuccessful();
-            //结束事务
-            sqlcipherDatabase.endTransaction();
         } else {
             //手动设置开始事务
             sqLiteDatabase.beginTransaction();
-            //批量插入
-            for (int i = 0; i < list.size(); i++) {
-                insertOrReplace(list.get(i));
+            try {
+                //批量插入
+                for (int i = 0; i < list.size(); i++) {
+                    insertOrReplace(list.get(i));
+                }
+                //设置事务标记为成功，不设置会自动回滚不执行
+                sqLiteDatabase.setTransactionSuccessful();
+            } finally {
+                //结束事务
+                sqLiteDatabase.endTransaction();
             }
-            //设置事务标记为成功，不设置会自动回滚不执行
-            sqLiteDatabase.setTransactionSuccessful();
-            //结束事务
-            sqLiteDatabase.endTransaction();
         }
     }
 

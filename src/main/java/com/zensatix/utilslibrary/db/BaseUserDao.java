@@ -93,25 +93,30 @@ public abstract class BaseUserDao<T> implements IBaseDao<T> {
     public void insertOrReplace(List<T> list) {
         // All rows share one transaction, and each row's insert returns false on failure rather
         // than throwing, so failed rows do not stop the batch. An exception thrown inside the loop
-        // skips endTransaction.
+        // still ends the transaction, which then rolls back.
         if ("1".equalsIgnoreCase(DBConfig.encryptionDB))
         {
 
             sqlcipherDatabase.beginTransaction();
-
-            for (T object : list)
-                insertOrReplace(object);
-            sqlcipherDatabase.setTransactionSuccessful();
-            sqlcipherDatabase.endTransaction();
+            try {
+                for (T object : list)
+                    insertOrReplace(object);
+                sqlcipherDatabase.setTransactionSuccessful();
+            } finally {
+                sqlcipherDatabase.endTransaction();
+            }
 
         }else
         {
 
             sqLiteDatabase.beginTransaction();
-            for (int i=0; i<list.size(); i++)
-                insertOrReplace(list.get(i));
-            sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            try {
+                for (int i=0; i<list.size(); i++)
+                    insertOrReplace(list.get(i));
+                sqLiteDatabase.setTransactionSuccessful();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
 
         }
     }
