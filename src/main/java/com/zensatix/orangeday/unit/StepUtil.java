@@ -562,8 +562,8 @@ public class StepUtil {
     }
 
     public static void finishAnim(Activity activity, View view, long duration) {
-        // Both finishAnim and showAnim finish the activity before the fade starts, so the fade
-        // runs while the exit transition is under way.
+        // The activity is finished before the fade starts, so the fade runs while the exit
+        // transition is under way.
         activity.finishAfterTransition();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
         alpha.setDuration(duration);
@@ -577,7 +577,6 @@ public class StepUtil {
     }
 
     public static void showAnim(Activity activity, View view, long duration) {
-        activity.finishAfterTransition();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         alpha.setDuration(duration);
         alpha.addListener(new AnimatorListenerAdapter() {
