@@ -45,20 +45,32 @@ public class API {
     // commonlib host (UrlManage.getCommonHost)
     public static String feedback = "/feedback";
 
-    private static final String HOST = apiHost();
+    private static String HOST;
 
-    public static String openid_isbind = HOST + "/openid_isbind";
-    public static String openid_unbind = HOST + "/openid_unbind";
-    public static String HTTP_GET_USERINFO = HOST + "/http_get_userinfo";
-    public static String HTTP_SET_USERINFO = HOST + "/http_set_userinfo";
-    public static String UPLOAD_SUMMARY_STEP = HOST + "/upload_summary_step";
-    public static String UPLOAD_STEP = HOST + "/upload_step";
-    public static String UPLOAD_HR = HOST + "/upload_hr";
-    public static String UPLOAD_OX = HOST + "/upload_ox";
-    public static String UPLOAD_EMOTION = HOST + "/upload_emotion";
-    public static String UPLOAD_SLEEP_SUMMARY = HOST + "/upload_sleep_summary";
-    public static String UPLOAD_SLEEP_DETAIL = HOST + "/upload_sleep_detail";
-    public static String UPLOAD_BLOOD_PRESSURE = HOST + "/upload_blood_pressure";
+    public static String openid_isbind, openid_unbind, HTTP_GET_USERINFO, HTTP_SET_USERINFO;
+    public static String UPLOAD_SUMMARY_STEP, UPLOAD_STEP, UPLOAD_HR, UPLOAD_OX;
+    public static String UPLOAD_EMOTION, UPLOAD_SLEEP_SUMMARY, UPLOAD_SLEEP_DETAIL, UPLOAD_BLOOD_PRESSURE;
+
+    static {
+        useApiHost();
+    }
+
+    /** Points the absolute addresses at apiHost(); HttpSetting calls it again once it has stored the api host. */
+    static void useApiHost() {
+        HOST = apiHost();
+        openid_isbind = HOST + "/openid_isbind";
+        openid_unbind = HOST + "/openid_unbind";
+        HTTP_GET_USERINFO = HOST + "/http_get_userinfo";
+        HTTP_SET_USERINFO = HOST + "/http_set_userinfo";
+        UPLOAD_SUMMARY_STEP = HOST + "/upload_summary_step";
+        UPLOAD_STEP = HOST + "/upload_step";
+        UPLOAD_HR = HOST + "/upload_hr";
+        UPLOAD_OX = HOST + "/upload_ox";
+        UPLOAD_EMOTION = HOST + "/upload_emotion";
+        UPLOAD_SLEEP_SUMMARY = HOST + "/upload_sleep_summary";
+        UPLOAD_SLEEP_DETAIL = HOST + "/upload_sleep_detail";
+        UPLOAD_BLOOD_PRESSURE = HOST + "/upload_blood_pressure";
+    }
 
     // VITA blood-pressure cloud; VITA_CLEAR_PCO is followed by pid + "/mulit/resetmc/v2/s2"
     private static final String CLOUD = CONTEXT.getString(R.string.net_cloud_url);

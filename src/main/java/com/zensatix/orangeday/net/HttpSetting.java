@@ -225,6 +225,7 @@ public class HttpSetting {
                 JSONObject obj = js.getJSONObject( "api" ); //如果有就获取这个json对象
                 if ( obj != null ) {
                     jsonToAccountOrApi( obj, url, "api" );
+                    API.useApiHost();
                 }
             } catch ( JSONException e ) {
                 e.printStackTrace();
