@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensatix.orangeday.R;
+import com.zensatix.orangeday.sdk.utils.ToastUtil;
 import com.zensatix.orangeday.unit.AlarmUtils;
 import com.zensatix.orangeday.unit.StatusBarUtils;
 import com.zensatix.orangeday.view.SwipeItemLayout;
@@ -116,7 +117,7 @@ public class FitAlarmSetActivity extends Activity implements View.OnClickListene
 
     private void setAlarmList(List<WristbandAlarm> alarmList){
         // After the band accepts the write, the list is read back so the UI shows the device
-        // state. A failed write leaves local changes shown but unsent.
+        // state. A failed write is reported, and the band's list is read back too.
         mSetAlarmListDisposable = mWristbandManager.setAlarmList(alarmList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action() {
@@ -127,7 +128,8 @@ public class FitAlarmSetActivity extends Activity implements View.OnClickListene
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        ToastUtil.showToast(getString(R.string.fail));
+                        refreshAlarmList();
                     }
                 });
     }

@@ -188,6 +188,11 @@ public class FitSettingsTest {
         FitAlarmSetActivity again = start(FitAlarmSetActivity.class);
         list = layout(again.findViewById(R.id.device_alarm_recycler_view));
         assertEquals("8:05", text(list.getChildAt(0), R.id.tv_alarm_time_fit));
+        SimulatedWristband.setPresent(false);
+        tap(list.getChildAt(0).findViewById(R.id.cb_alarm_fit));
+        assertEquals("a write the watch misses is reported", app().getString(R.string.fail), toast());
+        SimulatedWristband.setPresent(true);
+        connectFit();
         SwipeItemLayout row = (SwipeItemLayout) list.getChildAt(0);
         swipeLeft(list, row);
         assertTrue(row.isOpen());
