@@ -1211,9 +1211,8 @@ public class FitCloudManger {
         mPressure = 0;
         mDiastolicPressure = 0;
         mSystolicPressure = 0;
-        // The bits select the measurement: 2 is oxygen and 4 is blood pressure. Clearing before
-        // setting is redundant from 0, and yields the same value. TEST_PRESSURE sets no bit, so it
-        // ends at healthyType 0 and returns.
+        // The bits select the measurement: 2 is oxygen, 4 is blood pressure and 8 is pressure.
+        // Clearing before setting is redundant from 0, and yields the same value.
         int healthyType = 0x0000;
         if (testType == FitHealthType.TEST_OX) {
             healthyType &= ~2;
@@ -1225,6 +1224,12 @@ public class FitCloudManger {
             healthyType &= ~4;
             healthyType |= 4;
             Log.e("RealTimeData", "Add BloodPressure Test");
+        }
+
+        if (testType == FitHealthType.TEST_PRESSURE) {
+            healthyType &= ~8;
+            healthyType |= 8;
+            Log.e("RealTimeData", "Add Pressure Test");
         }
 
         if (healthyType == 0) {
