@@ -57,6 +57,8 @@ public class BLDayView extends BLBaseView {
     /**
      * When a list is already held, its contents are replaced in place, so the list from the first
      * call is cleared and refilled by later calls and the caller's first list changes with them.
+     * requestLayout is needed because rectInterval depends on the list size and is only set in
+     * onMeasure.
      */
     public void setBpInfoList(List<ChartInfo> bpInfoList) {
         if (this.bpInfoList != null) {
@@ -65,6 +67,7 @@ public class BLDayView extends BLBaseView {
         } else {
             this.bpInfoList = bpInfoList;
         }
+        requestLayout();
         invalidate();
     }
 
