@@ -123,20 +123,27 @@ public class PressureDashCircleView extends View {
         canvas.drawText(value, getWidth() / 2.0f - mValueRect.width() / 2.0f, getHeight() / 2.0f
                 - mValueRect.height() - 10, mValuePaint);
         //根据档位选择颜色画文字
-        if (angel >= 30 && angel < 110) {
+        // The four grades are PressurePresenter's ranges: a shown value up to 40, 60, 80 and 100.
+        // The angle is value * 2.4 + 30, so each bound sits half a value above its last value.
+        if (angel >= 30 && angel < 127.2) {
             mGradePaint.setColor(mColors[0]);
             mGradePaint.getTextBounds(mValueGrade[0], 0, mValueGrade[0].length(), mGradeRect);
             canvas.drawText(mValueGrade[0], getWidth() / 2.0f - mGradeRect.width() / 2.0f, getHeight() / 2.0f
                     + mGradeRect.height() + 10, mGradePaint);
-        } else if (angel >= 110 && angel < 190) {
+        } else if (angel >= 127.2 && angel < 175.2) {
             mGradePaint.setColor(mColors[1]);
             mGradePaint.getTextBounds(mValueGrade[1], 0, mValueGrade[1].length(), mGradeRect);
             canvas.drawText(mValueGrade[1], getWidth() / 2.0f - mGradeRect.width() / 2.0f, getHeight() / 2.0f
                     + mGradeRect.height() + 10, mGradePaint);
-        } else {
+        } else if (angel >= 175.2 && angel < 223.2) {
             mGradePaint.setColor(mColors[2]);
             mGradePaint.getTextBounds(mValueGrade[2], 0, mValueGrade[2].length(), mGradeRect);
             canvas.drawText(mValueGrade[2], getWidth() / 2.0f - mGradeRect.width() / 2.0f, getHeight() / 2.0f
+                    + mGradeRect.height() + 10, mGradePaint);
+        } else {
+            mGradePaint.setColor(mColors[3]);
+            mGradePaint.getTextBounds(mValueGrade[3], 0, mValueGrade[3].length(), mGradeRect);
+            canvas.drawText(mValueGrade[3], getWidth() / 2.0f - mGradeRect.width() / 2.0f, getHeight() / 2.0f
                     + mGradeRect.height() + 10, mGradePaint);
         }
 
