@@ -160,12 +160,12 @@ public abstract class BaseDataDao<T> implements IBaseDao<T> {
             bindArgs[index] = filedValue;
             index++;
         }
-        columnName.deleteCharAt(columnName.length() - 1);
-        placeHolder.deleteCharAt(placeHolder.length() - 1);
-        //replace or insert into table (字段1 , 字段2,字段3,字段4) values(?,?,?,?)
-        String sql = "insert or replace into " + tableName + "(" + columnName + ") values(" + placeHolder + ")";
-
         try {
+            columnName.deleteCharAt(columnName.length() - 1);
+            placeHolder.deleteCharAt(placeHolder.length() - 1);
+            //replace or insert into table (字段1 , 字段2,字段3,字段4) values(?,?,?,?)
+            String sql = "insert or replace into " + tableName + "(" + columnName + ") values(" + placeHolder + ")";
+
             sqLiteDatabase.execSQL(sql, bindArgs);
         } catch (Exception e) {
             result = false;
@@ -196,12 +196,12 @@ public abstract class BaseDataDao<T> implements IBaseDao<T> {
             bindArgs[index] = filedValue;
             index++;
         }
-        columnName.deleteCharAt(columnName.length() - 1);
-        placeHolder.deleteCharAt(placeHolder.length() - 1);
-        //replace or insert into table (字段1 , 字段2,字段3,字段4) values(?,?,?,?)
-        String sql = "insert or replace into " + tableName + "(" + columnName + ") values(" + placeHolder + ")";
-
         try {
+            columnName.deleteCharAt(columnName.length() - 1);
+            placeHolder.deleteCharAt(placeHolder.length() - 1);
+            //replace or insert into table (字段1 , 字段2,字段3,字段4) values(?,?,?,?)
+            String sql = "insert or replace into " + tableName + "(" + columnName + ") values(" + placeHolder + ")";
+
             sqLiteDatabase.execSQL(sql, bindArgs);
         } catch (Exception e) {
             result = false;

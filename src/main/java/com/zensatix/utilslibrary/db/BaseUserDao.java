@@ -174,16 +174,16 @@ public abstract class BaseUserDao<T> implements IBaseDao<T> {
             objects[j] = cv.get(key);
             j++;
         }
-        // An empty ContentValues (for example, an entity whose mapped fields are all null) leaves
-        // sb empty, and deleteCharAt(-1) then throws outside the try block.
-        sb.deleteCharAt(sb.length() - 1);
-        sf.deleteCharAt(sf.length() - 1);
-
-        // Column names come from cacheMap keys and are concatenated into the SQL, while the values
-        // are bound through the ? placeholders.
-        String sql = "insert or replace into " + tableName + "(" + sb + ") values(" + sf + ")";
-
         try {
+            // An empty ContentValues (for example, an entity whose mapped fields are all null)
+            // leaves sb empty, and deleteCharAt(-1) then throws, which gives false.
+            sb.deleteCharAt(sb.length() - 1);
+            sf.deleteCharAt(sf.length() - 1);
+
+            // Column names come from cacheMap keys and are concatenated into the SQL, while the
+            // values are bound through the ? placeholders.
+            String sql = "insert or replace into " + tableName + "(" + sb + ") values(" + sf + ")";
+
             db.execSQL(sql, objects);
             result = true;
         } catch (Exception e) {
@@ -212,12 +212,12 @@ public abstract class BaseUserDao<T> implements IBaseDao<T> {
             objects[j] = cv.get(key);
             j++;
         }
-        sb.deleteCharAt(sb.length() - 1);
-        sf.deleteCharAt(sf.length() - 1);
-
-        String sql = "insert or replace into " + tableName + "(" + sb + ") values(" + sf + ")";
-
         try {
+            sb.deleteCharAt(sb.length() - 1);
+            sf.deleteCharAt(sf.length() - 1);
+
+            String sql = "insert or replace into " + tableName + "(" + sb + ") values(" + sf + ")";
+
             db.execSQL(sql, objects);
             result = true;
         } catch (Exception e) {
