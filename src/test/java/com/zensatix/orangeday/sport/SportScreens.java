@@ -20,6 +20,7 @@ import com.zensatix.orangeday.a_newapp.MainActivity;
 import com.zensatix.orangeday.a_newapp.controlcenter.DevicesActivity;
 import com.zensatix.orangeday.ble.BleManager;
 import com.zensatix.orangeday.ble.DeviceTypeManager;
+import com.zensatix.utilslibrary.db.BaseDaoFactory;
 
 /** The way to the sport tab (signed in, a watch bound, the main screen reconnecting it, its device screen) and its cards. */
 final class SportScreens {
@@ -28,8 +29,9 @@ final class SportScreens {
     private SportScreens() {
     }
 
-    /** A signed-in user (saved as the login screen saves it), Bluetooth and GPS on, location allowed. */
+    /** A signed-in user (saved as the login screen saves it) with an empty database, Bluetooth and GPS on, location allowed. */
     static Application signedIn() throws Exception {
+        BaseDaoFactory.getInstance().closeAllHelper(); // an earlier test's workout may lie within the 15 s a track is looked up by
         TestHost.bluetooth(true);
         TestHost.gps(true);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
